@@ -1,0 +1,112 @@
+package GarroNia.OPEN_BRACE;
+
+/** @noinspection ALL */
+public final class ColorResources {
+    /**
+     * These ids ascend but are not contiguous. Between accent_material_light (2131099674) and
+     * background_floating_material_dark (2131099677), 2131099675 and 2131099676 are unused here,
+     * so a new value can't be found by counting lines.
+     */
+    public static final int abc_background_cache_hint_selector_material_dark = 2131099648;
+    public static final int abc_background_cache_hint_selector_material_light = 2131099649;
+    public static final int abc_btn_colored_borderless_text_material = 2131099650;
+    public static final int abc_btn_colored_text_material = 2131099651;
+    public static final int abc_color_highlight_material = 2131099652;
+    public static final int abc_decor_view_status_guard = 2131099653;
+    public static final int abc_decor_view_status_guard_light = 2131099654;
+    public static final int abc_hint_foreground_material_dark = 2131099655;
+    public static final int abc_hint_foreground_material_light = 2131099656;
+    public static final int abc_primary_text_disable_only_material_dark = 2131099657;
+    public static final int abc_primary_text_disable_only_material_light = 2131099658;
+    public static final int abc_primary_text_material_dark = 2131099659;
+    public static final int abc_primary_text_material_light = 2131099660;
+    public static final int abc_search_url_text = 2131099661;
+    public static final int abc_search_url_text_normal = 2131099662;
+    public static final int abc_search_url_text_pressed = 2131099663;
+    public static final int abc_search_url_text_selected = 2131099664;
+    public static final int abc_secondary_text_material_dark = 2131099665;
+    public static final int abc_secondary_text_material_light = 2131099666;
+    public static final int abc_tint_btn_checkable = 2131099667;
+    public static final int abc_tint_default = 2131099668;
+    public static final int abc_tint_edittext = 2131099669;
+    public static final int abc_tint_seek_thumb = 2131099670;
+    public static final int abc_tint_spinner = 2131099671;
+    public static final int abc_tint_switch_track = 2131099672;
+    public static final int accent_material_dark = 2131099673;
+    public static final int accent_material_light = 2131099674;
+    /**
+     * Gap of two ids after the accent pair; the dark/light pairs still sit on adjacent values.
+     */
+    public static final int background_floating_material_dark = 2131099677;
+    public static final int background_floating_material_light = 2131099678;
+    public static final int background_material_dark = 2131099679;
+    public static final int background_material_light = 2131099680;
+    public static final int bright_foreground_disabled_material_dark = 2131099685;
+    public static final int bright_foreground_disabled_material_light = 2131099686;
+    public static final int bright_foreground_inverse_material_dark = 2131099687;
+    public static final int bright_foreground_inverse_material_light = 2131099688;
+    public static final int bright_foreground_material_dark = 2131099689;
+    public static final int bright_foreground_material_light = 2131099690;
+    public static final int button_material_dark = 2131099691;
+    public static final int button_material_light = 2131099692;
+    /**
+     * Jump from 2131099692 to 2131099759: 66 ids are skipped between the button and dim groups.
+     */
+    public static final int dim_foreground_disabled_material_dark = 2131099759;
+    public static final int dim_foreground_disabled_material_light = 2131099760;
+    public static final int dim_foreground_material_dark = 2131099761;
+    public static final int dim_foreground_material_light = 2131099762;
+    public static final int error_color_material_dark = 2131099765;
+    public static final int error_color_material_light = 2131099766;
+    public static final int foreground_material_dark = 2131099767;
+    public static final int foreground_material_light = 2131099768;
+    public static final int highlighted_text_material_dark = 2131099769;
+    public static final int highlighted_text_material_light = 2131099770;
+    /**
+     * Jump from 2131099770 to 2131100098 starts the material_ palette block.
+     */
+    public static final int material_blue_grey_800 = 2131100098;
+    public static final int material_blue_grey_900 = 2131100099;
+    public static final int material_blue_grey_950 = 2131100100;
+    public static final int material_deep_teal_200 = 2131100102;
+    public static final int material_deep_teal_500 = 2131100103;
+    public static final int material_grey_100 = 2131100170;
+    public static final int material_grey_300 = 2131100171;
+    /**
+     * Order follows the name text, not the shade: grey_50 (2131100172) comes after grey_300
+     * (2131100171).
+     */
+    public static final int material_grey_50 = 2131100172;
+    public static final int material_grey_600 = 2131100173;
+    public static final int material_grey_800 = 2131100174;
+    public static final int material_grey_850 = 2131100175;
+    public static final int material_grey_900 = 2131100176;
+    /**
+     * Ids resume at 2131100341 after the grey block ended at 2131100176.
+     */
+    public static final int primary_dark_material_dark = 2131100341;
+    public static final int primary_dark_material_light = 2131100342;
+    public static final int primary_material_dark = 2131100343;
+    public static final int primary_material_light = 2131100344;
+    public static final int primary_text_default_material_dark = 2131100345;
+    public static final int primary_text_default_material_light = 2131100346;
+    public static final int primary_text_disabled_material_dark = 2131100347;
+    public static final int primary_text_disabled_material_light = 2131100348;
+    public static final int ripple_material_dark = 2131100349;
+    public static final int ripple_material_light = 2131100350;
+    /**
+     * Jump from 2131100350 to 2131100431 between the ripple and secondary_text groups.
+     */
+    public static final int secondary_text_default_material_dark = 2131100431;
+    public static final int secondary_text_default_material_light = 2131100432;
+    public static final int secondary_text_disabled_material_dark = 2131100433;
+    public static final int secondary_text_disabled_material_light = 2131100434;
+    public static final int switch_thumb_disabled_material_dark = 2131100442;
+    public static final int switch_thumb_disabled_material_light = 2131100443;
+    public static final int switch_thumb_material_dark = 2131100444;
+    public static final int switch_thumb_material_light = 2131100445;
+    public static final int switch_thumb_normal_material_dark = 2131100446;
+    public static final int switch_thumb_normal_material_light = 2131100447;
+    public static final int tooltip_background_dark = 2131100459;
+    public static final int tooltip_background_light = 2131100460;
+}

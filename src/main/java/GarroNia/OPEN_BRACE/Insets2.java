@@ -1,0 +1,93 @@
+package GarroNia.OPEN_BRACE;
+
+import android.graphics.Insets;
+import android.graphics.Rect;
+
+/**
+ * Immutable set of four inset amounts in pixels.
+ */
+public final class Insets2 {
+    public static final Insets2 EMPTY = new Insets2(0, 0, 0, 0);
+    public final int left;
+    public final int top;
+    public final int right;
+    public final int bottom;
+
+    /**
+     * Takes the maximum of each side. Example: (1,5,0,2) with (3,2,0,0) gives (3,5,0,2).
+     */
+    public static Insets2 union(Insets2 a, Insets2 b) {
+        return Insets2.of(Math.max(a.left, b.left), Math.max(a.top, b.top), Math.max(a.right, b.right),
+                Math.max(a.bottom, b.bottom));
+    }
+
+    /**
+     * Only all-zero values reuse the shared EMPTY; any other value always allocates, so compare
+     * with equals.
+     */
+    public static Insets2 of(int a, int b, int c, int d) {
+        if ((a == 0) && (b == 0) && (c == 0) && (d == 0)) {
+            return EMPTY;
+        } else {
+            return new Insets2(a, b, c, d);
+        }
+    }
+
+    public Insets2(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    /**
+     * Rect edges are copied as inset amounts. right and bottom are taken as they are, not as
+     * widths.
+     */
+    public static Insets2 fromRect(Rect r) {
+        return of(r.left, r.top, r.right, r.bottom);
+    }
+
+    public static Insets2 fromInsets(Insets insets) {
+        return of(insets.left, insets.top, insets.right, insets.bottom);
+    }
+
+    /**
+     * android.graphics.Insets requires API level 29.
+     */
+    public Insets toPlatformInsets() {
+        return InsetsApi.of(left, top, right, bottom);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        } else if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        } else {
+            Insets2 i2 = (Insets2) obj;
+            return bottom == i2.bottom && left == i2.left && right == i2.right && top == i2.top;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = left;
+        result = 31 * result + top;
+        result = 31 * result + right;
+        result = 31 * result + bottom;
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "Insets{left=" + this.left + ", top=" + this.top + ", right=" + this.right +  ", bottom=" + this.bottom + '}';
+    }
+
+    public static final class InsetsApi {
+        public static Insets of(int a, int b, int c, int d) {
+            return Insets.of(a, b, c, d);
+        }
+    }
+}

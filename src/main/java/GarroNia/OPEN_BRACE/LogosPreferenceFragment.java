@@ -1,0 +1,219 @@
+package GarroNia.OPEN_BRACE;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+
+import com.priritro.radio.R;
+import com.priritro.radio.RadioService;
+
+import java.io.File;
+
+/**
+ * Settings screen for downloading and extracting station logo packs. Button states follow the
+ * DownloadManager queue and the files under the external files directory.
+ */
+public class LogosPreferenceFragment extends androidx.preference.b {
+    public static final int DEFAULT_MODE = 0;
+
+    public LogoSettings settings = null;
+    public Preference downloadPref;
+    public Preference extractPref;
+    public File logoDirectory;
+    public ListPreference nationPref;
+    public String selectedLogoName = "";
+    public String selectedNation = "Europe";
+    public Preference cleanPref;
+
+    /**
+     * nationPref and downloadPref must already be set by setupPreferences, or these calls throw
+     * NullPointerException. Download stays enabled only while a nation value is chosen.
+     */
+    @Override
+    public final void I(Bundle savedInstanceState) {
+        super.I(savedInstanceState);
+        androidx.preference.e.e(k(), R.xml.preference_logos, true);
+        ListPreference nationPref2 = this.nationPref;
+        CharSequence chosenLogoName = nationPref2.N();
+        String.valueOf(chosenLogoName);
+        this.downloadPref.A(!"".equals(chosenLogoName) && chosenLogoName != null);
+        this.nationPref.i = new NationChangeListener(this);
+        // One listener class serves three preferences, and the index argument tells them apart.
+        this.nationPref.h = new PreferenceClickListener(this, 0);
+        this.downloadPref.i = new PreferenceClickListener(this, 1);
+        this.extractPref.i = new PreferenceClickListener(this, 2);
+    }
+
+    public final void setupPreferences() {
+        p0(R.xml.preference_logos);
+        this.settings = new LogoSettings(o());
+        applyPreferenceFactory(Z.h);
+        Context context = k();
+        String remoteUrl = this.settings.getDownloadUrl();
+        this.downloadPref = f("download");
+        this.extractPref = f("extract");
+        this.cleanPref = f("clean");
+        // Download is disabled when no download URL is configured.
+        this.downloadPref.A(!"".equals(remoteUrl));
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+        DownloadManager.Query query = new DownloadManager.Query();
+        // 31 is STATUS_PENDING | RUNNING | PAUSED | SUCCESSFUL | FAILED (1+2+4+8+16), so every
+        // download the manager knows of is returned.
+        query.setFilterByStatus(31);
+        Cursor cursor = downloadManager.query(query);
+        boolean pendingExtract = false;
+        // Only the first row is checked. With no rows, or a failed download (16), the buttons keep
+        // the states set above.
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex("status");
+            int status = cursor.getInt(columnIndex);
+            // While a download is pending, running or paused, all three buttons are disabled.
+            // Success (8) re-enables download and clean and allows extraction.
+            if (status == 1 || status == 2 || status == 4) {
+                this.downloadPref.A(false);
+                this.extractPref.A(false);
+                this.cleanPref.A(false);
+            } else if (status == 8) {
+                this.downloadPref.A(true);
+                this.cleanPref.A(true);
+                pendingExtract = true;
+            }
+        }
+        // The file name guessed from the URL is shown as the download summary and is the archive
+        // name expected under RadioLOGOS.
+        String extractedName = URLUtil.guessFileName(remoteUrl, null, MimeTypeMap.getFileExtensionFromUrl(remoteUrl));
+        String logoPath = context.getExternalFilesDir(null).getPath();
+        this.logoDirectory = new File(logoPath);
+        if (this.logoDirectory.isDirectory()) {
+            this.downloadPref.D(extractedName);
+            String[] children = this.logoDirectory.list();
+            // list() returns null when the directory cannot be read. Null and empty both leave
+            // nothing to extract.
+            if (children == null || children.length <= 0) {
+                this.extractPref.A(false);
+            } else {
+                File file = new File(this.logoDirectory + "/RadioLOGOS/" + extractedName);
+                file.toString();
+                // Extraction needs both the archive on disk and a successful download status.
+                if (file.exists() && pendingExtract) {
+                    this.extractPref.G(A(R.string.extract_logos_title));
+                    this.extractPref.D(extractedName);
+                    this.extractPref.A(true);
+                } else {
+                    this.extractPref.A(false);
+                }
+            }
+        } else {
+            this.extractPref.A(false);
+        }
+        this.nationPref = (ListPreference) f("pref_key_radio_logo_nation");
+        // Without a stored region the default is "1", or "2" on FYT7862.
+        String regionId = this.settings.preferences.getString("pref_key_radio_region_id", !RadioService.isFYT7862 ? "1" : "2");
+
+        // The same region id means different regions per platform flag. The checks run in order,
+        // so a later match overwrites an earlier one. With no match, selectedNation stays "Europe"
+        // and the nation lists keep their XML entries.
+        if ("0".equals(regionId)) {
+            this.selectedNation = "Russia, China & Australia";
+            this.nationPref.O(R.array.pref_radio_logo_australia_nation_names);
+            this.nationPref.Q(R.array.pref_radio_logo_australia_nation_values);
+        }
+
+        if ((RadioService.isPX && "4".equals(regionId))
+                || (RadioService.isAllwinner && "2".equals(regionId))
+                || (RadioService.isTS9 && "2".equals(regionId))
+                || (RadioService.isS32 && "2".equals(regionId))) {
+            this.selectedNation = "USA & Canada";
+            this.nationPref.O(R.array.pref_radio_logo_usa_nation_names);
+            this.nationPref.Q(R.array.pref_radio_logo_usa_nation_values);
+        }
+
+        if ((RadioService.isPX && "6".equals(regionId))
+                || (RadioService.isAllwinner && "8".equals(regionId))
+                || (RadioService.isTS9 && "8".equals(regionId))
+                || (RadioService.isS32 && "8".equals(regionId))) {
+            this.selectedNation = "Japan";
+            this.nationPref.O(R.array.pref_radio_logo_japan_nation_names);
+            this.nationPref.Q(R.array.pref_radio_logo_japan_nation_values);
+        }
+
+        if ((RadioService.isPX && "5".equals(regionId))
+                || (RadioService.isAllwinner && "4".equals(regionId))
+                || (RadioService.isTS9 && "4".equals(regionId))
+                || (RadioService.isS32 && "6".equals(regionId))) {
+            this.selectedNation = "Central & SouthAmerica";
+            this.nationPref.O(R.array.pref_radio_logo_sudamerica_nation_names);
+            this.nationPref.Q(R.array.pref_radio_logo_sudamerica_nation_values);
+        }
+
+        if ((RadioService.isPX && "7".equals(regionId))
+                || (RadioService.isAllwinner && "3".equals(regionId))
+                || (RadioService.isTS9 && "3".equals(regionId))
+                || (RadioService.isS32 && "4".equals(regionId))) {
+            this.selectedNation = "Australia";
+            this.nationPref.O(R.array.pref_radio_logo_australia_nation_names);
+            this.nationPref.Q(R.array.pref_radio_logo_australia_nation_values);
+        }
+
+        // FYT7862 has its own id table, applied last. An unknown id returns early, which skips the
+        // USA titles below.
+        if (RadioService.isFYT7862) {
+            switch (regionId) {
+                case "0":
+                    this.selectedNation = "USA & Canada";
+                    this.nationPref.O(R.array.pref_radio_logo_usa_nation_names);
+                    this.nationPref.Q(R.array.pref_radio_logo_usa_nation_values);
+                    break;
+                case "1":
+                    this.selectedNation = "Central & SouthAmerica";
+                    this.nationPref.O(R.array.pref_radio_logo_sudamerica_nation_names);
+                    this.nationPref.Q(R.array.pref_radio_logo_sudamerica_nation_values);
+                    break;
+                case "2":
+                    this.selectedNation = "Europe";
+                    break;
+                case "3":
+                    this.selectedNation = "Russia, China & Australia";
+                    this.nationPref.O(R.array.pref_radio_logo_australia_nation_names);
+                    this.nationPref.Q(R.array.pref_radio_logo_australia_nation_values);
+                    break;
+                case "4":
+                    this.selectedNation = "Japan";
+                    this.nationPref.O(R.array.pref_radio_logo_japan_nation_names);
+                    this.nationPref.Q(R.array.pref_radio_logo_japan_nation_values);
+                    break;
+                default:
+                    return;
+            }
+        }
+        if (RadioService.isUSA) {
+            this.nationPref.F(R.string.pref_title_usa_logos_state);
+            this.downloadPref.F(R.string.download_button_title_usa);
+        }
+    }
+
+    /**
+     * Recursion reaches preferences nested in groups. The download preference is excluded by
+     * identity and left untouched.
+     */
+    public final void applyPreferenceFactory(Preference pref) {
+        if (pref instanceof PreferenceGroup) {
+            PreferenceGroup categories = (PreferenceGroup) pref;
+            for (int i = 0; i < categories.O(); i++) {
+                applyPreferenceFactory(categories.N(i));
+            }
+        } else if ((pref instanceof ListPreference) && pref != f("download")) {
+            pref.E(ListPreference.b.b());
+        } else if (pref instanceof EditTextPreference) {
+            pref.E(EditTextPreference.b.b());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package GarroNia.OPEN_BRACE;
+
+/**
+ * Declares no members. Implementing it only adds the type.
+ */
+public interface Marker {
+}

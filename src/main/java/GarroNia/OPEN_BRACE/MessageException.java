@@ -1,0 +1,9 @@
+package GarroNia.OPEN_BRACE;
+
+public final class MessageException extends Exception {
+    public MessageException(String message) {
+        super(message);
+        // super() must be the first statement, so the message check can only follow it.
+        ParamChecks.checkParameterNotNull(message, "message");
+    }
+}

@@ -1,0 +1,131 @@
+package GarroNia.OPEN_BRACE;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.AudioAttributes;
+import android.media.session.MediaSession;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.core.graphics.drawable.IconCompat;
+import androidx.media.session.MediaButtonReceiver;
+
+import com.google.gson.GsonBuilder;
+import com.priritro.radio.R;
+import com.priritro.radio.RadioActivity;
+
+import java.util.Objects;
+
+/**
+ * Owns the radio notification posted under id 7. Until buildNotification sets notificationManager,
+ * setContentText and updateMetadata only store their values.
+ */
+public final class RadioNotifier {
+    public final Context context;
+    public String title = "";
+    public String contentText = "";
+    public NotificationManager notificationManager;
+    public NotificationBuilder notificationBuilder;
+    public NotificationAction playAction;
+    public NotificationAction nextAction;
+    public NotificationAction previousAction;
+
+    public RadioNotifier(Context context) {
+        this.context = context;
+        PreferenceManager.getDefaultSharedPreferences(context);
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.j = true;
+        gsonBuilder.a();
+    }
+
+    public final void setContentText(String text) {
+        contentText = text;
+        // Before the first build, text is only stored; buildNotification applies it later.
+        if (notificationManager != null) {
+            notificationBuilder.setContentText(contentText);
+            notificationManager.notify(7, notificationBuilder.build());
+        }
+    }
+
+    public final void updateMetadata(String title, Bitmap artwork) {
+        this.title = title;
+        if (notificationManager != null) {
+            notificationBuilder.setLargeIcon(artwork);
+            notificationBuilder.setContentTitle(this.title);
+            // Clears the shown text, although the stored contentText keeps the old value.
+            notificationBuilder.setContentText("");
+            notificationManager.notify(7, notificationBuilder.build());
+        }
+    }
+
+    public final Notification buildNotification(MediaSession.Token token) {
+        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        playAction = new NotificationAction(R.drawable.exo_icon_play, "Play", MediaButtonReceiver.a(this.context, 4L));
+        MediaButtonReceiver.a(this.context, 2L);
+        IconCompat pauseIcon = IconCompat.b(null, "", R.drawable.exo_icon_pause);
+        new Bundle();
+        if ((pauseIcon.a_4 == -1 ? IconCompat.a.c(pauseIcon.b_3) : pauseIcon.a_4) == 2) {
+            pauseIcon.c();
+        }
+        NotificationBuilder.truncateText("Pause");
+        nextAction = new NotificationAction(R.drawable.exo_icon_next, "Next", MediaButtonReceiver.a(this.context, 32L));
+        previousAction = new NotificationAction(R.drawable.exo_icon_previous, "Previous", MediaButtonReceiver.a(this.context, 16L));
+        NotificationManager notificationManager = this.notificationManager;
+        Objects.requireNonNull(notificationManager);
+        // Removes any earlier notification with id 7 before building a new one.
+        notificationManager.cancel(7);
+        // Notification channels exist only from API 26, so older versions skip channel creation.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel notificationChannel = new NotificationChannel("navradio_channel", "navradio", 2);
+            notificationChannel.setDescription("This is navradio channel");
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(-65536);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            notificationChannel.setShowBadge(false);
+            this.notificationManager.createNotificationChannel(notificationChannel);
+        }
+        // The channel id must match the channel created above, or posting fails on API 26 and
+        // later.
+        this.notificationBuilder = new NotificationBuilder(this.context, "navradio_channel");
+        this.notificationBuilder.setContentTitle(this.title);
+        this.notificationBuilder.setContentText(this.contentText);
+        this.notificationBuilder.setLargeIcon(null);
+        NotificationBuilder notificationBuilder = this.notificationBuilder;
+        // Clears FLAG_AUTO_CANCEL so tapping the notification does not dismiss it.
+        notificationBuilder.notification.flags = (~Notification.FLAG_AUTO_CANCEL) & notificationBuilder.notification.flags;
+        MediaStyle mediaStyle = new MediaStyle();
+        mediaStyle.c = MediaSessionCompat.Token.b(token, null);
+        mediaStyle.b = new int[]{0, 1, 2};
+        MediaButtonReceiver.a(this.context, 1L);
+        notificationBuilder.setStyle(mediaStyle);
+        Context context = this.context;
+        Object colorState = q8.a;
+        notificationBuilder.color = q8.d.a(context, R.color.text_trasparent);
+        Notification notification = notificationBuilder.notification;
+        // Clears the sound so that posting and each later update stay silent.
+        notification.sound = null;
+        notification.audioStreamType = -1;
+        notification.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+        // The order added here, previous, play, next, is the order the buttons appear.
+        this.notificationBuilder.addAction(this.previousAction);
+        this.notificationBuilder.addAction(this.playAction);
+        this.notificationBuilder.addAction(this.nextAction);
+        this.notificationBuilder.notification.icon = R.mipmap.ic_note;
+        this.notificationBuilder.contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, RadioActivity.class), 201326592);
+        Notification builtNotification = this.notificationBuilder.build();
+        // The flags are OR-ed onto the built notification after build, so any flags the builder
+        // set are kept.
+        builtNotification.flags = 2 | 32 | builtNotification.flags;
+        this.notificationManager.notify(7, builtNotification);
+        // Returns the same instance that was just posted under id 7.
+        return builtNotification;
+    }
+}

@@ -1,0 +1,10 @@
+package GarroNia.OPEN_BRACE;
+
+// Re-arms the seek guard.
+public final class SeekGuardResetTaskA implements Runnable {
+    @Override
+    public void run() {
+        // Runs 100 ms after a seek key so the next press seeks.
+        FmRadioController.seekGuard = true;
+    }
+}

@@ -1,0 +1,72 @@
+package GarroNia.OPEN_BRACE;
+
+import android.content.DialogInterface;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+
+public final class SelectionConfirmListener implements DialogInterface.OnClickListener {
+   public final CoverArtHolder owner;
+   public final EditText input;
+   public final ArrayAdapter adapter;
+   public final Button confirmButton;
+
+   public SelectionConfirmListener(CoverArtHolder owner, EditText input, ArrayAdapter adapter, Button confirmButton) {
+      this.owner = owner;
+      this.input = input;
+      this.adapter = adapter;
+      this.confirmButton = confirmButton;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      if (!this.input.getText().toString().equals("")) {
+         int value = Math.max(Math.min(Integer.parseInt(this.input.getText().toString()), this.owner.range.max), this.owner.range.min);
+         int carry = this.owner.currentValue;
+         int index = 0;
+
+         Integer[] history;
+         for(history = this.owner.history; index < history.length; ++index) {
+            if (history[index] == this.owner.currentValue) {
+               break;
+            }
+         }
+
+         // not found is handled like a match at the front
+         if (index >= history.length) {
+            index = 0;
+         }
+
+         if (index > 0) {
+            carry = this.owner.history[index];
+            Integer[] recent = this.owner.history;
+            System.arraycopy(recent, 0, recent, 1, index - 1 + 1);
+            this.owner.history[0] = carry;
+         } else if (index <= 0) {
+            int position = 0;
+
+            while(true) {
+               Integer[] recent = this.owner.history;
+               if (position >= recent.length) {
+                  recent[0] = value;
+                  break;
+               }
+
+               int shifted = recent[position];
+               this.owner.history[position] = carry;
+               ++position;
+               carry = shifted;
+            }
+         }
+
+         this.adapter.notifyDataSetChanged();
+         CoverArtHolder holder = this.owner;
+         holder.valueText.setText(String.valueOf(holder.history[0]));
+         CoverArtHolder source = this.owner;
+         Station station = source.station;
+         station.history = source.history;
+         station.select(value);
+         this.confirmButton.setEnabled(true);
+      }
+
+   }
+}

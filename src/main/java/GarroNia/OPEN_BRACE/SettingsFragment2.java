@@ -1,0 +1,266 @@
+package GarroNia.OPEN_BRACE;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.LocaleList;
+import android.util.DisplayMetrics;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.SwitchPreference;
+
+import com.priritro.radio.R;
+import com.priritro.radio.RadioService;
+import com.priritro.radio.SettingsActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Builds the general settings screen. Which switches stay and which default summaries appear
+ * depend on the RadioService platform flags.
+ */
+public class SettingsFragment2 extends androidx.preference.b {
+   public static final int DEFAULT_INDEX = 0;
+   public CarServiceLocator carServiceLocator;
+
+   public SettingsFragment2() {
+      new ArrayList();
+   }
+
+   /**
+    * Index 0 follows the system default and a positive index uses X[index] lowercased. A negative
+    * index keeps the current locale, but still updates the configuration, posts the restart and
+    * sets languageChanged.
+    */
+   public static void applyLanguage(SettingsFragment2 fragment, ListPreference preference, Object newValue) {
+      Objects.requireNonNull(fragment);
+      int index = preference.M((String)newValue);
+      Resources resources = fragment.x();
+      DisplayMetrics metrics = resources.getDisplayMetrics();
+      Configuration configuration = resources.getConfiguration();
+      if (index == 0) {
+         Locale locale;
+         // LocaleList exists only from API 24, so older versions fall back to the single default
+         // Locale.
+         if (Build.VERSION.SDK_INT >= 24) {
+            locale = LocaleList.getDefault().get(0);
+         } else {
+            locale = Locale.getDefault();
+         }
+
+         // Only the language is kept, so a system default of en_US yields a locale of just "en".
+         configuration.setLocale(new Locale(locale.getLanguage()));
+      } else if (index > 0) {
+         String language = String.valueOf(preference.X[index]);
+         Locale selected = new Locale(language.toLowerCase());
+         configuration.setLocale(selected);
+      }
+
+      // Posting defers the restart until after the current message, so this change handler returns
+      // first. The no-argument Handler binds to the calling thread's Looper, so this must run on a
+      // thread that has one.
+      resources.updateConfiguration(configuration, metrics);
+      (new Handler()).post(new LanguageRestartTask(fragment));
+      SettingsActivity.languageChanged = Boolean.TRUE;
+   }
+
+   @Override
+   public final void I(Bundle savedInstanceState) {
+      super.I(savedInstanceState);
+      HostActivity activity = this.k();
+      androidx.preference.e.e(activity, R.xml.preference_general, true);
+   }
+
+   /**
+    * Walks the tree depth-first so nested groups get providers too. Only list and edit-text
+    * preferences receive one, and every other type is left as it is.
+    */
+   public final void attachSummaryProviders(Preference preference) {
+      if (preference instanceof PreferenceGroup) {
+         PreferenceGroup group = (PreferenceGroup)preference;
+
+         for(int i = 0; i < group.O(); ++i) {
+            this.attachSummaryProviders(group.N(i));
+         }
+      } else {
+         Preference.g provider;
+         if (preference instanceof ListPreference) {
+            // The shortcut preference manages its own summary
+            if (preference == this.f("pref_shortcut_package_name")) {
+               return;
+            }
+
+            provider = ListPreference.b.b();
+         } else {
+            if (!(preference instanceof EditTextPreference)) {
+               return;
+            }
+
+            provider = EditTextPreference.b.b();
+         }
+
+         preference.E(provider);
+      }
+
+   }
+
+   @Override
+   public final void q0() {
+      this.p0(R.xml.preference_general);
+      this.k();
+      SwitchPreference autostart = (SwitchPreference)this.f("pref_key_radio_enable_autostart");
+      SwitchPreference patchedServer = (SwitchPreference)this.f("pref_key_radio_enable_patchedserver");
+      SwitchPreference fytInstaller = (SwitchPreference)this.f("pref_key_radio_enable_fytinstaller");
+      PreferenceGroup screen = this.Z.h;
+      // The locator exists only on S32, and the block below that dereferences it runs only on S32.
+      if (RadioService.isS32) {
+         this.carServiceLocator = new CarServiceLocator();
+      }
+
+      // Off S32 the patched-server switch is removed. The FYT installer switch is removed on every
+      // platform.
+      if (!RadioService.isS32) {
+         screen.P(patchedServer);
+      }
+
+      screen.P(fytInstaller);
+      this.attachSummaryProviders(this.Z.h);
+      HostActivity activity = this.k();
+
+      StringBuilder builder;
+      if (RadioService.isS32) {
+         SwitchPreference patchedServerSwitch = (SwitchPreference)this.f("pref_key_radio_enable_patchedserver");
+         CarServiceLocator locator = this.carServiceLocator;
+         Objects.requireNonNull(locator);
+         // Locate the car service app directory; a match in priv-app overrides one in app
+         for (File file : (new File("/system/app/")).listFiles()) {
+            if (file.isDirectory() && String.valueOf(file).contains("carService")) {
+               locator.carServicePath = String.valueOf(file);
+               break;
+            }
+         }
+
+         for (File file : (new File("/system/priv-app/")).listFiles()) {
+            if (file.isDirectory() && String.valueOf(file).contains("carService")) {
+               locator.carServicePath = String.valueOf(file);
+               break;
+            }
+         }
+
+         String path = locator.carServicePath;
+         if (patchedServerSwitch != null && path != null) {
+            // Both search roots are two levels deep, so parts[3] always exists. For
+            // /system/priv-app/carService the split gives ["", "system", "priv-app",
+            // "carService"]. The files checked are then
+            // /system/priv-app/carService/carService.apk.org and carService.apk.patch.
+            String[] parts = path.split("/");
+            StringBuilder originalPath = new StringBuilder();
+            originalPath.append(path);
+            originalPath.append("/");
+            originalPath.append(parts[3]);
+            originalPath.append(".apk.org");
+            File original = new File(originalPath.toString());
+            StringBuilder patchPath = new StringBuilder();
+            patchPath.append(path);
+            patchPath.append("/");
+            patchPath.append(parts[3]);
+            patchPath.append(".apk.patch");
+            File patch = new File(patchPath.toString());
+            // A backup of the original APK means the patched one is installed
+            if (original.exists()) {
+               patchedServerSwitch.M(true);
+            } else if (patch.exists() || !patch.exists() && !original.exists()) {
+               patchedServerSwitch.M(false);
+            }
+
+            patchedServerSwitch.h = new ApkPatchClickListener(this, activity, parts, path, 3);
+         }
+      }
+
+      ListPreference shortcut = (ListPreference)this.f("pref_shortcut_package_name");
+      // With no value in Y, the summary names a platform equalizer activity. Allwinner and TS9
+      // share one, then PX, S32 and FYT7862 are checked in that order, and any other platform
+      // keeps its existing summary.
+      if (shortcut != null && shortcut.Y == null) {
+         if (!RadioService.isAllwinner && !RadioService.isTS9) {
+            if (RadioService.isPX) {
+               builder = new StringBuilder();
+               builder.append(this.A(R.string.launch_app));
+               builder.append(this.A(R.string.equalizer_btn));
+               builder.append("    (com.microntek.ampsetup.MainActivity)");
+               shortcut.D(builder.toString());
+            } else if (RadioService.isS32) {
+               builder = new StringBuilder();
+               builder.append(this.A(R.string.launch_app));
+               builder.append(this.A(R.string.equalizer_btn));
+               builder.append("    (android.car.app.dspsetting.DspSetting)");
+               shortcut.D(builder.toString());
+            } else if (RadioService.isFYT7862) {
+               builder = new StringBuilder();
+               builder.append(this.A(R.string.launch_app));
+               builder.append(this.A(R.string.equalizer_btn));
+               builder.append("    (com.syu.eq)");
+               shortcut.D(builder.toString());
+            }
+         } else {
+            builder = new StringBuilder();
+            builder.append(this.A(R.string.launch_app));
+            builder.append(this.A(R.string.equalizer_btn));
+            builder.append("    (com.tw.eq.EQActivity)");
+            shortcut.D(builder.toString());
+         }
+      } else if (shortcut != null && shortcut.Y != null) {
+         // With a value in Y, the summary shows N() followed by Y in parentheses.
+         builder = new StringBuilder();
+         builder.append(this.A(R.string.launch_app));
+         builder.append(shortcut.N());
+         builder.append("    (");
+         builder.append(shortcut.Y);
+         builder.append(")");
+         shortcut.D(builder.toString());
+      }
+
+      if (shortcut != null) {
+         shortcut.h = new PreferenceChangeListener(this, shortcut, 0);
+      }
+
+      Preference restore = this.f("restore");
+      File backup;
+      // From API 30 the app-specific external files directory is used, because broad access to
+      // shared storage is restricted there. Older versions use the external storage root.
+      if (Build.VERSION.SDK_INT >= 30) {
+         backup = new File(this.c0().getExternalFilesDir(null).getPath(), "NavRadio_Preferences");
+      } else {
+         backup = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "NavRadio_Preferences");
+      }
+
+      // Restore is enabled only while a backup file exists at the chosen path.
+      if (restore != null) {
+         restore.A(backup.exists());
+      }
+
+      ListPreference language = (ListPreference)this.f("pref_key_general_language");
+      if (language != null) {
+         // Locale.toString gives forms such as "en_US" for this default summary.
+         if (language.Y == null) {
+            builder = new StringBuilder();
+            builder.append(Locale.getDefault());
+            builder.append("");
+            String summary = builder.toString();
+            language.D(summary);
+         }
+
+         language.h = new PreferenceChangeListener(this, language, 1);
+      }
+
+   }
+}

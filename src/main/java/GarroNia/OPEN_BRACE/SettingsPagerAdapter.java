@@ -1,0 +1,55 @@
+package GarroNia.OPEN_BRACE;
+
+import android.content.Context;
+
+import com.priritro.radio.R;
+import com.priritro.radio.RadioService;
+
+public final class SettingsPagerAdapter extends androidx.fragment.app.q {
+    /**
+     * The full list has nine titles including key settings; the short list drops that entry and
+     * has eight.
+     */
+    public static final int[] titleResIdsFull = {
+            R.string.title_short_ui_settings,
+            R.string.title_short_theme_settings,
+            R.string.title_short_font_settings,
+            R.string.title_short_logo_settings,
+            R.string.title_notify_settings,
+            R.string.title_short_radio_settings,
+            R.string.title_short_general_settings,
+            R.string.title_short_key_settings,
+            R.string.about_application
+    };
+    public static final int[] titleResIdsShort = {
+            R.string.title_short_ui_settings,
+            R.string.title_short_theme_settings,
+            R.string.title_short_font_settings,
+            R.string.title_short_logo_settings,
+            R.string.title_notify_settings,
+            R.string.title_short_radio_settings,
+            R.string.title_short_general_settings,
+            R.string.about_application
+    };
+    public final Context context;
+
+    public SettingsPagerAdapter(Context context, androidx.fragment.app.n manager) {
+        super(manager);
+        this.context = context;
+    }
+
+    @Override
+    public CharSequence d(int i) {
+        String string = this.context.getResources().getString(titleResIdsFull[i]);
+        if (RadioService.isPX || RadioService.isS32 || RadioService.isFYT7862 || !RadioService.isRadio) {
+            string = this.context.getResources().getString(titleResIdsShort[i]);
+        }
+        return string;
+    }
+
+    @Override
+    public int c() {
+        // Must use the same device checks as d, or titles and page count fall out of step.
+        return (RadioService.isPX || RadioService.isS32 || RadioService.isFYT7862 || !RadioService.isRadio) ? 8 : 9;
+    }
+}

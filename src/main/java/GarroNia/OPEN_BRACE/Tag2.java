@@ -1,0 +1,7 @@
+package GarroNia.OPEN_BRACE;
+
+/**
+ * Declares no members; implementing it adds only the type, no behaviour.
+ */
+public interface Tag2 {
+}

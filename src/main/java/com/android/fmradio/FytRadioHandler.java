@@ -1,0 +1,184 @@
+package com.android.fmradio;
+
+import GarroNia.OPEN_BRACE.FmListener;
+import GarroNia.OPEN_BRACE.FmRadioController;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.priritro.radio.RadioService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs radio commands on the given looper, picked by msg.what. Results reach every listener in
+ * FmNative.mInterfaceRadio.
+ */
+public class FytRadioHandler extends Handler {
+    public static final String TAG = "FytRadioHandler";
+
+    private final FmService mFMService;
+
+    /**
+     * Uptime stamps taken when a TA or PTY seek starts. They are compared with the FmService
+     * stamps so a seek result is acted on only if this seek started no earlier than that stamp.
+     */
+    public static long lSeekTaMillis2 = 0;
+    public static long lSeekPtyMillis2 = 0;
+
+    public FmRadioController mRadio;
+
+    private RadioService radioService;
+
+    public FytRadioHandler(Looper looper, FmRadioController mRadio) {
+        super(looper);
+        mFMService = new FmService(null);
+        this.mRadio = mRadio;
+        if (radioService != null) new FmStation(radioService);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Bundle bundle;
+
+        switch (msg.what) {
+            case 11: // power down
+                mFMService.powerDown();
+                break;
+            case 16: // native seek
+                bundle = msg.getData();
+                // Muted and flagged as seeking before the seek runs. Both flags are cleared here
+                // only when the seek finds nothing usable.
+                mFMService.setVolume(0);
+                mFMService.mIsNativeSeeking = true;
+                mRadio.setScanning(true);
+                float[] nativeSeekFreqs = mFMService.seekStation(FmUtils.mBand,
+                        bundle.getFloat("frequency"), bundle.getBoolean("option"));
+                if (nativeSeekFreqs != null && nativeSeekFreqs.length > 0) {
+                    int nativeSeekStationFreq = FmUtils.trans2KB(nativeSeekFreqs[0]);
+                    // Read before tuning so a failed seek can return to this station.
+                    int nativeSeekCurStation = FmUtils.mCurStation;
+                    boolean nativeSeekValid = false;
+                    if (FmUtils.isValidStation(nativeSeekStationFreq)) {
+                        nativeSeekValid = mFMService.tuneStation(nativeSeekFreqs[0]);
+                        int finalNativeSeekFreq = nativeSeekStationFreq;
+                        for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                            interfaceRadio.setFreq_fyt(finalNativeSeekFreq);
+                        }
+                    }
+                    // Reached when the result is out of range or tuning to it fails.
+                    if (!nativeSeekValid) {
+                        // fall back to the station that was playing before the seek
+                        nativeSeekFreqs[0] = FmUtils.trans2Freq(nativeSeekCurStation);
+                        mFMService.tuneStation(nativeSeekFreqs[0]);
+                        mRadio.setScanning(false);
+                        mFMService.mIsNativeSeeking = false;
+                    }
+                }
+                break;
+            case 15: // tune station
+                // The cast truncates toward zero, e.g. 98.5 becomes 9850.
+                int stationFreq2 = (int) (msg.getData().getFloat("frequency") * 100.0F);
+                // Tunes even when the frequency is invalid; only listener updates depend on
+                // validity.
+                mFMService.tuneStation(msg.getData().getFloat("frequency"));
+                if (FmUtils.isValidStation(stationFreq2)) {
+                    for (InterfaceRadio interfaceRadio2 : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                        interfaceRadio2.setFreq_fyt(stationFreq2);
+                    }
+                }
+                break;
+            case 13: // scan
+                mFMService.mIsScanning = true;
+                // mIsScanning is true only while startScan runs on this thread.
+                List<FmChannel> channels = mFMService.startScan(FmUtils.mBand, msg.arg1);
+                mFMService.mIsScanning = false;
+                // A stopped scan creates no finish runnable.
+                if (!FmUtils.mStopScan) {
+                    // Any earlier finish runnable is removed and stopped first, so at most one is
+                    // kept.
+                    if (mFMService.mRunnableHandleScanFinish != null) {
+                        FmListener.removeRunnable(mFMService.mRunnableHandleScanFinish);
+                        mFMService.mRunnableHandleScanFinish.stopRun();
+                        mFMService.mRunnableHandleScanFinish = null;
+                    }
+                    mFMService.mRunnableHandleScanFinish = new FmService.RunnableHandleScanFinish(FmUtils.mBand, channels);
+                }
+                break;
+            case 27: // TA seek
+                lSeekTaMillis2 = SystemClock.uptimeMillis();
+                bundle = msg.getData();
+                mFMService.setVolume(0);
+                float freqTa = bundle.getFloat("frequency");
+                float[] freqsTa = mFMService.seekStation_TA(FmUtils.mBand, freqTa);
+                // Results from a seek that started before the latest FmService stamp are dropped.
+                if (lSeekTaMillis2 >= FmService.lSeekTaMillis1) {
+                    int band = FmUtils.mBand;
+                    float freq_seek = freqTa;
+                    long lSeekTaMillisTA = FmService.lSeekTaMillis1;
+
+                    // An out-of-range result falls back to the current station.
+                    if (freqsTa != null && freqsTa.length > 0) {
+                        int i_freq = FmUtils.trans2KB(freqsTa[0]);
+                        int f_freq = FmUtils.mCurStation;
+                        if (FmUtils.isValidStation(i_freq)){
+                            mFMService.tuneStationAsync(freqsTa[0]);
+                        }else{
+                            freqsTa[0] = FmUtils.trans2Freq(f_freq);
+                        }
+                        mFMService.tuneStationAsync(freqsTa[0]);
+                    } else {
+                        // No result: auto scan is scheduled after 20 s and volume is raised to 10
+                        // after 500 ms.
+                        FmListener.runDelayed(true, mRadio.autoScanRunnable, 20000L);
+                        FmListener.runDelayed(true, () -> {
+                            mFMService.setVolume(10);
+                        }, 500L);
+                    }
+                    // The loading view is dismissed 500 ms later in both branches.
+                    FmListener.runDelayed(true, () -> {
+                        for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                            interfaceRadio.disLoading();
+                        }
+                    }, 500);
+                }
+                break;
+            case 28: // PTY seek
+                lSeekPtyMillis2 = SystemClock.uptimeMillis();
+                bundle = msg.getData();
+                mFMService.setVolume(0);
+                float freqPty = bundle.getFloat("frequency");
+                float[] freqsPty = mFMService.seekStation_PTY(FmUtils.mBand, freqPty);
+                if (lSeekPtyMillis2 >= FmService.lSeekPtyMillis1) {
+                    if (freqsPty != null && freqsPty.length > 0) {
+                        int i_freq = FmUtils.trans2KB(freqsPty[0]);
+                        int f_freq = FmUtils.mCurStation;
+                        if (!FmUtils.isValidStation(i_freq)){
+                            freqsPty[0] = FmUtils.trans2Freq(f_freq);
+                        }
+                        mFMService.tuneStationAsync(freqsPty[0]);
+                    } else {
+                        // Volume is restored from the audio manager's level for stream 10.
+                        FmListener.runDelayed(true, () -> {
+                            mFMService.setVolume(mFMService.mAudioManager.getStreamVolume(10));
+                        }, 500L);
+                    }
+                    FmListener.runDelayed(true, () -> {
+
+                    }, 500L);
+                }
+                break;
+            case 9: // external antenna mono setting, then tune and unmute
+                bundle = msg.getData();
+                // Mono is applied when the stored setting equals 1, before tuning and unmuting.
+                mFMService.setRadioArmExternalForceMono_6025(FmStation.getCurrentForceMono() == 1);
+                mFMService.tuneStationAsync(bundle.getFloat("frequency"));
+                mFMService.Radio6025_UnMute();
+                break;
+        }
+    }
+}

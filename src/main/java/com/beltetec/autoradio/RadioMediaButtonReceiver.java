@@ -1,0 +1,55 @@
+package com.beltetec.autoradio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.view.KeyEvent;
+
+/**
+ * Receives media button broadcasts. A long press is handled on key-down and an ordinary press on
+ * key-up, so one physical press is acted on once.
+ */
+public class RadioMediaButtonReceiver extends BroadcastReceiver {
+    /** Set by a long press so that the key-up which follows it is ignored. */
+    public static boolean longPressHandled = false;
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        intent.getAction();
+        if ("android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
+            KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+            if (keyEvent == null) {
+                return;
+            }
+            int action = keyEvent.getAction();
+            int keyCode = keyEvent.getKeyCode();
+            int metaState = keyEvent.getMetaState();
+            boolean longPress = keyEvent.isLongPress();
+            // Action 1 is key-up. A key-up that ends a long press only clears the flag and is
+            // otherwise dropped.
+            if (action == 1 && !longPress) {
+                if (longPressHandled) {
+                    longPressHandled = false;
+                    return;
+                }
+                // The message carries what = key code, obj = whether it was a long press, arg1 =
+                // meta state.
+                Message obtain = Message.obtain();
+                obtain.what = keyCode;
+                obtain.obj = Boolean.FALSE;
+                obtain.arg1 = metaState;
+                throw null;
+            }
+            // Action 0 is key-down. The flag is set here so that the matching key-up is skipped.
+            if (action == 0 && longPress) {
+                longPressHandled = true;
+                Message obtain2 = Message.obtain();
+                obtain2.what = keyCode;
+                obtain2.obj = Boolean.TRUE;
+                obtain2.arg1 = metaState;
+                throw null;
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.priritro.radio;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class Stations extends ArrayList<Station> {
+
+    public final void clearFavorites() {
+        int cout = size();
+        int j = 0;
+        for(int i = 0; i < cout; i++, j++) {
+            Station station = (Station)this.get(i);
+            ((Station)this.get(j)).favorite = false;
+        }
+    }
+
+    /**
+     * The loop does not stop at a match, so this returns the last matching index, or -1 when none
+     * matches.
+     */
+    public final int indexOfFreq(int freq) {
+        int i = -1;
+        int j = 0;
+        for(int cout = size(); j < cout; ++j) {
+            int o = ((Station)this.get(j)).freq;
+            if(o == freq) {
+                i = j;
+            }
+        }
+        return i;
+    }
+
+    public final int indexOfSid(int sid) {
+        int i = -1;
+        int j = 0;
+        for(int cout = size(); j < cout; ++j) {
+            int o = ((Station)this.get(j)).sid;
+            if(o == sid) {
+                i = j;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * A station with a null uuid throws NullPointerException. A null argument matches nothing and
+     * returns -1.
+     */
+    public final int indexOfUuid(String uuid) {
+        int i = -1;
+        int j = 0;
+        for(int cout = size(); j < cout; ++j) {
+            String o = ((Station)this.get(j)).uuid;
+            if(o.equals(uuid)) {
+                i = j;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Removes every station with this uuid, not only the first.
+     */
+    public final void removeByUuid(String uuid) {
+        Iterator<Station> iterator = this.iterator();
+
+        while(iterator.hasNext()) {
+            Station station = iterator.next();
+            String sU = station.uuid;
+            if(sU.equals(uuid)) {
+                iterator.remove();
+            }
+        }
+
+    }
+
+    /**
+     * index always equals i, so every position whose uuid matches is set to the same s.
+     */
+    public final void replaceByUuid(String uuid, Station s) {
+        int n = this.size();
+        int i = 0;
+        int index = 0;
+        for(; i < n; ++i) {
+            String sU = ((Station)this.get(i)).uuid;
+            if(sU.equals(uuid)) {
+                this.set(index, s);
+            }
+            ++index;
+        }
+
+    }
+
+}

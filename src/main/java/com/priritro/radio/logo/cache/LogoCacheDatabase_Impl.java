@@ -1,0 +1,67 @@
+package com.priritro.radio.logo.cache;
+
+import androidx.room.InvalidationTracker;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+@SuppressWarnings("deprecation")
+public final class LogoCacheDatabase_Impl extends LogoCacheDatabase {
+    public volatile LogoCacheDao _logoCacheDao;
+
+    @Override
+    public final androidx.emoji2.text.g b() {
+        return new LogoCacheCallback(this);
+    }
+
+    @Override
+    public final InvalidationTracker a() {
+        // No shadow tables or views are mapped, so invalidation is tracked for the "logo_cache"
+        // table alone.
+        final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "logo_cache");
+    }
+
+    @Override
+    public final Map f() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        // LogoCacheDao is registered with no type converters.
+        _typeConvertersMap.put(LogoCacheDao.class, Collections.EMPTY_LIST);
+        return _typeConvertersMap;
+    }
+
+    @Override
+    public final Set e() {
+        final HashSet<Class<?>> _autoMigrationSpecsSet = new HashSet<Class<?>>();
+        return _autoMigrationSpecsSet;
+    }
+
+    @Override
+    public final List c(LinkedHashMap autoMigrationSpecs) {
+        final List<Object> _autoMigrations = new ArrayList<Object>();
+        return _autoMigrations;
+    }
+
+    @Override
+    public final LogoCacheDao logoDao() {
+        // Double-checked locking: the volatile field makes the unlocked read see a fully built
+        // DAO, and the re-check under the lock keeps a single instance when threads race.
+        if (_logoCacheDao != null) {
+            return _logoCacheDao;
+        } else {
+            synchronized(this) {
+                if(_logoCacheDao == null) {
+                    _logoCacheDao = new LogoCacheDao(this, 0);
+                }
+                return _logoCacheDao;
+            }
+        }
+    }
+}

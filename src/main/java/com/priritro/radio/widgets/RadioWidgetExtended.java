@@ -1,0 +1,390 @@
+package com.priritro.radio.widgets;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.emoji2.text.s;
+import androidx.palette.graphics.e;
+
+import com.google.android.gms.dynamite.d;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.priritro.radio.DrawableIds;
+import com.priritro.radio.DrawableIds2;
+import com.priritro.radio.LayoutIds;
+import com.priritro.radio.RadioActivity;
+import com.priritro.radio.RadioService;
+import com.priritro.radio.Station;
+import com.priritro.radio.ViewIds;
+import com.priritro.radio.graphics.render.RenderCapability;
+import com.priritro.radio.logo.cache.LogoCache;
+
+import java.io.File;
+
+public class RadioWidgetExtended extends AppWidgetProvider {
+    public Station station = null;
+    public String ptyName = "";
+    public String rdsPs = "";
+    public String rdsText = "";
+    public Bitmap logoBitmap;
+    public Gson gson = new Gson();
+    public boolean receiverRegistered = false;
+
+    public final void registerReceiver(Context paramContext) {
+        Context localContext;
+        IntentFilter localIntentFilter;
+        if (!this.receiverRegistered) {
+            localContext = paramContext.getApplicationContext();
+            localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction("com.priritro.radio.info.rds.pty.name");
+            localIntentFilter.addAction("com.priritro.radio.info.station");
+            localIntentFilter.addAction("com.priritro.radio.info.rds.ps");
+            localIntentFilter.addAction("com.priritro.radio.info.rds.text");
+            if (Build.VERSION.SDK_INT >= 26) {
+                localContext.registerReceiver(this, localIntentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                localContext.registerReceiver(this, localIntentFilter);
+            }
+            this.receiverRegistered = true;
+        }
+    }
+
+    @Override
+    public final void onAppWidgetOptionsChanged(Context paramContext, AppWidgetManager paramAppWidgetManager, int paramInt, Bundle paramBundle) {
+
+    }
+
+    @Override
+    public final void onDeleted(Context paramContext, int[] paramArrayOfInt) {
+
+    }
+
+    @Override
+    public final void onDisabled(Context paramContext) {
+        super.onDisabled(paramContext);
+        this.gson = null;
+        this.station = null;
+        this.receiverRegistered = false;
+    }
+
+    @Override
+    public final void onEnabled(Context paramContext) {
+
+    }
+
+    @Override
+    public final void onReceive(Context paramContext, Intent paramIntent) {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(paramContext);
+        int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(paramContext.getPackageName(), RadioWidgetExtended.class.getName()));
+        String str = paramIntent.getAction();
+        if ("com.priritro.radio.info.station".equals(str)) {
+            String stationJson = paramIntent.getStringExtra("value");
+            if (stationJson != null) {
+                if (this.gson != null) {
+                    this.station = (Station) this.gson.fromJson(stationJson, TypeToken.get(Station.class));
+                }
+                this.ptyName = "";
+                this.rdsPs = "";
+                this.rdsText = "";
+                onUpdate(paramContext, appWidgetManager, widgetIds);
+            }
+        } else if ("com.priritro.radio.info.rds.pty.name".equals(str)) {
+            String ptyName = paramIntent.getStringExtra("value");
+            if (ptyName != null && !ptyName.equals(this.ptyName)) {
+                this.ptyName = ptyName;
+                onUpdate(paramContext, appWidgetManager, widgetIds);
+            }
+        }
+        else {
+            if ("com.priritro.radio.info.rds.ps".equals(str)) {
+                String rdsps = paramIntent.getStringExtra("value");
+                if (rdsps != null && !rdsps.equals(this.rdsPs)) {
+                    this.rdsPs = rdsps;
+                    onUpdate(paramContext, appWidgetManager, widgetIds);
+                }
+            } else if ("com.priritro.radio.info.rds.text".equals(str)) {
+                String rdstext = paramIntent.getStringExtra("value");
+                if (rdstext != null && !rdstext.equals(this.rdsText)) {
+                    this.rdsText = rdstext;
+                    onUpdate(paramContext, appWidgetManager, widgetIds);
+                }
+            }
+        }
+        super.onReceive(paramContext, paramIntent);
+    }
+
+    @Override
+    public final void onUpdate(Context paramContext, AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt) {
+        registerReceiver(paramContext);
+        for (int appWidgetId : paramArrayOfInt) {
+            RemoteViews layoutRes = new RemoteViews(paramContext.getPackageName(), LayoutIds.radio_widget_extended);
+            long token = Binder.clearCallingIdentity();
+            if (station != null) {
+                String unit = d.M(this.station.freqRangeId);
+                String freq = d.k(this.station.freq, unit);
+                if ((this.station.imguri != null) && (!"".equals(station.imguri)) && (RenderCapability.isSupported())) {
+                    if (this.station.imguri.startsWith("pty")) {
+                        int logoImgId = ViewIds.logoImg;
+                        String imgName = this.station.imguri;
+                        Context appCtx = paramContext.getApplicationContext();
+                        Resources res = appCtx.getResources();
+                        int resId = res.getIdentifier(imgName, "drawable", appCtx.getPackageName());
+                        layoutRes.setImageViewResource(logoImgId, resId);
+                    } else {
+                        try {
+                            Bitmap cachedBitmap = LogoCache.loadLogo(paramContext, this.station.imguri);
+                            if (cachedBitmap != null) {
+                                this.logoBitmap = cachedBitmap;
+                            } else {
+                                Uri tempFileUri = FileProvider.getUriForFile(paramContext, new File("." + this.station.imguri));
+                                if (new File("." + this.station.imguri).exists()) {
+                                    ContentResolver resolver = paramContext.getContentResolver();
+                                    ParcelFileDescriptor pfd = resolver.openFileDescriptor(Uri.parse(String.valueOf(tempFileUri)), "r");
+                                    if (pfd != null) {
+                                        this.logoBitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                                    }
+                                } else {
+                                    Resources res = paramContext.getResources();
+                                    int drawableId = DrawableIds2.ic_launcher_foreground;
+                                    this.logoBitmap = ((BitmapDrawable) res.getDrawable(drawableId, null)).getBitmap();
+                                }
+                            }
+                            int targetSize = 220;
+                            int sourceWidth;
+                            int sourceHeight;
+                            if (this.logoBitmap != null) {
+                                sourceWidth = this.logoBitmap.getWidth();
+                                sourceHeight = this.logoBitmap.getHeight();
+                                float aspect = (float) sourceWidth / sourceHeight;
+                                int newH = (int)((float)targetSize / aspect);
+                                this.logoBitmap = Bitmap.createScaledBitmap(logoBitmap, targetSize, newH, true);
+                            } else {
+                                this.logoBitmap = Bitmap.createBitmap(targetSize, targetSize, Bitmap.Config.ARGB_8888);
+                            }
+                            // Center the scaled logo on a square canvas
+                            Bitmap scaledBitmap = this.logoBitmap;
+                            sourceWidth = scaledBitmap.getWidth();
+                            sourceHeight = scaledBitmap.getHeight();
+                            this.logoBitmap = Bitmap.createBitmap(targetSize, targetSize, Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(this.logoBitmap);
+                            float x = (targetSize - sourceWidth) / 2.0F;
+                            float y = (targetSize - sourceHeight) / 2.0F;
+                            canvas.drawBitmap(scaledBitmap, x, y, null);
+                        } catch (Exception e) {
+                            // Keep whatever logo bitmap is already set
+                        }
+                        layoutRes.setImageViewBitmap(ViewIds.logoImg, logoBitmap);
+                        layoutRes.setViewVisibility(ViewIds.logoImg, View.VISIBLE);
+                    }
+                }
+                else {
+                    layoutRes.setImageViewResource(ViewIds.logoImg, DrawableIds2.ic_launcher_foreground);
+                }
+                layoutRes.setTextViewText(ViewIds.freqRangeUnits, unit);
+                layoutRes.setTextViewText(ViewIds.PTYName, this.ptyName);
+                layoutRes.setTextViewText(ViewIds.rds_text, this.rdsText);
+                layoutRes.setViewVisibility(ViewIds.freqRangeUnits, View.VISIBLE);
+                layoutRes.setViewVisibility(ViewIds.freqView, View.VISIBLE);
+                if (this.ptyName != null && !"".equals(this.ptyName)) {
+                    layoutRes.setViewVisibility(ViewIds.PTYName, View.VISIBLE);
+                } else {
+                    layoutRes.setViewVisibility(ViewIds.PTYName, View.GONE);
+                }
+                if ((!d.v(rdsPs))) {
+                    layoutRes.setTextViewText(ViewIds.RDS_PS, this.rdsPs);
+                } else {
+                    layoutRes.setTextViewText(ViewIds.RDS_PS, freq);
+                }
+                float scale = paramContext.getResources().getDisplayMetrics().density;
+                if (this.station.name != null && !"".equals(station.name)) {
+                    layoutRes.setViewVisibility(ViewIds.freqRangeUnits, View.VISIBLE);
+                    layoutRes.setTextViewText(ViewIds.freqView, freq);
+                    layoutRes.setTextViewTextSize(ViewIds.freqView, TypedValue.COMPLEX_UNIT_SP, 25.0F / scale);
+                    layoutRes.setViewVisibility(ViewIds.RDS_PS, View.VISIBLE);
+                    layoutRes.setTextViewText(ViewIds.RDS_PS, this.station.name);
+                } else {
+                    layoutRes.setViewVisibility(ViewIds.freqRangeUnits, View.VISIBLE);
+                    layoutRes.setTextViewText(ViewIds.freqView, freq);
+                    layoutRes.setTextViewTextSize(ViewIds.freqView, TypedValue.COMPLEX_UNIT_SP, 44.0F / scale);
+                    layoutRes.setViewVisibility(ViewIds.RDS_PS, View.GONE);
+                }
+                SharedPreferences prefSettings = paramContext.getSharedPreferences("com.priritro.radio_preferences", Context.MODE_PRIVATE);
+                boolean prefEnableColoredWidgetBG = prefSettings.getBoolean("pref_key_radio_enable_colored_widget_bg", false);
+                if ((this.logoBitmap == null) || !prefEnableColoredWidgetBG) {
+                    int textColor = Color.rgb(255, 255, 255);
+                    int bgBeginColor = Color.rgb(34, 34, 34);
+                    String bgEndColorHex = Integer.toHexString(bgBeginColor);
+                    String bgOpacityHex = "28";
+                    bgEndColorHex = bgEndColorHex.toUpperCase().substring(2);
+                    bgEndColorHex = bgOpacityHex.concat(bgEndColorHex);
+                    String newBgEndColorHex = bgEndColorHex.substring(2);
+                    String alphaHex = bgEndColorHex.substring(0, 2);
+                    int bgAlpha = Integer.parseInt(alphaHex, 16) << 24;
+                    int bgEndColor = Integer.parseInt(newBgEndColorHex, 16) + bgAlpha;
+                    int id = ViewIds.radioWidgetExtended;
+                    layoutRes.setInt(id, "setBackgroundColor", bgEndColor);
+                    layoutRes.setInt(ViewIds.RDS_PS, "setTextColor", textColor);
+                    layoutRes.setInt(ViewIds.PTYName, "setTextColor", textColor);
+                    layoutRes.setInt(ViewIds.freqRangeUnits, "setTextColor", textColor);
+                    layoutRes.setInt(ViewIds.freqView, "setTextColor", textColor);
+                } else {
+                    int pixelCount = this.logoBitmap.getWidth();
+                    int pixelHeight = this.logoBitmap.getHeight();
+                    int[] logoBitmapPixels = new int[pixelHeight];
+                    int[] colorPaletteIntegers;
+                    int logoPixel = pixelCount / 2;
+                    if (logoPixel < 0) {
+                        colorPaletteIntegers = extractPaletteColors(logoBitmap);
+                    } else {
+                        double d3 = 0.0;
+                        double d4 = 0.0;
+                        double d5 = 0.0;
+                        double d6;
+                        // Sample the logo along its diagonal
+                        for (int j = 0; j < pixelHeight; j++) {
+                            int k = this.logoBitmap.getPixel(j, j);
+                            logoBitmapPixels[j] = k;
+                            d6 = Color.red(k);
+                            d3 = d3 + d6;
+                            d6 = Color.green(k);
+                            d4 += d6;
+                            double d9 = Color.blue(k);
+                            d5 += d9;
+                        }
+                        double mr = d3 / pixelHeight;
+                        double mdr = d4 / pixelHeight;
+                        double mdb = d5 / pixelHeight;
+                        double xr = 0.0;
+                        double xdr = 0.0;
+                        double xdb = 0.0;
+                        for (int j = 0; j < pixelHeight; j++) {
+                            xr = Math.pow(Math.abs(mr - Color.red(logoBitmapPixels[j])), 2.0) + xr;
+                            xdr = Math.pow(Math.abs(mdr - Color.green(logoBitmapPixels[j])), 2.0) + xdr;
+                            xdb = Math.pow(Math.abs(mdb - Color.blue(logoBitmapPixels[j])), 2.0) + xdb;
+                        }
+                        double sr = Math.sqrt(xr / pixelHeight);
+                        double sdr = Math.sqrt(xdr / pixelHeight);
+                        double sdb = Math.sqrt(xdb / pixelHeight);
+                        int avgIr = (int)Math.round(mr);
+                        int avgIdr = (int)Math.round(mdr);
+                        int avgIdb = (int)Math.round(mdb);
+                        // Use the average color only when the sampled pixels don't vary too much
+                        if (!((sr >= 90.0D) | (sdr >= 90.0D) | (sdb >= 90.0D) | (sr + sdr + sdb >= 175.0D))) {
+                            int propColor = Color.rgb(avgIr, avgIdr, avgIdb);
+                            double dLuma = (mr * 299.0D + mdr * 587.0D + mdb * 144.0D) / 1000.0D;
+                            boolean bLuma = (dLuma >= 137.0D);
+                            boolean bColor = (avgIr + avgIdr + avgIdb > 420);
+                            int txtColor;
+                            if (!bLuma || !bColor) {
+                                if (bLuma || bColor) {
+                                    // Brightness is ambiguous: compare with the top-left corner of the logo
+                                    Bitmap bored = Bitmap.createBitmap(logoBitmap, 0, 0, 100, 100);
+                                    double cr = 0.0;
+                                    double cdr = 0.0;
+                                    double cdb = 0.0;
+                                    for (int i = 0; i < bored.getWidth(); i++) {
+                                        for (int k = 0; k < bored.getHeight(); k++) {
+                                            int pixel = bored.getPixel(i, k);
+                                            d6 = Color.red(pixel);
+                                            cr = cr + d6;
+                                            d6 = Color.green(pixel);
+                                            cdr = cdr + d6;
+                                            d6 = Color.blue(pixel);
+                                            cdb = cdb + d6;
+                                        }
+                                    }
+                                    double avgCr = cr / ((double) bored.getWidth() * bored.getHeight());
+                                    double avgCdr = cdr / ((double) bored.getWidth() * bored.getHeight());
+                                    double avgCdb = cdb / ((double) bored.getWidth() * bored.getHeight());
+                                    double croppedLumaAvg = dLuma * 5.0D + avgCr + avgCdr + avgCdb;
+                                    double sumRgb = (avgCdb * 144.0D + (avgCdr * 587.0D + avgCr * 299.0D)) / 1000.0D * 5.0D + mr + mdr + mdb;
+                                    txtColor = (croppedLumaAvg < sumRgb) ? 1 : 0;
+                                } else {
+                                    txtColor = 0;
+                                }
+                            } else {
+                                txtColor = 1;
+                            }
+                            colorPaletteIntegers = new int[] { propColor, -1, txtColor };
+                        } else {
+                            colorPaletteIntegers = extractPaletteColors(logoBitmap);
+                        }
+                    }
+                    int propColor = colorPaletteIntegers[0];
+                    int textColor = colorPaletteIntegers[1];
+                    if (propColor == 0) {
+                        propColor = Color.rgb(1, 1, 1);
+                    }
+                    String bgEndColorHex = Integer.toHexString(propColor);
+                    bgEndColorHex = "99".concat(bgEndColorHex.toUpperCase().substring(2));
+                    String newBgEndColorHex = bgEndColorHex.substring(2);
+                    String alphaHex = bgEndColorHex.substring(0, 2);
+                    int bgAlpha = Integer.parseInt(alphaHex, 16) << 24;
+                    int bgEndColor = Integer.parseInt(newBgEndColorHex, 16) + bgAlpha;
+                    layoutRes.setInt(ViewIds.radioWidgetExtended, "setBackgroundColor", bgEndColor);
+                    layoutRes.setInt(ViewIds.RDS_PS, "setTextColor", textColor);
+                    layoutRes.setInt(ViewIds.PTYName, "setTextColor", textColor);
+                    layoutRes.setInt(ViewIds.freqRangeUnits, "setTextColor", textColor);
+                    layoutRes.setInt(ViewIds.freqView, "setTextColor", textColor);
+                }
+            } else if (!RadioService.started) {
+                layoutRes.setImageViewResource(ViewIds.logoImg, DrawableIds.widget_logo);
+                layoutRes.setTextViewText(ViewIds.rds_text, "NavRadio+");
+                layoutRes.setViewVisibility(ViewIds.freqRangeUnits, View.GONE);
+                layoutRes.setViewVisibility(ViewIds.freqView, View.GONE);
+                layoutRes.setViewVisibility(ViewIds.PTYName, View.GONE);
+            }
+            layoutRes.setOnClickPendingIntent(ViewIds.widgetPrevStationBtn, PendingIntent
+                    .getBroadcast(paramContext, 0, new Intent("com.priritro.radio.set.prev_station"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            layoutRes.setOnClickPendingIntent(ViewIds.widgetNextStationBtn, PendingIntent
+                    .getBroadcast(paramContext, 0, new Intent("com.priritro.radio.set.next_station"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            layoutRes.setOnClickPendingIntent(ViewIds.radioWidgetExtended, PendingIntent.getActivity(paramContext, 0, new Intent(paramContext, RadioActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            paramAppWidgetManager.updateAppWidget(appWidgetId, layoutRes);
+            Binder.restoreCallingIdentity(token);
+        }
+    }
+
+    // Returns {background color, text color, flag} picked from the bitmap's palette
+    public static int[] extractPaletteColors(Bitmap paramBitmap) {
+        boolean bool = false;
+        int i = 0;
+        if (paramBitmap != null) {
+            androidx.palette.graphics.b palette = new s(paramBitmap).a();
+            i = palette.a(e.f, 0);
+            if (i == 0) {
+                i = palette.a(e.d, i);
+                bool = true;
+                if (i == 0) {
+                    i = palette.a(e.g, i);
+                    if (i == 0) {
+                        i = palette.a(e.i, i);
+                        bool = false;
+                    }
+                }
+            }
+        }
+        int[] arrayOfInt = {i, -1, bool ? 1 : 0};
+        return arrayOfInt;
+    }
+}
