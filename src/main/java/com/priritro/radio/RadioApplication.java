@@ -4,7 +4,13 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.FirebaseAppCheck;
+import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderFactory;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.priritro.radio.graphics.render.RenderCapability;
 import com.priritro.radio.licensing.EntitlementChecker;
@@ -81,14 +87,14 @@ public class RadioApplication extends MyApplication {
         if (clockOk) {
             try {
                 // STEP 1: Check Google Play Services availability
-                int resultCode = com.google.android.gms.common.e.e.c(this, com.google.android.gms.common.f.a);
+                int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 
                 // Only a result of 0 marks GMS as usable. Any other code leaves the flag false
                 // without logging.
                 if (resultCode == 0) {
                     // STEP 2: Probe the GMS module
-                    int version = com.google.android.gms.common.g.e;
-                    com.google.android.gms.common.b.g(resultCode);
+                    int version = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+                    GoogleApiAvailability.getInstance().getErrorString(resultCode);
 
                     localAvailable = true;
                 }
@@ -105,13 +111,13 @@ public class RadioApplication extends MyApplication {
             // An IllegalStateException from the initialization leaves the flag as it is.
             if (localAvailable) {
                 try {
-                    if (com.google.firebase.g.d().isEmpty()) {
-                        com.google.firebase.g.j(this);
+                    if (FirebaseApp.getApps(this).isEmpty()) {
+                        FirebaseApp.initializeApp(this);
                     }
                     try {
                         // A NullPointerException, a SecurityException or any other exception here
                         // all leave the flag false. Only the log message differs.
-                        FirebaseFirestore.a();
+                        FirebaseFirestore.getInstance();
                     } catch (NullPointerException npe) {
                         Log.w("RadioApplication", "Firebase Firestore component not present \u2014 disabling GMS", npe);
                         localAvailable = false;
@@ -141,8 +147,8 @@ public class RadioApplication extends MyApplication {
          try {
              // This runs even when Firebase is unavailable, with the flag passed in. A failure is
              // logged and start-up continues.
-             com.google.firebase.crashlytics.b
-                 .a().c(firebaseAvailable);
+             FirebaseCrashlytics
+                 .getInstance().setCrashlyticsCollectionEnabled(firebaseAvailable);
         } catch (Exception e) {
              Log.w("RadioApplication", "Crashlytics init failed", e);
         }
@@ -155,18 +161,15 @@ public class RadioApplication extends MyApplication {
         // ============================================================
         if (firebaseAvailable) {
             try {
-                com.google.firebase.appcheck.internal.e appCheck =
-                    (com.google.firebase.appcheck.internal.e)
-                        com.google.firebase.g.e()
-                            .b(com.google.firebase.appcheck.internal.e.class);
+                FirebaseAppCheck appCheck = FirebaseAppCheck.getInstance();
 
                 try {
                     // If the Play Integrity step throws, App Check keeps its earlier state and
                     // start-up goes on.
-                    boolean autoRefreshEnabled = appCheck.a.k();
+                    boolean autoRefreshEnabled = FirebaseApp.getInstance().isDataCollectionDefaultEnabled();
 
-                    appCheck.l = (com.google.firebase.appcheck.a) appCheck.a.b(com.google.firebase.appcheck.playintegrity.internal.d.class);
-                    appCheck.f.f = autoRefreshEnabled;
+                    appCheck.installAppCheckProviderFactory(PlayIntegrityAppCheckProviderFactory.getInstance());
+                    appCheck.setTokenAutoRefreshEnabled(autoRefreshEnabled);
                 } catch (Exception integrityError) {
                     Log.w("RadioApplication", "Play Integrity not usable", integrityError);
                 }
@@ -185,13 +188,13 @@ public class RadioApplication extends MyApplication {
         if (firebaseAvailable) {
             try {
                 FirebaseAuth silentAuth = FirebaseAuth.getInstance();
-                com.google.firebase.auth.internal.d cachedUser = silentAuth.b();
+                FirebaseUser cachedUser = silentAuth.getCurrentUser();
                 if (cachedUser != null) {
-                    cachedUser.b.a.substring(0, 8);
+                    cachedUser.getUid().substring(0, 8);
                 } else {
                     // The task is not awaited. The empty listeners let onCreate() return without
                     // waiting for the sign-in outcome.
-                    silentAuth.c()
+                    silentAuth.signInAnonymously()
                         .addOnSuccessListener(r -> {})
                         .addOnFailureListener(error -> {});
                 }

@@ -1,0 +1,6 @@
+/* Stand-in for Firebase Auth's user (not served here). */
+package com.google.firebase.auth;
+
+public abstract class FirebaseUser {
+    public abstract String getUid();
+}
