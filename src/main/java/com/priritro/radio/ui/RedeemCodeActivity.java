@@ -18,9 +18,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.priritro.radio.ViewIds;
-import com.priritro.radio.LayoutIds;
-import com.priritro.radio.StringIds;
+import com.priritro.radio.R;
 import com.priritro.radio.graphics.render.EntitlementStore;
 
 import java.util.concurrent.ExecutorService;
@@ -62,25 +60,25 @@ public class RedeemCodeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_redeem_code);
+        setContentView(R.layout.activity_redeem_code);
 
         // ── Bind views ────────────────────────────────────────────────────────
-        MaterialCardView supportCard = findViewById(ViewIds.card_support_request);
-        supportEmailLayout = findViewById(ViewIds.support_email_input_layout);
-        supportEmailInput  = findViewById(ViewIds.support_email_input);
-        supportSendButton  = findViewById(ViewIds.support_btn_send);
-        supportProgress    = findViewById(ViewIds.support_progress);
-        supportStatusView  = findViewById(ViewIds.support_status_message);
+        MaterialCardView supportCard = findViewById(R.id.card_support_request);
+        supportEmailLayout = findViewById(R.id.support_email_input_layout);
+        supportEmailInput  = findViewById(R.id.support_email_input);
+        supportSendButton  = findViewById(R.id.support_btn_send);
+        supportProgress    = findViewById(R.id.support_progress);
+        supportStatusView  = findViewById(R.id.support_status_message);
 
-        redeemCard = findViewById(ViewIds.card_redeem_code);
-        redeemInputLayout = findViewById(ViewIds.redeem_code_input_layout);
-        redeemInput = findViewById(ViewIds.redeem_code_input);
-        redeemSubmitButton = findViewById(ViewIds.redeem_btn_submit);
-        redeemStatusView = findViewById(ViewIds.redeem_status_message);
-        redeemProgress = findViewById(ViewIds.redeem_progress);
+        redeemCard = findViewById(R.id.card_redeem_code);
+        redeemInputLayout = findViewById(R.id.redeem_code_input_layout);
+        redeemInput = findViewById(R.id.redeem_code_input);
+        redeemSubmitButton = findViewById(R.id.redeem_btn_submit);
+        redeemStatusView = findViewById(R.id.redeem_status_message);
+        redeemProgress = findViewById(R.id.redeem_progress);
 
         // ── Back button ───────────────────────────────────────────────────────
-        View backButton = findViewById(ViewIds.redeem_btn_back);
+        View backButton = findViewById(R.id.redeem_btn_back);
         backButton.setOnClickListener(v -> finish());
 
         // ── Support Request wiring ────────────────────────────────────────────
@@ -134,10 +132,10 @@ public class RedeemCodeActivity extends AppCompatActivity {
 
         // The limit is checked before the cooldown, so its message wins when both apply.
         if (maxReached) {
-            showSupportStatus(getString(StringIds.support_request_max_reached), false);
+            showSupportStatus(getString(R.string.support_request_max_reached), false);
             supportSendButton.setEnabled(false);
         } else if (cooldown) {
-            showSupportStatus(getString(StringIds.support_request_cooldown), false);
+            showSupportStatus(getString(R.string.support_request_cooldown), false);
             supportSendButton.setEnabled(false);
         }
     }
@@ -156,7 +154,7 @@ public class RedeemCodeActivity extends AppCompatActivity {
         String email = emailEditable != null ? emailEditable.toString().trim() : "";
         // A blank or malformed address shows the generic error and nothing is sent.
         if (email == null || email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            showSupportStatus(getString(StringIds.support_request_error_generic), true);
+            showSupportStatus(getString(R.string.support_request_error_generic), true);
             return;
         }
 
@@ -169,12 +167,12 @@ public class RedeemCodeActivity extends AppCompatActivity {
         // Checked again here because the editor action reaches this method even while the send
         // button is disabled.
         if (reqCount >= MAX_REQ) {
-            showSupportStatus(getString(StringIds.support_request_max_reached), false);
+            showSupportStatus(getString(R.string.support_request_max_reached), false);
             supportSendButton.setEnabled(false);
             return;
         }
         if (lastTime > 0 && (System.currentTimeMillis() - lastTime) < COOLDOWN_MS) {
-            showSupportStatus(getString(StringIds.support_request_cooldown), false);
+            showSupportStatus(getString(R.string.support_request_cooldown), false);
             supportSendButton.setEnabled(false);
             return;
         }
@@ -206,12 +204,12 @@ public class RedeemCodeActivity extends AppCompatActivity {
         String code = rawCode.replaceAll("[^A-Za-z0-9]", "").toUpperCase();
 
         if (code.isEmpty()) {
-            showRedeemError(getString(StringIds.redeem_error_empty));
+            showRedeemError(getString(R.string.redeem_error_empty));
             return;
         }
         // Codes under 12 alphanumerics are rejected locally without a request.
         if (code.length() < 12) {
-            showRedeemError(getString(StringIds.redeem_error_invalid));
+            showRedeemError(getString(R.string.redeem_error_invalid));
             return;
         }
 
@@ -224,7 +222,7 @@ public class RedeemCodeActivity extends AppCompatActivity {
         String installId = entStore.installId;
         String packageName = getPackageName();
 
-        executor.execute(new androidx.media3.session.h(this, installId, packageName, code, 13));
+        executor.execute(new RedeemRequestTask(this, installId, packageName, code));
     }
 
     public final void setRedeemLoading(boolean loading) {
@@ -277,10 +275,10 @@ public class RedeemCodeActivity extends AppCompatActivity {
     public static final OkHttpClient HTTP_CLIENT;
 
     static {
-        MEDIA_TYPE_JSON = MediaType.Companion.b();
+        MEDIA_TYPE_JSON = MediaType.get("application/json; charset=utf-8");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15L);
-        builder.b(15L);
-        HTTP_CLIENT = new OkHttpClient(builder);
+        builder.connectTimeout(15L, java.util.concurrent.TimeUnit.SECONDS);
+        builder.readTimeout(15L, java.util.concurrent.TimeUnit.SECONDS);
+        HTTP_CLIENT = builder.build();
     }
 }

@@ -1,0 +1,114 @@
+package com.priritro.radio.ui;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.priritro.radio.R;
+import com.priritro.radio.graphics.render.EntitlementStore;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Support request and redeem code against a loopback server that refuses everything. */
+@RunWith(RobolectricTestRunner.class)
+public class RedeemCodeTest {
+    private final AtomicInteger requests = new AtomicInteger();
+    private HttpServer server;
+    private String oldUrl;
+
+    @Before
+    public void startRefusingServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
+        server.start();
+        oldUrl = System.setProperty("radio.support.url", "http://localhost:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.setProperty("radio.support.url", oldUrl);
+    }
+
+    @Test
+    public void supportRequestIsSentAndCountedThenCoolsDown() throws Exception {
+        RedeemCodeActivity a = Robolectric.buildActivity(RedeemCodeActivity.class).setup().get();
+        assertFalse(a.redeemInput.isEnabled());
+        a.supportEmailInput.setText("not-an-address");
+        a.supportSendButton.performClick();
+        assertEquals(a.getString(R.string.support_request_error_generic), a.supportStatusView.getText().toString());
+
+        a.supportEmailInput.setText("driver@example.com");
+        a.supportSendButton.performClick();
+        settle(a);
+        assertEquals(1, requests.get());
+        assertEquals(1, prefs().getInt("support_request_count", 0));
+        assertEquals(a.getString(R.string.support_request_refused), a.supportStatusView.getText().toString());
+        assertTrue(a.redeemInput.isEnabled());
+
+        a.submitSupportRequest();
+        settle(a);
+        assertEquals(1, requests.get());
+        assertEquals(a.getString(R.string.support_request_cooldown), a.supportStatusView.getText().toString());
+    }
+
+    @Test
+    public void fourthSupportRequestIsRefused() throws Exception {
+        prefs().edit().putInt("support_request_count", 3)
+                .putLong("support_request_last_sent", System.currentTimeMillis() - TimeUnit.HOURS.toMillis(25)).commit();
+        RedeemCodeActivity a = Robolectric.buildActivity(RedeemCodeActivity.class).setup().get();
+        assertFalse(a.supportSendButton.isEnabled());
+        a.supportEmailInput.setText("driver@example.com");
+        a.submitSupportRequest();
+        settle(a);
+        assertEquals(0, requests.get());
+        assertEquals(a.getString(R.string.support_request_max_reached), a.supportStatusView.getText().toString());
+    }
+
+    @Test
+    public void shortCodeRejectedLongCodeRefusedByServer() throws Exception {
+        prefs().edit().putInt("support_request_count", 1).commit();
+        RedeemCodeActivity a = Robolectric.buildActivity(RedeemCodeActivity.class).setup().get();
+        a.redeemInput.setText("ab12cd34");
+        a.redeemSubmitButton.performClick();
+        assertEquals(a.getString(R.string.redeem_error_invalid), a.redeemStatusView.getText().toString());
+
+        a.redeemInput.setText("ab12 cd34 ef56");
+        assertEquals("AB12-CD34-EF56", a.redeemInput.getText().toString());
+        a.redeemSubmitButton.performClick();
+        settle(a);
+        assertEquals(1, requests.get());
+        assertEquals(a.getString(R.string.redeem_error_refused), a.redeemStatusView.getText().toString());
+        assertFalse(EntitlementStore.getInstance(a).isPremium());
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("support_req_prefs", Context.MODE_PRIVATE);
+    }
+
+    private static void settle(RedeemCodeActivity a) throws Exception {
+        a.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idle();
+    }
+}
