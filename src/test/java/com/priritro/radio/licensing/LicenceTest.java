@@ -30,7 +30,7 @@ public class LicenceTest {
     @Test
     public void checkReportsNotPremium() throws Exception {
         checker().checkEntitlement(result);
-        assertTrue(await().startsWith("not_premium"));
+        assertEquals("not_premium:billing_not_ready", await());
         assertFalse(RenderCapability.isSupported());
     }
 
