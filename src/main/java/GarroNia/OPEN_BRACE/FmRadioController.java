@@ -855,7 +855,7 @@ public final class FmRadioController implements InterfaceRadio {
                     RadioEventHub.getInstance().unregister(radioEventListener);
                     break;
                 case 2: { // EVENT_MAIN_FREQ_CHANGED
-                    RadioInfo.FreqInfo mf = FmRadioController.this.radioState.mainFreq;
+                    RadioListKeys.FreqInfo mf = FmRadioController.this.radioState.mainFreq;
                     int band = mf.bandType;
                     int b = mf.freq;
                     FmRadioController.this.lastPsLength = 0;
@@ -869,7 +869,7 @@ public final class FmRadioController implements InterfaceRadio {
                     break;
                 }
                 case 3: { // EVENT_SELECT_POS_CHANGED
-                    RadioInfo.RadioDataV1 st = FmRadioController.this.radioState;
+                    RadioListKeys.RadioDataV1 st = FmRadioController.this.radioState;
                     // This reports only in seekState 6 with a selected position. The frequency is
                     // passed as qualityOrTp, so it passes the quality > 0 check in
                     // dispatchStationFound.
@@ -884,7 +884,7 @@ public final class FmRadioController implements InterfaceRadio {
                     break;
                 case 5: {// EVENT_SEEK_STATE_CHANGED
                     int state = FmRadioController.this.radioState.seekState;
-                    String name = (state >= 0 && state < 11) ? RadioInfo.modeNames[state] : null;
+                    String name = (state >= 0 && state < 11) ? RadioListKeys.modeNames[state] : null;
                     // seekState 1 marks a seek, 6 a scan, and 0 ends both; 8 asks the manager to
                     // resync.
                     if (state == 1) FmRadioController.this.seekActive = true;
@@ -899,15 +899,15 @@ public final class FmRadioController implements InterfaceRadio {
                     break;
                 }
                 case 7: { // EVENT_FREQ_RANGE_CHANGED
-                    RadioInfo.RadioDataV1 rv = FmRadioController.this.radioState;
+                    RadioListKeys.RadioDataV1 rv = FmRadioController.this.radioState;
                     // A range whose top is below 8750 is taken as AM; otherwise it replaces the FM
                     // entry. Only the band table changes, and the current frequency is not clamped
                     // again.
-                    String key = rv.range.high < 8750 ? "AM" : "FM";
+                    String key = rv.range.freqMax < 8750 ? "AM" : "FM";
                     FrequencyDisplay ent = FmRadioController.this.bandTable.getByName(key);
-                    ent.wholeValue = rv.range.low;
+                    ent.wholeValue = rv.range.freqMin;
                     ent = FmRadioController.this.bandTable.getByName(key);
-                    ent.decimalValue = rv.range.high;
+                    ent.decimalValue = rv.range.freqMax;
                     ent = FmRadioController.this.bandTable.getByName(key);
                     ent.stepValue = rv.range.step;
                     break;
@@ -1045,7 +1045,7 @@ public final class FmRadioController implements InterfaceRadio {
     }
 
     // S32 radio state
-    public RadioInfo.RadioDataV1 radioState;
+    public RadioListKeys.RadioDataV1 radioState;
 
     public final class StFocusChecker implements Runnable {
         @Override

@@ -11,7 +11,7 @@ import java.util.Objects;
  * last int reported for each code 0-119, and extraValues keeps 16 slots for codes 14-21 and 90-97.
  * Results go through the main-thread handler before they touch these arrays.
  */
-public final class RadioHardware extends ModuleCallback.Stub implements ResultCallback {
+public final class RadioHardware extends ModuleCallback.ModuleCallbackStub implements ResultCallback {
 
     public static final String tag = RadioHardware.class.getSimpleName();
     public static RadioHardware INSTANCE;
@@ -73,16 +73,16 @@ public final class RadioHardware extends ModuleCallback.Stub implements ResultCa
                 removeRunnable(task);
             }
             if (delay == 0) {
-                MainThreadNotifier.handler.post(task);
+                MainThreadNotifier.MAIN_HANDLER.post(task);
             } else {
-                MainThreadNotifier.handler.postDelayed(task, delay);
+                MainThreadNotifier.MAIN_HANDLER.postDelayed(task, delay);
             }
         }
     }
 
     public static void removeRunnable(Runnable task) {
         if (task != null) {
-            MainThreadNotifier.handler.removeCallbacks(task);
+            MainThreadNotifier.MAIN_HANDLER.removeCallbacks(task);
         }
     }
 
@@ -124,7 +124,7 @@ public final class RadioHardware extends ModuleCallback.Stub implements ResultCa
             if (comeBlocking) {
                 removeRunnable(task);
             }
-            MainThreadNotifier.handler.post(task);
+            MainThreadNotifier.MAIN_HANDLER.post(task);
         }
     }
 

@@ -1,10 +1,10 @@
 package GarroNia.OPEN_BRACE;
 
 /**
- * Callback with a per-result method and a separate completion method.
+ * Connection callback of the module service: connected with its modules, and done (disconnected).
  */
 public interface ResultCallback {
-    void onResult(CallbackResult result);
+    void onConnected(ModuleProvider provider);
 
     void onDone();
 }

@@ -2,11 +2,14 @@ package com.android.fmradio;
 
 import GarroNia.OPEN_BRACE.RadioHardware;
 
+import fmjni.FmJni;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Singleton wrapper over the native library "fmjni". getInstance() returns null if the library
+ * Singleton wrapper over the native library "fmjni" (here the tuner stand-in fmjni.FmJni; the
+ * methods it serves call it, the others stay native). getInstance() returns null if the library
  * cannot be loaded, so callers must check for null.
  */
 public class FmNative
@@ -78,7 +81,7 @@ public class FmNative
      */
     private FmNative()
     {
-	System.loadLibrary("fmjni");
+	FmJni.loadLibrary("fmjni");
     }
     
     public static native short[] autoScan(int band);
@@ -100,9 +103,9 @@ public class FmNative
     
     public native short activeAf();
     
-    public native boolean closeDev();
+    public boolean closeDev() { return FmJni.closeDev(); }
     
-    public native int fmsyu_jni(int cmd, Object para1, Object para2);
+    public int fmsyu_jni(int cmd, Object para1, Object para2) { return FmJni.fmsyu_jni(cmd, para1, para2); }
     
     public native byte[] getLrText();
     
@@ -112,17 +115,17 @@ public class FmNative
     
     public native int isRdsSupport();
     
-    public native boolean openDev();
+    public boolean openDev() { return FmJni.openDev(); }
     
-    public native boolean powerDown(int type);
+    public boolean powerDown(int type) { return FmJni.powerDown(type); }
     
-    public native boolean powerUp(float frequency);
+    public boolean powerUp(float frequency) { return FmJni.powerUp(frequency); }
     
     public native short readRds();
     
     public native float[] seek(float frequency, boolean isUp);
     
-    public native int setMute(boolean mute);
+    public int setMute(boolean mute) { return FmJni.setMute(mute); }
     
     public native int setRds(boolean enable);
     
@@ -132,7 +135,7 @@ public class FmNative
     
     public native int sqlautoScan(int band, short[] frequencies, short[] strengths);
     
-    public native boolean stopScan();
+    public boolean stopScan() { return FmJni.stopScan(); }
     
     public native int switchAntenna(int antenna);
     
@@ -176,5 +179,5 @@ public class FmNative
 	return tune(frequency);
     }
     
-    public native boolean tune(float frequency);
+    public boolean tune(float frequency) { return FmJni.tune(frequency); }
 }

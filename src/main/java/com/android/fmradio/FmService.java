@@ -1057,7 +1057,7 @@ public class FmService extends RadioService {
      */
     private static void setForceUse(int usage, int config) {
         try {
-            int audioSystemField = AudioSystem.a;
+            int audioSystemField = AudioSystem.FOR_MEDIA;
             Class classAudioSystem = AudioSystem.class;
             classAudioSystem.getMethod("setForceUse", new Class[]{int.class,int.class}).invoke(AudioSystem.class,new Object[]{usage,config});
         } catch (Exception e) {
@@ -1070,7 +1070,7 @@ public class FmService extends RadioService {
         int rtn=usage;
 
         try {
-            int audioSystemField = AudioSystem.a;
+            int audioSystemField = AudioSystem.FOR_MEDIA;
             final Object obj=AudioSystem.class.getMethod("getForceUse", new Class[]{int.class}).invoke(AudioSystem.class,new Object[]{usage});
 
         } catch (Exception e) {

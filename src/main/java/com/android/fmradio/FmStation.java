@@ -30,7 +30,7 @@ public class FmStation
     public static final String CURRENT_STATION = "curent_station";
     public static final String STATION ="station";
     public static final String TAG ="FmStation";
-    private static FmRadioController mRadio=null;
+    public static FmRadioController mRadio=null;
     public static final String[] COLUMNS = { Station._ID, Station.INDEX, Station.FREQUENCY, Station.STRENGTH };
     
     public SharedPreferences sharedPreferences;	
@@ -39,8 +39,8 @@ public class FmStation
     public FmStation(Context context) {
 	this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 	GsonBuilder builder = new GsonBuilder();
-	builder.j = true;
-	builder.a();
+	builder.serializeNulls();
+	builder.create();
     }
     
     public static int getAmSensitivity() {

@@ -1,7 +1,7 @@
 package com.android.fmradio;
 
-import GarroNia.OPEN_BRACE.FmListener;
 import GarroNia.OPEN_BRACE.FmRadioController;
+import GarroNia.OPEN_BRACE.RadioHardware;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,8 +36,10 @@ public class FytRadioHandler extends Handler {
 
     public FytRadioHandler(Looper looper, FmRadioController mRadio) {
         super(looper);
-        mFMService = new FmService(null);
+        mFMService = FmRadioController.fmService;
         this.mRadio = mRadio;
+        this.radioService = mRadio.radioService;
+        FmStation.mRadio = mRadio;
         if (radioService != null) new FmStation(radioService);
     }
 
@@ -51,8 +53,8 @@ public class FytRadioHandler extends Handler {
                 break;
             case 16: // native seek
                 bundle = msg.getData();
-                // Muted and flagged as seeking before the seek runs. Both flags are cleared here
-                // only when the seek finds nothing usable.
+                // Muted and flagged as seeking before the seek runs; both flags are cleared once
+                // the seek has ended.
                 mFMService.setVolume(0);
                 mFMService.mIsNativeSeeking = true;
                 mRadio.setScanning(true);
@@ -75,10 +77,10 @@ public class FytRadioHandler extends Handler {
                         // fall back to the station that was playing before the seek
                         nativeSeekFreqs[0] = FmUtils.trans2Freq(nativeSeekCurStation);
                         mFMService.tuneStation(nativeSeekFreqs[0]);
-                        mRadio.setScanning(false);
-                        mFMService.mIsNativeSeeking = false;
                     }
                 }
+                mRadio.setScanning(false);
+                mFMService.mIsNativeSeeking = false;
                 break;
             case 15: // tune station
                 // The cast truncates toward zero, e.g. 98.5 becomes 9850.
@@ -102,7 +104,7 @@ public class FytRadioHandler extends Handler {
                     // Any earlier finish runnable is removed and stopped first, so at most one is
                     // kept.
                     if (mFMService.mRunnableHandleScanFinish != null) {
-                        FmListener.removeRunnable(mFMService.mRunnableHandleScanFinish);
+                        RadioHardware.removeRunnable(mFMService.mRunnableHandleScanFinish);
                         mFMService.mRunnableHandleScanFinish.stopRun();
                         mFMService.mRunnableHandleScanFinish = null;
                     }
@@ -134,13 +136,13 @@ public class FytRadioHandler extends Handler {
                     } else {
                         // No result: auto scan is scheduled after 20 s and volume is raised to 10
                         // after 500 ms.
-                        FmListener.runDelayed(true, mRadio.autoScanRunnable, 20000L);
-                        FmListener.runDelayed(true, () -> {
+                        RadioHardware.postRunnableWithDelay(true, mRadio.autoScanRunnable, 20000L);
+                        RadioHardware.postRunnableWithDelay(true, () -> {
                             mFMService.setVolume(10);
                         }, 500L);
                     }
                     // The loading view is dismissed 500 ms later in both branches.
-                    FmListener.runDelayed(true, () -> {
+                    RadioHardware.postRunnableWithDelay(true, () -> {
                         for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
                             interfaceRadio.disLoading();
                         }
@@ -163,11 +165,11 @@ public class FytRadioHandler extends Handler {
                         mFMService.tuneStationAsync(freqsPty[0]);
                     } else {
                         // Volume is restored from the audio manager's level for stream 10.
-                        FmListener.runDelayed(true, () -> {
+                        RadioHardware.postRunnableWithDelay(true, () -> {
                             mFMService.setVolume(mFMService.mAudioManager.getStreamVolume(10));
                         }, 500L);
                     }
-                    FmListener.runDelayed(true, () -> {
+                    RadioHardware.postRunnableWithDelay(true, () -> {
 
                     }, 500L);
                 }

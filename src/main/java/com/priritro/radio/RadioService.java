@@ -1,0 +1,453 @@
+package com.priritro.radio;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import com.android.fmradio.FmNative;
+import com.android.fmradio.FytRadioHandler;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.syu.ipc.FytModuleService;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import GarroNia.OPEN_BRACE.FmRadioController;
+import GarroNia.OPEN_BRACE.FrequencyDisplay;
+import GarroNia.OPEN_BRACE.RadioHardware;
+
+/**
+ * The radio service: sets the platform flags once, creates the controller and the platform back-end
+ * (FYT7862: FmService, FytRadioHandler, FmNative, RadioHardware), keeps the current frequency, band,
+ * RDS state and station list, and tells the screen (changeListeners) and widgets (broadcasts).
+ */
+public class RadioService extends Service implements FmRadioController.RadioStateListener {
+
+    // Platform flags, set once at start from the system property radio.platform (default fyt7862).
+    public static boolean isPX;
+    public static boolean isS32;
+    public static boolean isFYT7862;
+    public static boolean isAllwinner;
+    public static boolean isTS9;
+    public static boolean isT3L;
+    public static boolean isUSA;
+    public static boolean isRadio;
+    public static boolean started;
+    public static boolean audioFocus;
+
+    public boolean testMode;
+    public boolean mBtlock;
+    public boolean searchingFlag;
+    public int mprefArea;
+    public int mFreq;
+    public AudioManager mAudioManager;
+    public final AudioManager.OnAudioFocusChangeListener mAudioFocusChangeListener = change -> audioFocus = change > 0;
+
+    public FmRadioController controller;
+    public final Stations stations = new Stations();
+    public int currentStation = -1;
+    public String stationListName = "FM";
+    public String psText = "";
+    public String rdsText = "";
+    public String RDS_PTY = "";
+    public int pty_id;
+    public int sid;
+    public boolean powered;
+    public boolean scanning;
+    public boolean afOn;
+    public boolean taOn;
+    public boolean locOn;
+    public boolean stOn;
+    public boolean rdsTp;
+    public boolean rdsTa;
+    public boolean rdsAf;
+    public boolean rdsSt;
+    /** Run on the main thread after any change of the radio state. */
+    public final ArrayList<Runnable> changeListeners = new ArrayList<>();
+
+    private SharedPreferences prefs;
+    private long lastKeyTime;
+    private final Gson gson = new Gson();
+    private final IBinder binder = new LocalBinder();
+    private final SharedPreferences.OnSharedPreferenceChangeListener prefListener = (p, key) -> {
+        if ("pref_key_radio_region_id".equals(key)) applyRegion();
+    };
+
+    public class LocalBinder extends Binder {
+        public RadioService getService() {
+            return RadioService.this;
+        }
+    }
+
+    /** Sets the platform flags from a platform name: fyt7862, px, s32, allwinner, ts9 or t3l. */
+    public static void setPlatform(String platform) {
+        String p = platform.toLowerCase(Locale.US);
+        isFYT7862 = p.equals("fyt7862");
+        isPX = p.equals("px");
+        isS32 = p.equals("s32");
+        isTS9 = p.equals("ts9");
+        isT3L = p.equals("t3l");
+        isAllwinner = p.equals("allwinner") || isT3L;
+        isRadio = true;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (!started) setPlatform(System.getProperty("radio.platform", "fyt7862"));
+        started = true;
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        initPreferenceValues();
+        controller = new FmRadioController(this);
+        controller.stateListeners.add(this);
+        afOn = controller.afOn;
+        taOn = controller.taOn;
+        locOn = controller.locOn;
+        stOn = controller.stOn;
+        if (isFYT7862) {
+            FmNative.mInterfaceRadio.removeIf(r -> r instanceof FmRadioController);
+            FmNative.mInterfaceRadio.add(controller);
+            FmRadioController.fytRadioHandler = new FytRadioHandler(Looper.getMainLooper(), controller);
+            RadioHardware.dispatcher.listener = controller::onNotify;
+            FytModuleService.get().connect(RadioHardware.INSTANCE);
+        }
+        loadStations();
+        prefs.registerOnSharedPreferenceChangeListener(prefListener);
+        int band = prefs.getInt("last_band", 0);
+        controller.selectBand(band);
+        controller.setFrequency(prefs.getInt("last_freq", controller.currentBand.wholeValue));
+        powerOn();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+        if (powered) powerOff();
+        FmNative.mInterfaceRadio.remove(controller);
+        if (RadioHardware.dispatcher.listener != null && isFYT7862) RadioHardware.dispatcher.listener = null;
+        started = false;
+        super.onDestroy();
+    }
+
+    // ======= Power =======
+
+    public void powerOn() {
+        if (mAudioManager != null) {
+            mAudioManager.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        }
+        controller.powerOnRadio();
+        powered = true;
+        controller.reportPowerState(1);
+        notifyChanged();
+    }
+
+    public void powerOff() {
+        controller.powerOffRadio();
+        if (isFYT7862 && FmRadioController.fmService != null) FmRadioController.fmService.exitFm();
+        powered = false;
+        controller.reportPowerState(0);
+        notifyChanged();
+    }
+
+    // ======= Tuning =======
+
+    public int getFreq() {
+        return mFreq;
+    }
+
+    public FrequencyDisplay getBand() {
+        return controller.currentBand;
+    }
+
+    public void tune(int freq) {
+        controller.setFrequency(freq);
+    }
+
+    /** FM to AM and back, on the frequency last heard in the other band. */
+    public void switchBand() {
+        int code = controller.currentBand.limit == 2 ? 0 : 2;
+        FrequencyDisplay band = controller.bandTable.findByCode(code);
+        controller.setBandAndFreq(code, prefs.getInt("last_freq_" + code, band.wholeValue));
+        notifyChanged();
+    }
+
+    public void seekNextStation() {
+        controller.seekUp();
+    }
+
+    public void seekPrevStation() {
+        controller.seekDown();
+    }
+
+    /** Keys count only 300 ms after the last one. */
+    public boolean timech() {
+        long now = SystemClock.uptimeMillis();
+        if (now - lastKeyTime < 300) return false;
+        lastKeyTime = now;
+        return true;
+    }
+
+    public void initPreferenceValues() {
+        try {
+            mprefArea = Integer.parseInt(prefs.getString("pref_key_radio_region_id", "0"));
+        } catch (NumberFormatException e) {
+            mprefArea = 0;
+        }
+    }
+
+    /** A new region: the band table of the area, and the frequency brought into the band. */
+    private void applyRegion() {
+        initPreferenceValues();
+        controller.applyRadioConfig();
+        FrequencyDisplay band = controller.currentBand;
+        int f = Math.max(band.wholeValue, Math.min(band.decimalValue, mFreq));
+        if (f != mFreq) controller.setFrequency(f);
+        notifyChanged();
+    }
+
+    // ======= Station list =======
+
+    public void setStationListName(String name) {
+        stationListName = name;
+    }
+
+    public Station getStation() {
+        return currentStation >= 0 && currentStation < stations.size() ? stations.get(currentStation) : null;
+    }
+
+    public void setStationbyPosition(int position) {
+        if (position < 0 || position >= stations.size()) return;
+        currentStation = position;
+        Station station = stations.get(position);
+        controller.setBandAndFreq(station.freqRangeId, station.freq);
+        notifyChanged();
+    }
+
+    public void nextStation() {
+        if (stations.isEmpty()) return;
+        setStationbyPosition(currentStation < 0 ? 0 : (currentStation + 1) % stations.size());
+    }
+
+    public void prevStation() {
+        if (stations.isEmpty()) return;
+        setStationbyPosition(currentStation <= 0 ? stations.size() - 1 : currentStation - 1);
+    }
+
+    public void clearStationList() {
+        stations.clear();
+        currentStation = -1;
+        saveStations();
+        notifyChanged();
+    }
+
+    /** Scans the band; found stations join the list (see onStationFound). */
+    public void autoScan() {
+        searchingFlag = true;
+        controller.startAutoSeek();
+    }
+
+    private void loadStations() {
+        String json = prefs.getString("station_list", null);
+        stations.clear();
+        if (json != null) {
+            ArrayList<Station> list = gson.fromJson(json, new TypeToken<ArrayList<Station>>() { }.getType());
+            if (list != null) stations.addAll(list);
+        }
+    }
+
+    private void saveStations() {
+        prefs.edit().putString("station_list", gson.toJson(new ArrayList<>(stations))).apply();
+    }
+
+    // ======= RDS =======
+
+    public String getPStext() {
+        return psText;
+    }
+
+    public String getRDStext() {
+        return rdsText;
+    }
+
+    public String getPTY() {
+        return RDS_PTY;
+    }
+
+    // ======= Changes from the controller =======
+
+    private void notifyChanged() {
+        for (Runnable r : new ArrayList<>(changeListeners)) r.run();
+    }
+
+    private void broadcast(String action, String value) {
+        sendBroadcast(new Intent(action).putExtra("value", value));
+    }
+
+    @Override
+    public void onStationFound(int index, int quality, String name, int pty) {
+        if (!scanning && !searchingFlag) return;
+        if (stations.indexOfFreq(index) < 0) {
+            int band = controller.currentBand.limit;
+            String label = name == null || name.isEmpty() ? GarroNia.OPEN_BRACE.Formatters.formatFrequency(index, GarroNia.OPEN_BRACE.Formatters.bandUnits(band)) : name;
+            stations.add(new Station(label, index, band));
+            notifyChanged();
+        }
+    }
+
+    @Override
+    public void onFlagChangedScanning(boolean on) {
+        scanning = on;
+        if (!on && searchingFlag) {
+            searchingFlag = false;
+            stations.sort(Station.StationFreqComparatorUP);
+            currentStation = stations.indexOfFreq(mFreq);
+            saveStations();
+        }
+        notifyChanged();
+    }
+
+    @Override
+    public void onFrequencyChanged(int freq) {
+        if (freq != mFreq) {
+            psText = "";
+            rdsText = "";
+            RDS_PTY = "";
+            pty_id = 0;
+            rdsTp = false;
+            rdsTa = false;
+        }
+        mFreq = freq;
+        int band = controller.currentBand.limit;
+        currentStation = stations.indexOfFreq(freq);
+        prefs.edit().putInt("last_freq", freq).putInt("last_band", band).putInt("last_freq_" + band, freq).apply();
+        Station station = getStation();
+        broadcast("com.priritro.radio.info.station", gson.toJson(station != null ? station : new Station("", freq, band)));
+        notifyChanged();
+    }
+
+    @Override
+    public void onFoundRDSPSText(String text, boolean live) {
+        psText = text;
+        broadcast("com.priritro.radio.info.rds.ps", text);
+        notifyChanged();
+    }
+
+    @Override
+    public void onFoundRDSText(String text) {
+        rdsText = text;
+        broadcast("com.priritro.radio.info.rds.text", text);
+        notifyChanged();
+    }
+
+    @Override
+    public void onFoundPTY(int code, int index) {
+        pty_id = code;
+        String[] names = controller.ptyNamesRes;
+        RDS_PTY = code > 0 && index >= 0 && index < names.length ? names[index] : "";
+        broadcast("com.priritro.radio.info.rds.pty.name", RDS_PTY);
+        notifyChanged();
+    }
+
+    @Override
+    public void onFoundRDSsid(int sid) {
+        this.sid = sid;
+    }
+
+    @Override
+    public void onPlayPause() {
+        if (powered) powerOff(); else powerOn();
+    }
+
+    @Override
+    public void onSwitchBand() {
+        switchBand();
+    }
+
+    @Override
+    public void onFlagChangedAF(boolean on) {
+        afOn = on;
+        notifyChanged();
+    }
+
+    @Override
+    public void onFlagChangedLOC(boolean on) {
+        locOn = on;
+        notifyChanged();
+    }
+
+    @Override
+    public void onFlagChangedST(boolean on) {
+        stOn = on;
+        notifyChanged();
+    }
+
+    @Override
+    public void onFlagChangedTA(boolean on) {
+        taOn = on;
+        notifyChanged();
+    }
+
+    @Override
+    public void onFlagChangedREG(boolean on) {
+    }
+
+    @Override
+    public void onFlagChangedRDSTP(boolean on) {
+        rdsTp = on;
+        notifyChanged();
+    }
+
+    @Override
+    public void onFlagChangedRDSTA(boolean on) {
+        rdsTa = on;
+        notifyChanged();
+    }
+
+    @Override
+    public void onFlagChangedRDSAF(boolean on) {
+        rdsAf = on;
+        notifyChanged();
+    }
+
+    @Override
+    public void onFlagChangedRDSST(boolean on) {
+        rdsSt = on;
+        notifyChanged();
+    }
+
+    @Override
+    public void onKeyPress(int keyCode, int state) {
+    }
+
+    @Override
+    public void onFreqRangeChanged(FrequencyDisplay ent) {
+        notifyChanged();
+    }
+
+    @Override
+    public void onFreqRangeParamsReceived() {
+    }
+
+    @Override
+    public void onSetRegionId(int region) {
+        prefs.edit().putString("pref_key_radio_region_id", String.valueOf(region)).apply();
+    }
+}
