@@ -163,6 +163,9 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         controller.powerOffRadio();
         if (isFYT7862 && FmRadioController.fmService != null) FmRadioController.fmService.exitFm();
         powered = false;
+        psText = "";
+        rdsText = "";
+        RDS_PTY = "";
         controller.reportPowerState(0);
         notifyChanged();
     }

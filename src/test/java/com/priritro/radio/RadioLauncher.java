@@ -1,7 +1,11 @@
 package com.priritro.radio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's start under Robolectric (README): the real Application, then the launcher activity;
@@ -27,10 +33,18 @@ public class RadioLauncher {
 
     @Test
     public void start() throws Exception {
+        // The service the activity starts and binds (Robolectric binds only what it is given).
+        RadioService service = Robolectric.buildService(RadioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        if (Boolean.getBoolean("radio.scan")) activity.findViewById(R.id.btn_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View root = activity.getWindow().getDecorView();
         System.out.println("== main screen ==");
         print(root);
+        System.out.println("stations: " + service.stations.size());
+        for (Station s : service.stations) System.out.println("  " + s.freq + " " + s.name);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screenshot.png");

@@ -1,0 +1,228 @@
+package com.priritro.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.fmradio.FmService;
+import com.android.fmradio.FmUtils;
+import com.syu.ipc.FytModuleService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The radio jobs through the main screen and RadioService on the tuner stand-in (FYT7862). */
+@RunWith(RobolectricTestRunner.class)
+public class RadioServiceTest {
+    static final String STATIONS = "8750:40:NEWS FM:Latest news:1:P,9810:60:ROCK 98:Rock all day:11:M,"
+            + "10110:15:WEAK FM::10,10500:50:TRAFFIC:Jams on A1:1:PA,999:30:AM ONE::0";
+
+    private ServiceController<RadioService> serviceController;
+    private RadioService service;
+    private RadioActivity activity;
+
+    @Before
+    public void start() {
+        System.setProperty("radio.stations", STATIONS);
+        Application app = RuntimeEnvironment.getApplication();
+        serviceController = Robolectric.buildService(RadioService.class).create();
+        service = serviceController.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
+        activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        serviceController.destroy();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private void tune(String freq) {
+        ((EditText) activity.findViewById(R.id.freq_input)).setText(freq);
+        click(R.id.btn_tune);
+    }
+
+    private Boolean lastPowerState() {
+        Boolean state = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.microntek.radio.report".equals(i.getAction())) state = i.getBooleanExtra("state", false);
+        }
+        return state;
+    }
+
+    private List<Integer> stationFreqs() {
+        List<Integer> freqs = new ArrayList<>();
+        for (Station s : service.stations) freqs.add(s.freq);
+        return freqs;
+    }
+
+    @Test
+    public void powerOnAndOffWithBroadcast() {
+        assertTrue(service.powered);
+        assertEquals(Boolean.TRUE, lastPowerState());
+        assertEquals("87.50 MHz", text(R.id.freq_text));
+        click(R.id.btn_power);
+        assertFalse(service.powered);
+        assertEquals(Boolean.FALSE, lastPowerState());
+        assertEquals("OFF", text(R.id.freq_text));
+        click(R.id.btn_power);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Boolean.TRUE, lastPowerState());
+        assertEquals("NEWS FM", text(R.id.ps_text));
+    }
+
+    @Test
+    public void tuneAndSwitchBand() {
+        tune("98.1");
+        assertEquals("98.10 MHz", text(R.id.freq_text));
+        assertEquals("FM", text(R.id.band_text));
+        click(R.id.btn_band);
+        assertEquals("AM", text(R.id.band_text));
+        assertEquals("522 KHz", text(R.id.freq_text));
+        assertEquals(4, FmUtils.mBand);
+        tune("999");
+        click(R.id.btn_band);
+        assertEquals("98.10 MHz", text(R.id.freq_text));
+        click(R.id.btn_band);
+        assertEquals("999 KHz", text(R.id.freq_text));
+    }
+
+    @Test
+    public void stepIsClampedToTheBand() {
+        tune("108.0");
+        click(R.id.btn_next);
+        assertEquals("108.00 MHz", text(R.id.freq_text));
+        tune("87.5");
+        click(R.id.btn_prev);
+        assertEquals("87.50 MHz", text(R.id.freq_text));
+        click(R.id.btn_next);
+        assertEquals("87.60 MHz", text(R.id.freq_text));
+        tune("120");
+        assertEquals("108.00 MHz", text(R.id.freq_text));
+    }
+
+    @Test
+    public void seekUpDownAndStop() {
+        activity.findViewById(R.id.btn_next).performLongClick();
+        idle();
+        assertEquals("98.10 MHz", text(R.id.freq_text));
+        assertEquals("ROCK 98", text(R.id.ps_text));
+        activity.findViewById(R.id.btn_prev).performLongClick();
+        idle();
+        assertEquals("87.50 MHz", text(R.id.freq_text));
+        activity.findViewById(R.id.btn_prev).performLongClick();
+        idle();
+        assertEquals("105.00 MHz", text(R.id.freq_text));
+        assertFalse(service.scanning);
+
+        // A head-unit seek key while the tuner is still seeking stops the seek.
+        FmService.mIsNativeSeeking = true;
+        service.scanning = true;
+        FytModuleService.get().pressKey(5);
+        idle();
+        FmService.mIsNativeSeeking = false;
+        assertTrue(FmUtils.mStopScan);
+        assertFalse(service.scanning);
+        assertEquals("105.00 MHz", text(R.id.freq_text));
+    }
+
+    @Test
+    public void autoScanFillsTheStationList() {
+        click(R.id.btn_scan);
+        assertEquals(List.of(8750, 9810, 10110, 10500), stationFreqs());
+        assertFalse(service.scanning);
+        service.nextStation();
+        idle();
+        assertEquals("98.10 MHz", text(R.id.freq_text));
+        service.clearStationList();
+        assertTrue(service.stations.isEmpty());
+    }
+
+    @Test
+    public void rdsTextIsShown() {
+        tune("105.0");
+        assertEquals("TRAFFIC", text(R.id.ps_text));
+        assertEquals("Jams on A1", text(R.id.rds_text));
+        assertEquals("News", text(R.id.pty_text));
+        assertTrue(shown(R.id.ind_tp));
+        assertTrue(shown(R.id.ind_ta));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(R.id.ind_st));
+        tune("98.1");
+        assertEquals("Rock all day", text(R.id.rds_text));
+        assertEquals("Rock Music", text(R.id.pty_text));
+        assertFalse(shown(R.id.ind_tp));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shown(R.id.ind_st));
+    }
+
+    @Test
+    public void switchesAndTrafficSeek() {
+        click(R.id.sw_af);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(service).getBoolean("afon", false));
+        assertTrue(shown(R.id.ind_af));
+        click(R.id.sw_st);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(service.stOn);
+        assertFalse(shown(R.id.ind_st));
+        click(R.id.sw_loc);
+        assertTrue(service.locOn);
+        click(R.id.btn_scan);
+        assertEquals(List.of(8750, 9810, 10500), stationFreqs());
+
+        click(R.id.sw_ta);
+        assertTrue(service.taOn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("105.00 MHz", text(R.id.freq_text));
+        assertEquals("TRAFFIC", text(R.id.ps_text));
+    }
+
+    @Test
+    public void regionPicksTheBandTable() {
+        PreferenceManager.getDefaultSharedPreferences(service).edit().putString("pref_key_radio_region_id", "5").commit();
+        idle();
+        assertEquals(10790, service.getBand().decimalValue);
+        assertEquals(20, service.getBand().stepValue);
+        tune("108.0");
+        assertEquals("107.90 MHz", text(R.id.freq_text));
+        click(R.id.btn_prev);
+        assertEquals("107.70 MHz", text(R.id.freq_text));
+    }
+}
