@@ -59,6 +59,9 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     public String RDS_PTY = "";
     public int pty_id;
     public int sid;
+    /** Logo file of the current station, and whether the logo is looked up by name. */
+    public String SID_IMAGE;
+    public boolean getlogobyname;
     public boolean powered;
     public boolean scanning;
     public boolean afOn;
@@ -252,6 +255,15 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     public void prevStation() {
         if (stations.isEmpty()) return;
         setStationbyPosition(currentStation <= 0 ? stations.size() - 1 : currentStation - 1);
+    }
+
+    /** Stores a station's data (logo, name) at its list position. */
+    public void updateStation(int position, Station data, String name) {
+        if (position < 0 || position >= stations.size() || data == null) return;
+        if (name != null && !name.isEmpty()) data.name = name;
+        stations.set(position, data);
+        saveStations();
+        notifyChanged();
     }
 
     public void clearStationList() {

@@ -164,6 +164,15 @@ public class RadioServiceTest {
     }
 
     @Test
+    public void seekFindingNothingStaysOnTheStation() {
+        click(R.id.btn_band); // the one AM station is below the AM sensitivity
+        activity.findViewById(R.id.btn_next).performLongClick();
+        idle();
+        assertEquals("522 KHz", text(R.id.freq_text));
+        assertFalse(service.scanning);
+    }
+
+    @Test
     public void autoScanFillsTheStationList() {
         click(R.id.btn_scan);
         assertEquals(List.of(8750, 9810, 10110, 10500), stationFreqs());
