@@ -564,7 +564,7 @@ public class FmService extends RadioService {
         int rtn_0 = FmNative.getInstance().test_fmsyu_jni(32, bundle1, bundle2);
         if (rtn_0 == 0 && getRdsOnOff() == 1) {
             try {
-                new String(bundle2.getByteArray("FreqPSname"), "ascii");
+                rtn = new String(bundle2.getByteArray("FreqPSname"), "ascii");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.android.fmradio.FmNative;
+import com.android.fmradio.FmStation;
 import com.android.fmradio.FytRadioHandler;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -350,6 +351,8 @@ public class RadioService extends Service implements FmRadioController.RadioStat
             rdsTa = false;
         }
         mFreq = freq;
+        // The FYT layer's current station: seeks that find nothing return to it.
+        if (isFYT7862) FmStation.saveCurrentStation(freq);
         int band = controller.currentBand.limit;
         currentStation = stations.indexOfFreq(freq);
         prefs.edit().putInt("last_freq", freq).putInt("last_band", band).putInt("last_freq_" + band, freq).apply();

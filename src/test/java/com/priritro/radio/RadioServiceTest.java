@@ -169,6 +169,7 @@ public class RadioServiceTest {
         activity.findViewById(R.id.btn_next).performLongClick();
         idle();
         assertEquals("522 KHz", text(R.id.freq_text));
+        assertEquals(522, fmjni.FmJni.freq);
         assertFalse(service.scanning);
     }
 
