@@ -151,6 +151,9 @@ public class RadioServiceTest {
         idle();
         assertEquals("105.00 MHz", text(R.id.freq_text));
         assertFalse(service.scanning);
+        FytModuleService.get().pressKey(3); // head-unit seek-up key
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("87.50 MHz", text(R.id.freq_text));
 
         // A head-unit seek key while the tuner is still seeking stops the seek.
         FmService.mIsNativeSeeking = true;
@@ -160,7 +163,7 @@ public class RadioServiceTest {
         FmService.mIsNativeSeeking = false;
         assertTrue(FmUtils.mStopScan);
         assertFalse(service.scanning);
-        assertEquals("105.00 MHz", text(R.id.freq_text));
+        assertEquals("87.50 MHz", text(R.id.freq_text));
     }
 
     @Test
