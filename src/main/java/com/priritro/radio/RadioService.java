@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import GarroNia.OPEN_BRACE.FmRadioController;
+import GarroNia.OPEN_BRACE.Formatters;
 import GarroNia.OPEN_BRACE.FrequencyDisplay;
 import GarroNia.OPEN_BRACE.RadioHardware;
 
@@ -322,7 +323,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (!scanning && !searchingFlag) return;
         if (stations.indexOfFreq(index) < 0) {
             int band = controller.currentBand.limit;
-            String label = name == null || name.isEmpty() ? GarroNia.OPEN_BRACE.Formatters.formatFrequency(index, GarroNia.OPEN_BRACE.Formatters.bandUnits(band)) : name;
+            String label = name == null || name.isEmpty() ? Formatters.formatFrequency(index, Formatters.bandUnits(band)) : name;
             stations.add(new Station(label, index, band));
             notifyChanged();
         }
