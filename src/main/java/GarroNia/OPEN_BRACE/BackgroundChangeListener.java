@@ -32,12 +32,12 @@ import java.util.Objects;
  * The preference callback expects a UiPreferenceFragment, SharedPreferences and three
  * SeekBarPreferences. Any other types fail with ClassCastException.
  */
-public final class BackgroundChangeListener implements ColorSeekBar.a, Preference.OnPreferenceChangeListener {
+public final class BackgroundChangeListener implements ColorSeekBar.OnColorChangeListener, Preference.OnPreferenceChangeListener {
 
     // Selects which colour setting the seek bar callback updates: 0 is the menu text colour, anything else the accent colour.
     public final int mode;
 
-    public final androidx.fragment.app.k fragment;
+    public final androidx.fragment.app.Fragment fragment;
 
     public final Object arg1;
 
@@ -47,7 +47,7 @@ public final class BackgroundChangeListener implements ColorSeekBar.a, Preferenc
 
     public final Object arg4;
 
-    public BackgroundChangeListener(androidx.fragment.app.k textSizeFragment, Object obj, Object obj2, Object obj3, Object obj4, int mode) {
+    public BackgroundChangeListener(androidx.fragment.app.Fragment textSizeFragment, Object obj, Object obj2, Object obj3, Object obj4, int mode) {
         this.mode = mode;
         this.fragment = textSizeFragment;
         this.arg1 = obj;
@@ -57,7 +57,7 @@ public final class BackgroundChangeListener implements ColorSeekBar.a, Preferenc
     }
 
     @Override
-    public final void a(int position, int extra, int color) {
+    public final void onColorChangeListener(int position, int extra, int color) {
         int currentMode = this.mode;
         switch (currentMode) {
             case 0:
@@ -121,51 +121,47 @@ public final class BackgroundChangeListener implements ColorSeekBar.a, Preferenc
         String substring = sharedPreferences.getString("pref_key_ui_background_preset", "abstract2").substring(8);
         boolean equals = "$$solid".equals(value.toString());
         if (equals) {
-            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(uiPreferenceFragment.k());
-            LayoutInflater from = LayoutInflater.from(uiPreferenceFragment.k());
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(uiPreferenceFragment.getActivity());
+            LayoutInflater from = LayoutInflater.from(uiPreferenceFragment.getActivity());
             View inflate = from.inflate(R.layout.color_picker_popup, null);
             ColorPicker colorPicker = (ColorPicker) inflate.findViewById(R.id.picker);
             SVBar sVBar = (SVBar) inflate.findViewById(R.id.svbar);
             OpacityBar opacityBar = (OpacityBar) inflate.findViewById(R.id.opacitybar);
-            colorPicker.E = sVBar;
-            sVBar.setColorPicker(colorPicker);
-            colorPicker.E.setColor(colorPicker.s);
-            colorPicker.F = opacityBar;
-            opacityBar.setColorPicker(colorPicker);
-            colorPicker.F.setColor(colorPicker.s);
+            colorPicker.addSVBar(sVBar);
+            colorPicker.addOpacityBar(opacityBar);
             colorPicker.setOnColorChangedListener(ClockWhenListener.LISTENER);
-            builder.k(R.string.select_color);
-            builder.a.s = inflate;
-            builder.h(R.string.alert_ok, new OkClickListener(uiPreferenceFragment, colorPicker, 1));
-            builder.d(R.string.alert_cancel, DialogAttrs.CANCEL_LISTENER);
-            builder.a().show();
+            builder.setTitle(R.string.select_color);
+            builder.setView(inflate);
+            builder.setPositiveButton(R.string.alert_ok, new OkClickListener(uiPreferenceFragment, colorPicker, 1));
+            builder.setNegativeButton(R.string.alert_cancel, DialogAttrs.CANCEL_LISTENER);
+            builder.create().show();
         }
         // These branches are not exclusive; each one tests the value independently.
         if (value.toString().startsWith("abstract")) {
-            androidx.appcompat.app.d.a builder2 = new androidx.appcompat.app.d.a(uiPreferenceFragment.k());
-            View inflate2 = LayoutInflater.from(uiPreferenceFragment.k()).inflate(R.layout.background_recyclerview, null);
+            androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(uiPreferenceFragment.getActivity());
+            View inflate2 = LayoutInflater.from(uiPreferenceFragment.getActivity()).inflate(R.layout.background_recyclerview, null);
             // Adds thumbnails 1 through 36 to the shared list.
             for (int i = 1; i < 37; i++) {
                 uiPreferenceFragment.backgroundDrawables.add(uiPreferenceFragment.getBackgroundDrawable(ClockWhenListener.getName("mini_abstract", i)));
             }
             RecyclerView recyclerView = (RecyclerView) inflate2.findViewById(R.id.wallpaper_recycler);
-            recyclerView.setLayoutManager(new GridLayoutManager(uiPreferenceFragment.k().getApplicationContext(), 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(uiPreferenceFragment.getActivity().getApplicationContext(), 3));
             recyclerView.setHasFixedSize(true);
             WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(uiPreferenceFragment.backgroundDrawables, new FileCallback(uiPreferenceFragment, 6));
-            ((GridLayoutManager) recyclerView.getLayoutManager()).n1(Integer.parseInt(substring) - 1, 0);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(Integer.parseInt(substring) - 1, 0);
             recyclerView.setAdapter(wallpaperAdapter);
             wallpaperAdapter.selectedPosition = Integer.parseInt(substring) - 1;
-            builder2.a.s = inflate2;
-            builder2.h(R.string.alert_ok, new OkClickListener(uiPreferenceFragment, inflate2, 2));
-            builder2.d(R.string.alert_cancel, DialogAttrs.CANCEL_WALLPAPER_LISTENER);
-            Dialog create = builder2.a();
+            builder2.setView(inflate2);
+            builder2.setPositiveButton(R.string.alert_ok, new OkClickListener(uiPreferenceFragment, inflate2, 2));
+            builder2.setNegativeButton(R.string.alert_cancel, DialogAttrs.CANCEL_WALLPAPER_LISTENER);
+            Dialog create = builder2.create();
             create.show();
             // Attributes are copied from the shown dialog's window, so only the width is changed.
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(create.getWindow().getAttributes());
-            layoutParams.width = (int) uiPreferenceFragment.x().getDimension(R.dimen.size_700);
+            layoutParams.width = (int) uiPreferenceFragment.getResources().getDimension(R.dimen.size_700);
             create.getWindow().setAttributes(layoutParams);
-            wallpaperAdapter.d();
+            wallpaperAdapter.notifyDataSetChanged();
         }
         if ("$$custom".equals(value.toString())) {
             Intent intent = new Intent();
@@ -179,9 +175,9 @@ public final class BackgroundChangeListener implements ColorSeekBar.a, Preferenc
         }
         boolean equals2 = "$$logo".equals(value.toString());
         // All three seek bars get the same flag, which is true only for "$$logo".
-        seekBarPreference.H(equals2);
-        seekBarPreference2.H(equals2);
-        seekBarPreference3.H(equals2);
+        seekBarPreference.setVisible(equals2);
+        seekBarPreference2.setVisible(equals2);
+        seekBarPreference3.setVisible(equals2);
         // Returning true lets every new value be saved, including the ones that open dialogs.
         return true;
     }

@@ -1,6 +1,13 @@
 package GarroNia.OPEN_BRACE;
 
-public class NoOpPreference extends Preference2 {
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class NoOpPreference extends androidx.preference.Preference {
+    public NoOpPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     /**
      * Final, so no subclass can make this preference selectable again.
      */

@@ -6,6 +6,7 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreference;
 
@@ -15,7 +16,7 @@ import com.priritro.radio.R;
  * Notification settings screen that wires each preference from preference_notifications to its
  * listener in UiPreferenceListeners.
  */
-public class NotificationSettingsFragment extends androidx.preference.b {
+public class NotificationSettingsFragment extends androidx.preference.PreferenceFragmentCompat {
     public static final int DEFAULT_SUMMARY;
 
     static {
@@ -23,46 +24,46 @@ public class NotificationSettingsFragment extends androidx.preference.b {
     }
 
     @Override
-    public final void I(Bundle bundle) {
-        super.I(bundle);
-        androidx.preference.e.e(k(), R.xml.preference_notifications, true);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        PreferenceManager.setDefaultValues(getActivity(), R.xml.preference_notifications, true);
     }
 
     @Override
-    public final void q0() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Every key looked up below must exist in this XML with the type it is cast to. A missing
         // key or a different type throws while the screen is built.
-        p0(R.xml.preference_notifications);
+        addPreferencesFromResource(R.xml.preference_notifications);
         Preference propertyPreference;
 
-        setSummaryProviders(Z.h);
+        setSummaryProviders(getPreferenceScreen());
 
-        SwitchPreference switchPreference = (SwitchPreference) f("pref_key_ui_display_station_info_toasts");
-        switchPreference.h = UiPreferenceListeners.displayStationInfoToastsListener;
+        SwitchPreference switchPreference = (SwitchPreference) findPreference("pref_key_ui_display_station_info_toasts");
+        switchPreference.setOnPreferenceChangeListener(UiPreferenceListeners.displayStationInfoToastsListener);
 
-        ListPreference listPreference = (ListPreference) f("pref_key_ui_station_info_toasts_position");
-        listPreference.h = UiPreferenceListeners.stationInfoToastsPositionListener;
+        ListPreference listPreference = (ListPreference) findPreference("pref_key_ui_station_info_toasts_position");
+        listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.stationInfoToastsPositionListener);
 
-        listPreference = (ListPreference) f("pref_key_ui_station_info_toasts_duration");
-        listPreference.h = UiPreferenceListeners.stationInfoToastsDurationListener;
+        listPreference = (ListPreference) findPreference("pref_key_ui_station_info_toasts_duration");
+        listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.stationInfoToastsDurationListener);
 
-        propertyPreference = (SeekBarPreference) f("pref_key_ui_station_info_toasts_transparency");
-        propertyPreference.h = UiPreferenceListeners.stationInfoToastsTransparencyListener;
+        propertyPreference = (SeekBarPreference) findPreference("pref_key_ui_station_info_toasts_transparency");
+        propertyPreference.setOnPreferenceChangeListener(UiPreferenceListeners.stationInfoToastsTransparencyListener);
 
-        switchPreference = (SwitchPreference) f("pref_key_ui_enable_metadata_notification");
-        switchPreference.h = UiPreferenceListeners.enableMetadataNotificationListener;
+        switchPreference = (SwitchPreference) findPreference("pref_key_ui_enable_metadata_notification");
+        switchPreference.setOnPreferenceChangeListener(UiPreferenceListeners.enableMetadataNotificationListener);
 
-        switchPreference = (SwitchPreference) f("pref_key_ui_enable_black_logo_bg");
-        switchPreference.h = UiPreferenceListeners.enableBlackLogoBgListener;
+        switchPreference = (SwitchPreference) findPreference("pref_key_ui_enable_black_logo_bg");
+        switchPreference.setOnPreferenceChangeListener(UiPreferenceListeners.enableBlackLogoBgListener);
 
-        listPreference = (ListPreference) f("pref_title_ui_metadata_field1");
-        listPreference.h = UiPreferenceListeners.metadataField1Listener;
+        listPreference = (ListPreference) findPreference("pref_title_ui_metadata_field1");
+        listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.metadataField1Listener);
 
-        listPreference = (ListPreference) f("pref_title_ui_metadata_field2");
-        listPreference.h = UiPreferenceListeners.metadataField2Listener;
+        listPreference = (ListPreference) findPreference("pref_title_ui_metadata_field2");
+        listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.metadataField2Listener);
 
-        listPreference = (ListPreference) f("pref_title_ui_metadata_field3");
-        listPreference.h = UiPreferenceListeners.metadataField3Listener;
+        listPreference = (ListPreference) findPreference("pref_title_ui_metadata_field3");
+        listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.metadataField3Listener);
     }
 
     /**
@@ -73,24 +74,24 @@ public class NotificationSettingsFragment extends androidx.preference.b {
         if (preference instanceof PreferenceGroup) {
             PreferenceGroup preferenceGroup = (PreferenceGroup) preference;
 
-            for (int i = 0; i < preferenceGroup.O(); i++) {
-                setSummaryProviders(preferenceGroup.N(i));
+            for (int i = 0; i < preferenceGroup.getPreferenceCount(); i++) {
+                setSummaryProviders(preferenceGroup.getPreference(i));
             }
         }
         else {
-            Preference.g instance = null;
+            Preference.SummaryProvider instance = null;
 
             if (preference instanceof ListPreference) {
-                instance = ListPreference.b.b();
+                instance = ListPreference.SimpleSummaryProvider.getInstance();
             }
             else if (!(preference instanceof EditTextPreference)) {
                 return;
             }
             else {
-                instance = EditTextPreference.b.b();
+                instance = EditTextPreference.SimpleSummaryProvider.getInstance();
             }
 
-            preference.E(instance);
+            preference.setSummaryProvider(instance);
         }
     }
 }

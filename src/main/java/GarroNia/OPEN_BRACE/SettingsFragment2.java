@@ -12,7 +12,9 @@ import android.util.DisplayMetrics;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.priritro.radio.R;
@@ -28,7 +30,7 @@ import java.util.Objects;
  * Builds the general settings screen. Which switches stay and which default summaries appear
  * depend on the RadioService platform flags.
  */
-public class SettingsFragment2 extends androidx.preference.b {
+public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCompat {
    public static final int DEFAULT_INDEX = 0;
    public CarServiceLocator carServiceLocator;
 
@@ -43,8 +45,8 @@ public class SettingsFragment2 extends androidx.preference.b {
     */
    public static void applyLanguage(SettingsFragment2 fragment, ListPreference preference, Object newValue) {
       Objects.requireNonNull(fragment);
-      int index = preference.M((String)newValue);
-      Resources resources = fragment.x();
+      int index = preference.findIndexOfValue((String)newValue);
+      Resources resources = fragment.getResources();
       DisplayMetrics metrics = resources.getDisplayMetrics();
       Configuration configuration = resources.getConfiguration();
       if (index == 0) {
@@ -60,7 +62,7 @@ public class SettingsFragment2 extends androidx.preference.b {
          // Only the language is kept, so a system default of en_US yields a locale of just "en".
          configuration.setLocale(new Locale(locale.getLanguage()));
       } else if (index > 0) {
-         String language = String.valueOf(preference.X[index]);
+         String language = String.valueOf(preference.getEntryValues()[index]);
          Locale selected = new Locale(language.toLowerCase());
          configuration.setLocale(selected);
       }
@@ -74,10 +76,10 @@ public class SettingsFragment2 extends androidx.preference.b {
    }
 
    @Override
-   public final void I(Bundle savedInstanceState) {
-      super.I(savedInstanceState);
-      HostActivity activity = this.k();
-      androidx.preference.e.e(activity, R.xml.preference_general, true);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      FragmentActivity activity = this.getActivity();
+      PreferenceManager.setDefaultValues(activity, R.xml.preference_general, true);
    }
 
    /**
@@ -88,39 +90,39 @@ public class SettingsFragment2 extends androidx.preference.b {
       if (preference instanceof PreferenceGroup) {
          PreferenceGroup group = (PreferenceGroup)preference;
 
-         for(int i = 0; i < group.O(); ++i) {
-            this.attachSummaryProviders(group.N(i));
+         for(int i = 0; i < group.getPreferenceCount(); ++i) {
+            this.attachSummaryProviders(group.getPreference(i));
          }
       } else {
-         Preference.g provider;
+         Preference.SummaryProvider provider;
          if (preference instanceof ListPreference) {
             // The shortcut preference manages its own summary
-            if (preference == this.f("pref_shortcut_package_name")) {
+            if (preference == this.findPreference("pref_shortcut_package_name")) {
                return;
             }
 
-            provider = ListPreference.b.b();
+            provider = ListPreference.SimpleSummaryProvider.getInstance();
          } else {
             if (!(preference instanceof EditTextPreference)) {
                return;
             }
 
-            provider = EditTextPreference.b.b();
+            provider = EditTextPreference.SimpleSummaryProvider.getInstance();
          }
 
-         preference.E(provider);
+         preference.setSummaryProvider(provider);
       }
 
    }
 
    @Override
-   public final void q0() {
-      this.p0(R.xml.preference_general);
-      this.k();
-      SwitchPreference autostart = (SwitchPreference)this.f("pref_key_radio_enable_autostart");
-      SwitchPreference patchedServer = (SwitchPreference)this.f("pref_key_radio_enable_patchedserver");
-      SwitchPreference fytInstaller = (SwitchPreference)this.f("pref_key_radio_enable_fytinstaller");
-      PreferenceGroup screen = this.Z.h;
+   public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      this.addPreferencesFromResource(R.xml.preference_general);
+      this.getActivity();
+      SwitchPreference autostart = (SwitchPreference)this.findPreference("pref_key_radio_enable_autostart");
+      SwitchPreference patchedServer = (SwitchPreference)this.findPreference("pref_key_radio_enable_patchedserver");
+      SwitchPreference fytInstaller = (SwitchPreference)this.findPreference("pref_key_radio_enable_fytinstaller");
+      PreferenceGroup screen = this.getPreferenceScreen();
       // The locator exists only on S32, and the block below that dereferences it runs only on S32.
       if (RadioService.isS32) {
          this.carServiceLocator = new CarServiceLocator();
@@ -129,16 +131,16 @@ public class SettingsFragment2 extends androidx.preference.b {
       // Off S32 the patched-server switch is removed. The FYT installer switch is removed on every
       // platform.
       if (!RadioService.isS32) {
-         screen.P(patchedServer);
+         screen.removePreference(patchedServer);
       }
 
-      screen.P(fytInstaller);
-      this.attachSummaryProviders(this.Z.h);
-      HostActivity activity = this.k();
+      screen.removePreference(fytInstaller);
+      this.attachSummaryProviders(this.getPreferenceScreen());
+      FragmentActivity activity = this.getActivity();
 
       StringBuilder builder;
       if (RadioService.isS32) {
-         SwitchPreference patchedServerSwitch = (SwitchPreference)this.f("pref_key_radio_enable_patchedserver");
+         SwitchPreference patchedServerSwitch = (SwitchPreference)this.findPreference("pref_key_radio_enable_patchedserver");
          CarServiceLocator locator = this.carServiceLocator;
          Objects.requireNonNull(locator);
          // Locate the car service app directory; a match in priv-app overrides one in app
@@ -177,89 +179,91 @@ public class SettingsFragment2 extends androidx.preference.b {
             File patch = new File(patchPath.toString());
             // A backup of the original APK means the patched one is installed
             if (original.exists()) {
-               patchedServerSwitch.M(true);
+               patchedServerSwitch.setChecked(true);
             } else if (patch.exists() || !patch.exists() && !original.exists()) {
-               patchedServerSwitch.M(false);
+               patchedServerSwitch.setChecked(false);
             }
 
-            patchedServerSwitch.h = new ApkPatchClickListener(this, activity, parts, path, 3);
+            patchedServerSwitch.setOnPreferenceChangeListener(new ApkPatchClickListener(this, activity, parts, path, 3));
          }
       }
 
-      ListPreference shortcut = (ListPreference)this.f("pref_shortcut_package_name");
+      ListPreference shortcut = (ListPreference)this.findPreference("pref_shortcut_package_name");
       // With no value in Y, the summary names a platform equalizer activity. Allwinner and TS9
       // share one, then PX, S32 and FYT7862 are checked in that order, and any other platform
       // keeps its existing summary.
-      if (shortcut != null && shortcut.Y == null) {
+      if (shortcut != null && shortcut.getValue() == null) {
          if (!RadioService.isAllwinner && !RadioService.isTS9) {
             if (RadioService.isPX) {
                builder = new StringBuilder();
-               builder.append(this.A(R.string.launch_app));
-               builder.append(this.A(R.string.equalizer_btn));
+               builder.append(this.getString(R.string.launch_app));
+               builder.append(this.getString(R.string.equalizer_btn));
                builder.append("    (com.microntek.ampsetup.MainActivity)");
-               shortcut.D(builder.toString());
+               shortcut.setSummary(builder.toString());
             } else if (RadioService.isS32) {
                builder = new StringBuilder();
-               builder.append(this.A(R.string.launch_app));
-               builder.append(this.A(R.string.equalizer_btn));
+               builder.append(this.getString(R.string.launch_app));
+               builder.append(this.getString(R.string.equalizer_btn));
                builder.append("    (android.car.app.dspsetting.DspSetting)");
-               shortcut.D(builder.toString());
+               shortcut.setSummary(builder.toString());
             } else if (RadioService.isFYT7862) {
                builder = new StringBuilder();
-               builder.append(this.A(R.string.launch_app));
-               builder.append(this.A(R.string.equalizer_btn));
+               builder.append(this.getString(R.string.launch_app));
+               builder.append(this.getString(R.string.equalizer_btn));
                builder.append("    (com.syu.eq)");
-               shortcut.D(builder.toString());
+               shortcut.setSummary(builder.toString());
             }
          } else {
             builder = new StringBuilder();
-            builder.append(this.A(R.string.launch_app));
-            builder.append(this.A(R.string.equalizer_btn));
+            builder.append(this.getString(R.string.launch_app));
+            builder.append(this.getString(R.string.equalizer_btn));
             builder.append("    (com.tw.eq.EQActivity)");
-            shortcut.D(builder.toString());
+            shortcut.setSummary(builder.toString());
          }
-      } else if (shortcut != null && shortcut.Y != null) {
+      } else if (shortcut != null && shortcut.getValue() != null) {
          // With a value in Y, the summary shows N() followed by Y in parentheses.
          builder = new StringBuilder();
-         builder.append(this.A(R.string.launch_app));
-         builder.append(shortcut.N());
+         builder.append(this.getString(R.string.launch_app));
+         builder.append(shortcut.getEntry());
          builder.append("    (");
-         builder.append(shortcut.Y);
+         builder.append(shortcut.getValue());
          builder.append(")");
-         shortcut.D(builder.toString());
+         shortcut.setSummary(builder.toString());
       }
 
       if (shortcut != null) {
-         shortcut.h = new PreferenceChangeListener(this, shortcut, 0);
+         shortcut.setOnPreferenceChangeListener(new PreferenceChangeListener(this, shortcut, 0));
       }
 
-      Preference restore = this.f("restore");
+      Preference restore = this.findPreference("restore");
       File backup;
       // From API 30 the app-specific external files directory is used, because broad access to
       // shared storage is restricted there. Older versions use the external storage root.
       if (Build.VERSION.SDK_INT >= 30) {
-         backup = new File(this.c0().getExternalFilesDir(null).getPath(), "NavRadio_Preferences");
+         backup = new File(this.requireActivity().getExternalFilesDir(null).getPath(), "NavRadio_Preferences");
       } else {
          backup = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "NavRadio_Preferences");
       }
 
       // Restore is enabled only while a backup file exists at the chosen path.
       if (restore != null) {
-         restore.A(backup.exists());
+         restore.setEnabled(backup.exists());
       }
 
-      ListPreference language = (ListPreference)this.f("pref_key_general_language");
+      ListPreference language = (ListPreference)this.findPreference("pref_key_general_language");
       if (language != null) {
          // Locale.toString gives forms such as "en_US" for this default summary.
-         if (language.Y == null) {
+         if (language.getValue() == null) {
+            // No value yet: the default locale stands in the summary instead of the provider's entry.
+            language.setSummaryProvider(null);
             builder = new StringBuilder();
             builder.append(Locale.getDefault());
             builder.append("");
             String summary = builder.toString();
-            language.D(summary);
+            language.setSummary(summary);
          }
 
-         language.h = new PreferenceChangeListener(this, language, 1);
+         language.setOnPreferenceChangeListener(new PreferenceChangeListener(this, language, 1));
       }
 
    }

@@ -16,9 +16,9 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
     public final ImageButton button;
     public final SharedPreferences.Editor editor;
     public final int mode;
-    public final ThemeSettings owner;
+    public final ThemeFragment owner;
 
-    public ThemeToggleListener(ThemeSettings themeSettings, CheckBox checkBox, ImageButton imageButton, SharedPreferences.Editor editor, int i) {
+    public ThemeToggleListener(ThemeFragment themeSettings, CheckBox checkBox, ImageButton imageButton, SharedPreferences.Editor editor, int i) {
         this.mode = i;
         this.owner = themeSettings;
         this.box = checkBox;
@@ -33,7 +33,7 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
         // button, then stores the state under its own key.
         switch (this.mode) {
             case 0:
-                ThemeSettings themeSettings = this.owner;
+                ThemeFragment themeSettings = this.owner;
                 CheckBox checkBox = this.box;
                 ImageButton imageButton = this.button;
                 SharedPreferences.Editor editor = this.editor;
@@ -57,7 +57,7 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
                 editor.apply();
                 break;
             case 1:
-                ThemeSettings themeSettings2 = this.owner;
+                ThemeFragment themeSettings2 = this.owner;
                 CheckBox checkBox2 = this.box;
                 ImageButton imageButton2 = this.button;
                 SharedPreferences.Editor editor2 = this.editor;
@@ -77,7 +77,7 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
                 editor2.apply();
                 break;
             default:
-                ThemeSettings themeSettings3 = this.owner;
+                ThemeFragment themeSettings3 = this.owner;
                 CheckBox checkBox3 = this.box;
                 ImageButton imageButton3 = this.button;
                 SharedPreferences.Editor editor3 = this.editor;

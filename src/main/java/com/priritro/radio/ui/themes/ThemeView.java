@@ -17,8 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.priritro.radio.ColorIds;
-import com.priritro.radio.DrawableIds;
+import com.priritro.radio.R;
 import com.priritro.radio.settings.ThemeToggleHolder;
 
 /**
@@ -58,7 +57,7 @@ public class ThemeView extends View {
     public int  getCurrentCycleStep() { return cycleStep; }
 
     // ── Theme state ───────────────────────────────────────────────────────────
-    public ThemePalette theme = new ThemePalette(0, ColorIds.primaryColorAmber, ColorIds.primaryColorAmber, ColorIds.primaryDarkColorAmber, ColorIds.secondaryColorAmber, ColorIds.secondaryColorAmber, ColorIds.primaryDarkColorAmber, 0xFFFFFFFF, 0xFF000000);
+    public ThemePalette theme = new ThemePalette(0, R.color.primaryColorAmber, R.color.primaryColorAmber, R.color.primaryDarkColorAmber, R.color.secondaryColorAmber, R.color.secondaryColorAmber, R.color.primaryDarkColorAmber, 0xFFFFFFFF, 0xFF000000);
 
     // ── Paints (styled in initPaints) ─────────────────────────────────────────
     public final Paint backgroundPaint  = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -85,7 +84,7 @@ public class ThemeView extends View {
 
     // ── Re-posted with a 5 s delay on attach and after each cycle step ───────
     public final Handler  handler      = new Handler(Looper.getMainLooper());
-    public final Runnable refreshRunnable = new com.google.firebase.firestore.util.a(this, 11);
+    public final Runnable refreshRunnable = () -> cycleStyle(this);
 
 
     // ── Constructors ──────────────────────────────────────────────────────────
@@ -155,7 +154,7 @@ public class ThemeView extends View {
         // ClassCastException. This iconView must be non-null; the selected icon below may be null.
         if (view.dayNightListener != null) {
             ((ThemeToggleHolder) view.dayNightListener).iconView.setImageResource(
-                isNight ? DrawableIds.ic_moon : DrawableIds.ic_sun
+                isNight ? R.drawable.ic_moon : R.drawable.ic_sun
             );
             ((ThemeToggleHolder) view.dayNightListener).callback.run();
         }
@@ -164,7 +163,7 @@ public class ThemeView extends View {
             ImageView icon = ((ThemeToggleHolder) view.selectedListener).iconView;
             if (icon != null) {
                 icon.setImageResource(
-                    isFilled ? DrawableIds.ic_check : DrawableIds.ic_uncheck
+                    isFilled ? R.drawable.ic_check : R.drawable.ic_uncheck
                 );
             }
             ((ThemeToggleHolder) view.selectedListener).callback.run();
@@ -432,12 +431,12 @@ public class ThemeView extends View {
         updateGradient((int) w, (int) flagH);
         canvas.drawRect(0, 0, w, flagH, gradientPaint);
         borderPaint.setStrokeWidth(dp1);
-        borderPaint.setColor(getContext().getColor(ColorIds.themeDeselected));
+        borderPaint.setColor(getContext().getColor(R.color.themeDeselected));
         canvas.drawRoundRect(new RectF(half, half, w - half, flagH), r, r, borderPaint);
 
         // ── 8. SELECTED INDICATOR ─────────────────────────────────────────────
         if (isActivated()) {
-            int selectedColor = getContext().getColor(ColorIds.themeSelected);
+            int selectedColor = getContext().getColor(R.color.themeSelected);
             float tWidth = dp16;
             float tHeight = dp10;
             float triCx = (w) / 2f;
@@ -469,7 +468,7 @@ public class ThemeView extends View {
         boolean isFilled = (cycleStep % 2) == 1;
         if (dayNightListener != null) {
             ((ThemeToggleHolder)dayNightListener).iconView.setImageResource(
-                isNight ? DrawableIds.ic_moon : DrawableIds.ic_sun
+                isNight ? R.drawable.ic_moon : R.drawable.ic_sun
             );
             ((ThemeToggleHolder)dayNightListener).callback.run();
         }
@@ -477,7 +476,7 @@ public class ThemeView extends View {
             ImageView icon = ((ThemeToggleHolder)selectedListener).iconView;
             if (icon != null) {
                 icon.setImageResource(
-                    isFilled ? DrawableIds.ic_check : DrawableIds.ic_uncheck
+                    isFilled ? R.drawable.ic_check : R.drawable.ic_uncheck
                 );
             }
             ((ThemeToggleHolder)selectedListener).callback.run();

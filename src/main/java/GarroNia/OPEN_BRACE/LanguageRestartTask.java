@@ -1,0 +1,18 @@
+package GarroNia.OPEN_BRACE;
+
+import androidx.fragment.app.FragmentActivity;
+
+/** Restarts the settings screen so its texts come up in the newly chosen language. */
+public final class LanguageRestartTask implements Runnable {
+    public final SettingsFragment2 fragment;
+
+    public LanguageRestartTask(SettingsFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        FragmentActivity activity = fragment.getActivity();
+        if (activity != null) activity.recreate();
+    }
+}

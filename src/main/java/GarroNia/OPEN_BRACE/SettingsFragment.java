@@ -1,0 +1,62 @@
+package GarroNia.OPEN_BRACE;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+import com.priritro.radio.R;
+
+/**
+ * A settings page built from one preference XML (Font, Radio and the plain pages). The Font page
+ * shows the sample texts above its sliders and previews each size with {@link FontSizeListener}.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat {
+    static final String[] FONT_KEYS = {"pref_key_font_size_freqtext", "pref_key_font_size_maintext",
+            "pref_key_font_size_rdstext", "pref_key_font_size_buttbigtext", "pref_key_font_size_buttsmalltext"};
+    /** Size in sp that 100% stands for, per FONT_KEYS entry. */
+    static final float[] FONT_BASE_SIZES = {48f, 30f, 20f, 20f, 12f};
+
+    public static SettingsFragment newInstance(int xml) {
+        SettingsFragment fragment = new SettingsFragment();
+        Bundle args = new Bundle();
+        args.putInt("xml", xml);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    int xml() {
+        return requireArguments().getInt("xml");
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        PreferenceManager.setDefaultValues(requireContext(), xml(), true);
+        addPreferencesFromResource(xml());
+        if (xml() == R.xml.preference_font) {
+            SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
+            for (int type = 0; type < FONT_KEYS.length; type++) {
+                Preference size = findPreference(FONT_KEYS[type]);
+                if (size != null) size.setOnPreferenceChangeListener(
+                        new FontSizeListener(this, prefs, FONT_BASE_SIZES[type], requireContext(), type));
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View list = super.onCreateView(inflater, container, savedInstanceState);
+        if (xml() != R.xml.preference_font) return list;
+        LinearLayout page = new LinearLayout(inflater.getContext());
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(inflater.inflate(R.layout.font_samples, page, false));
+        page.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return page;
+    }
+}

@@ -1,0 +1,173 @@
+package com.priritro.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.MultiSelectListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.preference.SeekBarPreference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priritro.radio.ui.themes.ThemeView;
+import com.rtugeek.android.colorseekbar.ColorSeekBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+
+import GarroNia.OPEN_BRACE.SettingsFragment2;
+import GarroNia.OPEN_BRACE.ThemeFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    private SettingsActivity activity;
+
+    @After
+    public void reset() {
+        RadioService.isFYT7862 = false;
+        SettingsActivity.settingsChanged = Boolean.FALSE;
+        SettingsActivity.languageChanged = Boolean.FALSE;
+    }
+
+    private Fragment page(int position) {
+        if (activity == null) activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.viewPager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.settings_pager + ":" + position);
+    }
+
+    private void change(Preference preference, Object value) {
+        assertTrue(preference.callChangeListener(value));
+    }
+
+    @Test
+    public void mainScreenMenuOpensSettingsAndEveryPageOpens() {
+        RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.string.settings);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        assertEquals(8, activity.viewPager.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) {
+            Fragment page = page(i);
+            assertNotNull("page " + i, page.getView());
+            if (page instanceof PreferenceFragmentCompat) assertNotNull(((PreferenceFragmentCompat) page).getPreferenceScreen());
+        }
+        assertNotNull(((PreferenceFragmentCompat) page(5)).findPreference("pref_key_radio_region_id"));
+    }
+
+    @Test
+    public void uiPageStoresGridViewButtonTypeAndBackgroundAndMainScreenRebuilds() {
+        PreferenceFragmentCompat ui = (PreferenceFragmentCompat) page(0);
+        ui.findPreference("pref_key_ui_grid_view_enable").performClick();
+        assertTrue(prefs.getBoolean("pref_key_ui_grid_view_enable", false));
+        assertFalse(prefs.getBoolean("pref_key_ui_list_view_enable", true));
+
+        MultiSelectListPreference buttons = ui.findPreference("pref_key_ui_button_type");
+        change(buttons, new HashSet<>(Arrays.asList("1", "3")));
+        buttons.setValues(new HashSet<>(Arrays.asList("1", "3")));
+        assertEquals("Rounded, Border", buttons.getTitle().toString());
+
+        ListPreference background = ui.findPreference("pref_key_ui_background");
+        change(background, "abstract2");
+        AlertDialog grid = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView thumbs = grid.findViewById(R.id.wallpaper_recycler);
+        thumbs.measure(0, 0);
+        thumbs.layout(0, 0, 600, 2000);
+        thumbs.getChildAt(4).performClick();
+        grid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("abstract5", prefs.getString("pref_key_ui_background_preset", null));
+
+        change(background, "$$solid");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.contains("pref_key_ui_background_color"));
+        assertTrue(SettingsActivity.settingsChanged);
+
+        // Back on the main screen the change is read: the screen is rebuilt and the flag cleared.
+        Robolectric.buildActivity(RadioActivity.class).setup();
+        assertFalse(SettingsActivity.settingsChanged);
+    }
+
+    @Test
+    public void themePageTogglesColoursAndPreviewsButtonType() {
+        prefs.edit().putStringSet("pref_key_ui_button_type", new HashSet<>(Arrays.asList("1", "3"))).commit();
+        ThemeFragment theme = (ThemeFragment) page(1);
+        View root = theme.getView();
+        ThemeView preview = root.findViewById(R.id.theme_preview);
+        assertTrue(preview.pillShape && preview.outlined && !preview.gradientFill);
+        int step = preview.cycleStep;
+        preview.performClick();
+        assertEquals((step + 1) % 4, preview.cycleStep);
+
+        ((CheckBox) root.findViewById(R.id.botbartext_check)).performClick();
+        assertFalse(prefs.getBoolean("pref_key_ui_theme_botbartext_enabled", true));
+        assertFalse(theme.botBarText.isEnabled());
+
+        ((CheckBox) root.findViewById(R.id.accent_check)).setChecked(true);
+        ColorSeekBar accent = root.findViewById(R.id.accent_colorbar);
+        accent.setColorBarPosition(50);
+        assertEquals(50, prefs.getInt("pref_key_ui_theme_accent_color_pos", -1));
+        assertEquals(accent.getColor(), prefs.getInt("pref_key_ui_theme_accent_color", 0));
+        assertEquals(accent.getColor(), theme.accentColor);
+    }
+
+    @Test
+    public void fontPagePreviewsSizeAndNotifyPageStoresToggle() {
+        PreferenceFragmentCompat font = (PreferenceFragmentCompat) page(2);
+        SeekBarPreference freq = font.findPreference("pref_key_font_size_freqtext");
+        change(freq, 125);
+        freq.setValue(125);
+        assertEquals(125, prefs.getInt("pref_key_font_size_freqtext", 0));
+        assertEquals(activity.getString(R.string.pref_title_ui_grid_view_font_size) + "+25%", freq.getTitle().toString());
+        TextView sample = activity.findViewById(R.id.freq_sample);
+        assertEquals(60f, sample.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+
+        PreferenceFragmentCompat notify = (PreferenceFragmentCompat) page(4);
+        notify.findPreference("pref_key_ui_enable_metadata_notification").performClick();
+        assertFalse(prefs.getBoolean("pref_key_ui_enable_metadata_notification", true));
+        assertTrue(SettingsActivity.settingsChanged);
+    }
+
+    @Test
+    public void generalPageLanguageShortcutAndRestore() throws Exception {
+        RadioService.isFYT7862 = true;
+        File backup = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "NavRadio_Preferences");
+        assertTrue(backup.createNewFile());
+        SettingsFragment2 general = (SettingsFragment2) page(6);
+        assertTrue(general.findPreference("restore").isEnabled());
+        assertTrue(general.findPreference("pref_shortcut_package_name").getSummary().toString().endsWith("(com.syu.eq)"));
+
+        ListPreference language = general.findPreference("pref_key_general_language");
+        change(language, "DE");
+        assertEquals(Locale.GERMAN.getLanguage(), activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(SettingsActivity.languageChanged);
+    }
+}
