@@ -144,14 +144,14 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
          CarServiceLocator locator = this.carServiceLocator;
          Objects.requireNonNull(locator);
          // Locate the car service app directory; a match in priv-app overrides one in app
-         for (File file : (new File("/system/app/")).listFiles()) {
+         for (File file : (new File(CarServiceLocator.systemDir() + "/app/")).listFiles()) {
             if (file.isDirectory() && String.valueOf(file).contains("carService")) {
                locator.carServicePath = String.valueOf(file);
                break;
             }
          }
 
-         for (File file : (new File("/system/priv-app/")).listFiles()) {
+         for (File file : (new File(CarServiceLocator.systemDir() + "/priv-app/")).listFiles()) {
             if (file.isDirectory() && String.valueOf(file).contains("carService")) {
                locator.carServicePath = String.valueOf(file);
                break;
@@ -160,7 +160,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
 
          String path = locator.carServicePath;
          if (patchedServerSwitch != null && path != null) {
-            // Both search roots are two levels deep, so parts[3] always exists. For
+            // The app's folder name is the last part. For
             // /system/priv-app/carService the split gives ["", "system", "priv-app",
             // "carService"]. The files checked are then
             // /system/priv-app/carService/carService.apk.org and carService.apk.patch.
@@ -168,13 +168,13 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
             StringBuilder originalPath = new StringBuilder();
             originalPath.append(path);
             originalPath.append("/");
-            originalPath.append(parts[3]);
+            originalPath.append(parts[parts.length - 1]);
             originalPath.append(".apk.org");
             File original = new File(originalPath.toString());
             StringBuilder patchPath = new StringBuilder();
             patchPath.append(path);
             patchPath.append("/");
-            patchPath.append(parts[3]);
+            patchPath.append(parts[parts.length - 1]);
             patchPath.append(".apk.patch");
             File patch = new File(patchPath.toString());
             // A backup of the original APK means the patched one is installed
@@ -184,7 +184,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
                patchedServerSwitch.setChecked(false);
             }
 
-            patchedServerSwitch.setOnPreferenceChangeListener(new ApkPatchClickListener(this, activity, parts, path, 3));
+            patchedServerSwitch.setOnPreferenceChangeListener(new ApkPatchClickListener(this, activity, parts, path, parts.length - 1));
          }
       }
 

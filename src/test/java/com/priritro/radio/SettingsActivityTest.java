@@ -22,13 +22,16 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SeekBarPreference;
+import androidx.preference.SwitchPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priritro.radio.ui.themes.ThemeView;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,10 +50,14 @@ import GarroNia.OPEN_BRACE.ThemeFragment;
 public class SettingsActivityTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     private SettingsActivity activity;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void reset() {
         RadioService.isFYT7862 = false;
+        RadioService.isS32 = false;
+        System.clearProperty("radio.system.dir");
         SettingsActivity.settingsChanged = Boolean.FALSE;
         SettingsActivity.languageChanged = Boolean.FALSE;
     }
@@ -105,6 +112,12 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("abstract5", prefs.getString("pref_key_ui_background_preset", null));
 
+        change(background, "$$logo");
+        assertTrue(ui.findPreference("pref_key_ui_logo_zoom").isVisible());
+        change(background, "$$custom");
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("file:///sdcard/bg.png")));
+        assertEquals("/sdcard/bg.png", prefs.getString("pref_key_ui_background_image_uri", null));
         change(background, "$$solid");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,5 +182,25 @@ public class SettingsActivityTest {
         change(language, "DE");
         assertEquals(Locale.GERMAN.getLanguage(), activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(SettingsActivity.languageChanged);
+    }
+
+    @Test
+    public void s32PatchSwitchSwapsTheCarServiceApk() throws Exception {
+        RadioService.isS32 = true;
+        File system = tmp.newFolder("system");
+        assertTrue(new File(system, "app").mkdir());
+        File app = new File(system, "priv-app/carService");
+        assertTrue(app.mkdirs());
+        assertTrue(new File(app, "carService.apk").createNewFile());
+        assertTrue(new File(app, "carService.apk.patch").createNewFile());
+        System.setProperty("radio.system.dir", system.getPath());
+        SwitchPreference patched = ((SettingsFragment2) page(6)).findPreference("pref_key_radio_enable_patchedserver");
+        assertFalse(patched.isChecked());
+        patched.performClick();
+        assertTrue(patched.isChecked());
+        assertTrue(new File(app, "carService.apk.org").exists() && !new File(app, "carService.apk.patch").exists());
+        patched.performClick();
+        assertFalse(patched.isChecked());
+        assertTrue(new File(app, "carService.apk.patch").exists() && !new File(app, "carService.apk.org").exists());
     }
 }
