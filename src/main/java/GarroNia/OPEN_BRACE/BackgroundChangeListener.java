@@ -140,7 +140,8 @@ public final class BackgroundChangeListener implements ColorSeekBar.OnColorChang
         if (value.toString().startsWith("abstract")) {
             androidx.appcompat.app.AlertDialog.Builder builder2 = new androidx.appcompat.app.AlertDialog.Builder(uiPreferenceFragment.getActivity());
             View inflate2 = LayoutInflater.from(uiPreferenceFragment.getActivity()).inflate(R.layout.background_recyclerview, null);
-            // Adds thumbnails 1 through 36 to the shared list.
+            // Fills the shared list with thumbnails 1 through 36, afresh for each dialog.
+            uiPreferenceFragment.backgroundDrawables.clear();
             for (int i = 1; i < 37; i++) {
                 uiPreferenceFragment.backgroundDrawables.add(uiPreferenceFragment.getBackgroundDrawable(ClockWhenListener.getName("mini_abstract", i)));
             }

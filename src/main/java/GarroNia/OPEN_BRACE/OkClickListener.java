@@ -36,7 +36,6 @@ public final class OkClickListener implements DialogInterface.OnClickListener {
             prefs.edit().putString("pref_key_ui_background_preset", preset).apply();
             Preference background = fragment.findPreference("pref_key_ui_background");
             if (background != null) background.setIcon(fragment.getBackgroundDrawable(preset));
-            fragment.backgroundDrawables.clear();
         }
         SettingsActivity.settingsChanged = Boolean.TRUE;
         dialog.dismiss();

@@ -57,6 +57,7 @@ public class SettingsActivityTest {
     public void reset() {
         RadioService.isFYT7862 = false;
         RadioService.isS32 = false;
+        RadioService.isRadio = false;
         System.clearProperty("radio.system.dir");
         SettingsActivity.settingsChanged = Boolean.FALSE;
         SettingsActivity.languageChanged = Boolean.FALSE;
@@ -87,6 +88,15 @@ public class SettingsActivityTest {
             if (page instanceof PreferenceFragmentCompat) assertNotNull(((PreferenceFragmentCompat) page).getPreferenceScreen());
         }
         assertNotNull(((PreferenceFragmentCompat) page(5)).findPreference("pref_key_radio_region_id"));
+    }
+
+    @Test
+    public void keyPageOnlyOnPlainRadioPlatforms() {
+        RadioService.isRadio = true;
+        page(0);
+        assertEquals(9, activity.viewPager.getAdapter().getCount());
+        assertEquals("Key", activity.viewPager.getAdapter().getPageTitle(7).toString());
+        assertNotNull(page(7).getView());
     }
 
     @Test
