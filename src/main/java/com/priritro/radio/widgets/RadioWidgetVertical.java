@@ -110,7 +110,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 					{ 	
 						try
 						{
-							Bitmap cachedBitmap = LogoCache.loadBitmap(context,station.imguri); // get bitmap from cache
+							Bitmap cachedBitmap = LogoCache.loadLogo(context,station.imguri); // get bitmap from cache
 							if ( cachedBitmap != null )
 							{
 								logoBitmap = cachedBitmap;

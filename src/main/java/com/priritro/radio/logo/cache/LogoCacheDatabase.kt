@@ -2,7 +2,7 @@ package com.priritro.radio.logo.cache
 
 import android.content.Context
 import androidx.room.RoomDatabase
-import androidx.room.q
+import androidx.room.Room
 import java.io.File
 
 /**
@@ -48,11 +48,10 @@ abstract class LogoCacheDatabase : RoomDatabase() {
                             throw IllegalArgumentException("Cannot build a database with the special name ':memory:'. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
                         }
 
-                        val builder = q(context, databaseName)
-                        builder.n = false
-                        builder.o = true
+                        val builder = Room.databaseBuilder(context, com.priritro.radio.logo.cache.LogoCacheDatabase::class.java, databaseName)
+                        builder.fallbackToDestructiveMigration()
 
-                        INSTANCE = builder.a() as com.priritro.radio.logo.cache.LogoCacheDatabase
+                        INSTANCE = builder.build() as com.priritro.radio.logo.cache.LogoCacheDatabase
                     }
                 }
             }

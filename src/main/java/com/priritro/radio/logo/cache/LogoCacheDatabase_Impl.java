@@ -1,12 +1,15 @@
 package com.priritro.radio.logo.cache;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -16,12 +19,26 @@ public final class LogoCacheDatabase_Impl extends LogoCacheDatabase {
     public volatile LogoCacheDao _logoCacheDao;
 
     @Override
-    public final androidx.emoji2.text.g b() {
-        return new LogoCacheCallback(this);
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name)
+                .callback(new RoomOpenHelper(config, new LogoCacheCallback(this), LogoCacheCallback.IDENTITY_HASH)).build());
     }
 
     @Override
-    public final InvalidationTracker a() {
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `logo_cache`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
+    public final InvalidationTracker createInvalidationTracker() {
         // No shadow tables or views are mapped, so invalidation is tracked for the "logo_cache"
         // table alone.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -30,7 +47,7 @@ public final class LogoCacheDatabase_Impl extends LogoCacheDatabase {
     }
 
     @Override
-    public final Map f() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // LogoCacheDao is registered with no type converters.
         _typeConvertersMap.put(LogoCacheDao.class, Collections.EMPTY_LIST);
@@ -38,13 +55,13 @@ public final class LogoCacheDatabase_Impl extends LogoCacheDatabase {
     }
 
     @Override
-    public final Set e() {
+    public final Set getRequiredAutoMigrationSpecs() {
         final HashSet<Class<?>> _autoMigrationSpecsSet = new HashSet<Class<?>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final List c(LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(Map autoMigrationSpecs) {
         final List<Object> _autoMigrations = new ArrayList<Object>();
         return _autoMigrations;
     }
