@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.priritro.radio.R;
 import com.priritro.radio.RadioService;
+import com.priritro.radio.Station;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public final class LogoManager
                     // use the last logo found
                     for(final File file:cachedLogos) {
                         if (data != null) {
-                            data.logo = String.valueOf(file);
+                            data.imguri = String.valueOf(file);
                         }
                         radio.SID_IMAGE = String.valueOf(file);
                     }
@@ -252,7 +253,7 @@ public final class LogoManager
 
             if (data != null)
             {
-                data.logo = String.valueOf(matchedLogos.get(0));
+                data.imguri = String.valueOf(matchedLogos.get(0));
                 // The name is read as freq_CALL_Name or freq_Name. A call sign is taken only when
                 // a third field exists and the second is four uppercase letters, e.g.
                 // "10170_KXYZ_Rock" gives KXYZ and Rock.
@@ -260,12 +261,12 @@ public final class LogoManager
                 String freq2 = descriptors[0];
                 if (descriptors.length > 2 && Pattern.matches("([A-Z][A-Z][A-Z][A-Z])", descriptors[1]))
                 {
-                    data.callSign = descriptors[1];
-                    data.stationName = descriptors[2];
+                    data.sign = descriptors[1];
+                    data.name = descriptors[2];
                 }
                 else if (descriptors.length > 1)
                 {
-                    data.stationName = descriptors[1];
+                    data.name = descriptors[1];
                 }
             }
 
@@ -280,7 +281,7 @@ public final class LogoManager
             {
                 if (data != null)
                 {
-                    data.logo = userPath;
+                    data.imguri = userPath;
                     if (pos >= 0) 
                     {
                         radio.updateStation(pos, data, name);
@@ -413,7 +414,7 @@ public final class LogoManager
                     if (minIdx == 0)
                     {
                         final Uri myUri = Uri.parse(images[i]);
-                        if (data != null) data.logo = String.valueOf(myUri);
+                        if (data != null) data.imguri = String.valueOf(myUri);
                         if (radio != null && pos >= 0 && data != null)
                         {
                             radio.updateStation(pos, data, name);
@@ -438,7 +439,7 @@ public final class LogoManager
         }
         else if (matchedLogos.size() == 1 && matchedLogos.get(0) != null)
         {
-            if (data != null) data.logo = String.valueOf(matchedLogos.get(0));
+            if (data != null) data.imguri = String.valueOf(matchedLogos.get(0));
             if (radio != null && pos >= 0 && data != null) radio.updateStation(pos, data, name);
         } else
         {
@@ -460,7 +461,7 @@ public final class LogoManager
         final String shortName = radio.RDS_PTY;
 
         dialogShowing = true;
-        final androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(radio, R.style.myDialog);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(radio, R.style.myDialog);
 
         // Extra slots: 2 with PTY logos, 1 without.
         int max = (logoSettings.usePtyLogos() ? 1 : 0) + 1;
@@ -493,12 +494,12 @@ public final class LogoManager
         final String[] title3 = title3Medium;
         final Uri[] selectedLogo = { Uri.parse(images[logos.size() - 1]) };
 
-        builder.a.n = DialogConfig.alertListener;
-        builder.j(title3, logos.size() - 1, new ItemClickListener(this, selectedLogo, images, 1));
+        builder.setOnCancelListener(DialogConfig.alertListener);
+        builder.setSingleChoiceItems(title3, logos.size() - 1, new ItemClickListener(this, selectedLogo, images, 1));
 
-        builder.i("OK", new OkListener(this, data, selectedLogo, pos, name));
+        builder.setPositiveButton("OK", new OkListener(this, data, selectedLogo, pos, name));
 
-        builder.d(R.string.alert_cancel, new CancelListener(this, 4));
+        builder.setNegativeButton(R.string.alert_cancel, new CancelListener(this, 4));
 
         int myFreq = radio.getFreq();
         // Values below 2000 are labelled KHz, the rest MHz.
@@ -511,8 +512,8 @@ public final class LogoManager
             awesomeTitle = radio.getResources().getString(R.string.logo_choose) + ": " + myFreqConverted;
         }
 
-        builder.a.d = awesomeTitle;
-        Dialog dialog = builder.a();
+        builder.setTitle(awesomeTitle);
+        Dialog dialog = builder.create();
         // The service shows this as an overlay window. From API 26 onward that has to be
         // TYPE_APPLICATION_OVERLAY.
         if (Build.VERSION.SDK_INT < 26)
@@ -553,7 +554,7 @@ public final class LogoManager
         // URI.
         if (filePath.startsWith("pty")){
 
-            imageView.setImageDrawable(ColorStateListCompat.DrawableLoader.getDrawable(radio, radio.getResources().getIdentifier(filePath, "drawable", radio.getPackageName())));
+            imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(radio, radio.getResources().getIdentifier(filePath, "drawable", radio.getPackageName())));
         }else
         {
             imageView.setImageURI(Uri.parse(filePath));

@@ -20,25 +20,25 @@ public class Station {
      */
     public static final Comparator<Station> StationLogoFirstComparator = (s1, s2) -> Boolean.compare(s2.imguri != null, s1.imguri != null);
 
-    @com.google.gson.annotations.b("name")
+    @com.google.gson.annotations.SerializedName("name")
     public String name;
-    @com.google.gson.annotations.b("freqRangeId")
+    @com.google.gson.annotations.SerializedName("freqRangeId")
     public int freqRangeId = 0;
-    @com.google.gson.annotations.b("freq")
+    @com.google.gson.annotations.SerializedName("freq")
     public int freq;
 
-    @com.google.gson.annotations.b("sid")
+    @com.google.gson.annotations.SerializedName("sid")
     public int sid;
 
-    @com.google.gson.annotations.b("uuid")
+    @com.google.gson.annotations.SerializedName("uuid")
     public String uuid;
-    @com.google.gson.annotations.b("imguri")
+    @com.google.gson.annotations.SerializedName("imguri")
     public String imguri;
-    @com.google.gson.annotations.b("freqlist")    //freqlist to lista 9 ostatnio zapamiętanych częstotliowśći dla tej stacji,
+    @com.google.gson.annotations.SerializedName("freqlist")    //freqlist to lista 9 ostatnio zapamiętanych częstotliowśći dla tej stacji,
     public Integer[] freqlist = {-1, -2, -3, -4, -5, -6, -7, -8, -9};
-    @com.google.gson.annotations.b("sign")
+    @com.google.gson.annotations.SerializedName("sign")
     public String sign;
-    @com.google.gson.annotations.b("favorite")
+    @com.google.gson.annotations.SerializedName("favorite")
     public boolean favorite = false;
 
     /**

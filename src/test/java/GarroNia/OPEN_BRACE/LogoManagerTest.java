@@ -1,0 +1,103 @@
+package GarroNia.OPEN_BRACE;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.priritro.radio.RadioService;
+import com.priritro.radio.Station;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoManagerTest {
+    private RadioService radio;
+    private LogoManager logos;
+    private File dir;
+    private final Station station = new Station("", 10170);
+
+    @Before
+    public void setUp() {
+        radio = Robolectric.buildService(RadioService.class).create().get();
+        radio.stations.add(new Station("old", 10170));
+        RadioService.isUSA = false;
+        LogoManager.cachedLogos.clear();
+        LogoManager.dialogShowing = false;
+        logos = new LogoManager(radio);
+        dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RadioLOGOS");
+        dir.mkdirs();
+    }
+
+    private String png(String name) throws Exception {
+        File file = new File(dir, name);
+        file.createNewFile();
+        return file.getPath();
+    }
+
+    @Test
+    public void stationGetsTheLogoOfItsFrequencyWithCallSignAndName() throws Exception {
+        String logo = png("10170_KXYZ_Rock.png");
+        png("9890_Other.png");
+        logos.chooseLogo(0, station, "main", 10170, 5);
+        assertEquals(logo, station.imguri);
+        assertEquals("KXYZ", station.sign);
+        assertEquals("Rock", station.name);
+        assertSame(station, radio.stations.get(0));
+    }
+
+    @Test
+    public void stationGetsTheLogoOfItsName() throws Exception {
+        String logo = png("Radio_One_9890.png");
+        png("Jazz_FM.png");
+        logos.matchLogo(0, station, "main", "Radio One", 0);
+        assertEquals(logo, station.imguri);
+        assertSame(station, radio.stations.get(0));
+    }
+
+    @Test
+    public void severalLogosOfAFrequencyOpenTheChooser() throws Exception {
+        png("10170_A.png");
+        png("10170_B.png");
+        logos.updateLogo(0, station, "main", 10170);
+        assertNull(station.imguri);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+        assertTrue(LogoManager.dialogShowing);
+        chooser.getListView().performItemClick(null, 2, 2);
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pty_0", station.imguri);
+        assertSame(station, radio.stations.get(0));
+        assertFalse(LogoManager.dialogShowing);
+    }
+
+    @Test
+    public void withoutAMatchThePtyLogoIsUsedOnlyWhenPtyLogosAreOn() throws Exception {
+        png("9890_Other.png");
+        logos.chooseLogo(0, station, "main", 10170, 5);
+        assertNull(station.imguri);
+        logos.logoSettings.preferences.edit().putBoolean("pref_key_radio_pty_logos", true).commit();
+        logos.chooseLogo(0, station, "main", 10170, 5);
+        assertEquals("pty_5", station.imguri);
+        RadioService.isUSA = true;
+        logos.chooseLogo(0, station, "main", 10170, 5);
+        assertEquals("pty_usa_5", station.imguri);
+    }
+}
