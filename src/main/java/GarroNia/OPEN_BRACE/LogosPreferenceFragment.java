@@ -10,7 +10,9 @@ import android.webkit.URLUtil;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 
 import com.priritro.radio.R;
 import com.priritro.radio.RadioService;
@@ -21,7 +23,7 @@ import java.io.File;
  * Settings screen for downloading and extracting station logo packs. Button states follow the
  * DownloadManager queue and the files under the external files directory.
  */
-public class LogosPreferenceFragment extends androidx.preference.b {
+public class LogosPreferenceFragment extends PreferenceFragmentCompat {
     public static final int DEFAULT_MODE = 0;
 
     public LogoSettings settings = null;
@@ -34,35 +36,36 @@ public class LogosPreferenceFragment extends androidx.preference.b {
     public Preference cleanPref;
 
     /**
-     * nationPref and downloadPref must already be set by setupPreferences, or these calls throw
+     * nationPref and downloadPref must already be set by onCreatePreferences, or these calls throw
      * NullPointerException. Download stays enabled only while a nation value is chosen.
      */
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
-        androidx.preference.e.e(k(), R.xml.preference_logos, true);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreferenceManager.setDefaultValues(requireContext(), R.xml.preference_logos, true);
         ListPreference nationPref2 = this.nationPref;
-        CharSequence chosenLogoName = nationPref2.N();
+        CharSequence chosenLogoName = nationPref2.getEntry();
         String.valueOf(chosenLogoName);
-        this.downloadPref.A(!"".equals(chosenLogoName) && chosenLogoName != null);
-        this.nationPref.i = new NationChangeListener(this);
+        this.downloadPref.setEnabled(!"".equals(chosenLogoName) && chosenLogoName != null);
+        this.nationPref.setOnPreferenceClickListener(new NationChangeListener(this));
         // One listener class serves three preferences, and the index argument tells them apart.
-        this.nationPref.h = new PreferenceClickListener(this, 0);
-        this.downloadPref.i = new PreferenceClickListener(this, 1);
-        this.extractPref.i = new PreferenceClickListener(this, 2);
+        this.nationPref.setOnPreferenceChangeListener(new PreferenceClickListener(this, 0));
+        this.downloadPref.setOnPreferenceClickListener(new PreferenceClickListener(this, 1));
+        this.extractPref.setOnPreferenceClickListener(new PreferenceClickListener(this, 2));
+        this.cleanPref.setOnPreferenceClickListener(new PreferenceClickListener(this, 3));
     }
 
-    public final void setupPreferences() {
-        p0(R.xml.preference_logos);
-        this.settings = new LogoSettings(o());
-        applyPreferenceFactory(Z.h);
-        Context context = k();
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference_logos);
+        this.settings = new LogoSettings(requireContext());
+        applyPreferenceFactory(getPreferenceScreen());
+        Context context = requireContext();
         String remoteUrl = this.settings.getDownloadUrl();
-        this.downloadPref = f("download");
-        this.extractPref = f("extract");
-        this.cleanPref = f("clean");
+        this.downloadPref = findPreference("download");
+        this.extractPref = findPreference("extract");
+        this.cleanPref = findPreference("clean");
         // Download is disabled when no download URL is configured.
-        this.downloadPref.A(!"".equals(remoteUrl));
+        this.downloadPref.setEnabled(!"".equals(remoteUrl));
         DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
         DownloadManager.Query query = new DownloadManager.Query();
         // 31 is STATUS_PENDING | RUNNING | PAUSED | SUCCESSFUL | FAILED (1+2+4+8+16), so every
@@ -78,12 +81,12 @@ public class LogosPreferenceFragment extends androidx.preference.b {
             // While a download is pending, running or paused, all three buttons are disabled.
             // Success (8) re-enables download and clean and allows extraction.
             if (status == 1 || status == 2 || status == 4) {
-                this.downloadPref.A(false);
-                this.extractPref.A(false);
-                this.cleanPref.A(false);
+                this.downloadPref.setEnabled(false);
+                this.extractPref.setEnabled(false);
+                this.cleanPref.setEnabled(false);
             } else if (status == 8) {
-                this.downloadPref.A(true);
-                this.cleanPref.A(true);
+                this.downloadPref.setEnabled(true);
+                this.cleanPref.setEnabled(true);
                 pendingExtract = true;
             }
         }
@@ -93,28 +96,28 @@ public class LogosPreferenceFragment extends androidx.preference.b {
         String logoPath = context.getExternalFilesDir(null).getPath();
         this.logoDirectory = new File(logoPath);
         if (this.logoDirectory.isDirectory()) {
-            this.downloadPref.D(extractedName);
+            this.downloadPref.setSummary(extractedName);
             String[] children = this.logoDirectory.list();
             // list() returns null when the directory cannot be read. Null and empty both leave
             // nothing to extract.
             if (children == null || children.length <= 0) {
-                this.extractPref.A(false);
+                this.extractPref.setEnabled(false);
             } else {
                 File file = new File(this.logoDirectory + "/RadioLOGOS/" + extractedName);
                 file.toString();
                 // Extraction needs both the archive on disk and a successful download status.
                 if (file.exists() && pendingExtract) {
-                    this.extractPref.G(A(R.string.extract_logos_title));
-                    this.extractPref.D(extractedName);
-                    this.extractPref.A(true);
+                    this.extractPref.setTitle(getString(R.string.extract_logos_title));
+                    this.extractPref.setSummary(extractedName);
+                    this.extractPref.setEnabled(true);
                 } else {
-                    this.extractPref.A(false);
+                    this.extractPref.setEnabled(false);
                 }
             }
         } else {
-            this.extractPref.A(false);
+            this.extractPref.setEnabled(false);
         }
-        this.nationPref = (ListPreference) f("pref_key_radio_logo_nation");
+        this.nationPref = (ListPreference) findPreference("pref_key_radio_logo_nation");
         // Without a stored region the default is "1", or "2" on FYT7862.
         String regionId = this.settings.preferences.getString("pref_key_radio_region_id", !RadioService.isFYT7862 ? "1" : "2");
 
@@ -123,8 +126,8 @@ public class LogosPreferenceFragment extends androidx.preference.b {
         // and the nation lists keep their XML entries.
         if ("0".equals(regionId)) {
             this.selectedNation = "Russia, China & Australia";
-            this.nationPref.O(R.array.pref_radio_logo_australia_nation_names);
-            this.nationPref.Q(R.array.pref_radio_logo_australia_nation_values);
+            this.nationPref.setEntries(R.array.pref_radio_logo_australia_nation_names);
+            this.nationPref.setEntryValues(R.array.pref_radio_logo_australia_nation_values);
         }
 
         if ((RadioService.isPX && "4".equals(regionId))
@@ -132,8 +135,8 @@ public class LogosPreferenceFragment extends androidx.preference.b {
                 || (RadioService.isTS9 && "2".equals(regionId))
                 || (RadioService.isS32 && "2".equals(regionId))) {
             this.selectedNation = "USA & Canada";
-            this.nationPref.O(R.array.pref_radio_logo_usa_nation_names);
-            this.nationPref.Q(R.array.pref_radio_logo_usa_nation_values);
+            this.nationPref.setEntries(R.array.pref_radio_logo_usa_nation_names);
+            this.nationPref.setEntryValues(R.array.pref_radio_logo_usa_nation_values);
         }
 
         if ((RadioService.isPX && "6".equals(regionId))
@@ -141,8 +144,8 @@ public class LogosPreferenceFragment extends androidx.preference.b {
                 || (RadioService.isTS9 && "8".equals(regionId))
                 || (RadioService.isS32 && "8".equals(regionId))) {
             this.selectedNation = "Japan";
-            this.nationPref.O(R.array.pref_radio_logo_japan_nation_names);
-            this.nationPref.Q(R.array.pref_radio_logo_japan_nation_values);
+            this.nationPref.setEntries(R.array.pref_radio_logo_japan_nation_names);
+            this.nationPref.setEntryValues(R.array.pref_radio_logo_japan_nation_values);
         }
 
         if ((RadioService.isPX && "5".equals(regionId))
@@ -150,8 +153,8 @@ public class LogosPreferenceFragment extends androidx.preference.b {
                 || (RadioService.isTS9 && "4".equals(regionId))
                 || (RadioService.isS32 && "6".equals(regionId))) {
             this.selectedNation = "Central & SouthAmerica";
-            this.nationPref.O(R.array.pref_radio_logo_sudamerica_nation_names);
-            this.nationPref.Q(R.array.pref_radio_logo_sudamerica_nation_values);
+            this.nationPref.setEntries(R.array.pref_radio_logo_sudamerica_nation_names);
+            this.nationPref.setEntryValues(R.array.pref_radio_logo_sudamerica_nation_values);
         }
 
         if ((RadioService.isPX && "7".equals(regionId))
@@ -159,8 +162,8 @@ public class LogosPreferenceFragment extends androidx.preference.b {
                 || (RadioService.isTS9 && "3".equals(regionId))
                 || (RadioService.isS32 && "4".equals(regionId))) {
             this.selectedNation = "Australia";
-            this.nationPref.O(R.array.pref_radio_logo_australia_nation_names);
-            this.nationPref.Q(R.array.pref_radio_logo_australia_nation_values);
+            this.nationPref.setEntries(R.array.pref_radio_logo_australia_nation_names);
+            this.nationPref.setEntryValues(R.array.pref_radio_logo_australia_nation_values);
         }
 
         // FYT7862 has its own id table, applied last. An unknown id returns early, which skips the
@@ -169,34 +172,34 @@ public class LogosPreferenceFragment extends androidx.preference.b {
             switch (regionId) {
                 case "0":
                     this.selectedNation = "USA & Canada";
-                    this.nationPref.O(R.array.pref_radio_logo_usa_nation_names);
-                    this.nationPref.Q(R.array.pref_radio_logo_usa_nation_values);
+                    this.nationPref.setEntries(R.array.pref_radio_logo_usa_nation_names);
+                    this.nationPref.setEntryValues(R.array.pref_radio_logo_usa_nation_values);
                     break;
                 case "1":
                     this.selectedNation = "Central & SouthAmerica";
-                    this.nationPref.O(R.array.pref_radio_logo_sudamerica_nation_names);
-                    this.nationPref.Q(R.array.pref_radio_logo_sudamerica_nation_values);
+                    this.nationPref.setEntries(R.array.pref_radio_logo_sudamerica_nation_names);
+                    this.nationPref.setEntryValues(R.array.pref_radio_logo_sudamerica_nation_values);
                     break;
                 case "2":
                     this.selectedNation = "Europe";
                     break;
                 case "3":
                     this.selectedNation = "Russia, China & Australia";
-                    this.nationPref.O(R.array.pref_radio_logo_australia_nation_names);
-                    this.nationPref.Q(R.array.pref_radio_logo_australia_nation_values);
+                    this.nationPref.setEntries(R.array.pref_radio_logo_australia_nation_names);
+                    this.nationPref.setEntryValues(R.array.pref_radio_logo_australia_nation_values);
                     break;
                 case "4":
                     this.selectedNation = "Japan";
-                    this.nationPref.O(R.array.pref_radio_logo_japan_nation_names);
-                    this.nationPref.Q(R.array.pref_radio_logo_japan_nation_values);
+                    this.nationPref.setEntries(R.array.pref_radio_logo_japan_nation_names);
+                    this.nationPref.setEntryValues(R.array.pref_radio_logo_japan_nation_values);
                     break;
                 default:
                     return;
             }
         }
         if (RadioService.isUSA) {
-            this.nationPref.F(R.string.pref_title_usa_logos_state);
-            this.downloadPref.F(R.string.download_button_title_usa);
+            this.nationPref.setTitle(R.string.pref_title_usa_logos_state);
+            this.downloadPref.setTitle(R.string.download_button_title_usa);
         }
     }
 
@@ -207,13 +210,13 @@ public class LogosPreferenceFragment extends androidx.preference.b {
     public final void applyPreferenceFactory(Preference pref) {
         if (pref instanceof PreferenceGroup) {
             PreferenceGroup categories = (PreferenceGroup) pref;
-            for (int i = 0; i < categories.O(); i++) {
-                applyPreferenceFactory(categories.N(i));
+            for (int i = 0; i < categories.getPreferenceCount(); i++) {
+                applyPreferenceFactory(categories.getPreference(i));
             }
-        } else if ((pref instanceof ListPreference) && pref != f("download")) {
-            pref.E(ListPreference.b.b());
+        } else if ((pref instanceof ListPreference) && pref != findPreference("download")) {
+            pref.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
         } else if (pref instanceof EditTextPreference) {
-            pref.E(EditTextPreference.b.b());
+            pref.setSummaryProvider(EditTextPreference.SimpleSummaryProvider.getInstance());
         }
     }
 }
