@@ -7,6 +7,8 @@ import android.webkit.URLUtil;
 import com.priritro.radio.R;
 import com.priritro.radio.SettingsActivity;
 
+import org.zeroturnaround.zip.ZipUtil;
+
 import java.io.File;
 import java.util.HashSet;
 
@@ -48,7 +50,7 @@ public final class ExtractRunnable implements Runnable {
                 // Exceptions are only printed, so the success message below is shown even if
                 // listing fails.
                 try {
-                    FileUtils.listEntries(new File(settingsActivity.lastArchivePath), new FileCallback(settingsActivity, 3));
+                    ZipUtil.iterate(new File(settingsActivity.lastArchivePath), new FileCallback(settingsActivity, 3));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -64,7 +66,7 @@ public final class ExtractRunnable implements Runnable {
                     settingsActivity2.extractDir = settingsActivity2.legacyExtractDir;
                 }
                 try {
-                    FileUtils.extract(new File(settingsActivity2.archivePath), new File(settingsActivity2.extractDir), new FileCallback(new HashSet(), 2));
+                    ZipUtil.unpack(new File(settingsActivity2.archivePath), new File(settingsActivity2.extractDir), new FileCallback(new HashSet(), 2));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
