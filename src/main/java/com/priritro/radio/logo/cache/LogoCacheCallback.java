@@ -1,16 +1,15 @@
 package com.priritro.radio.logo.cache;
 
 import androidx.annotation.NonNull;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /** Schema of the logo cache (version 1): one row per logo file, keyed by its path. */
 public final class LogoCacheCallback extends RoomOpenHelper.Delegate {
     static final String IDENTITY_HASH = "5c1f0d7e3a9b4c2e8f6a1d0b7e3c9a42";
-    private final RoomDatabase db;
+    private final LogoCacheDatabase_Impl db;
 
-    public LogoCacheCallback(RoomDatabase db) {
+    public LogoCacheCallback(LogoCacheDatabase_Impl db) {
         super(1);
         this.db = db;
     }
@@ -33,6 +32,7 @@ public final class LogoCacheCallback extends RoomOpenHelper.Delegate {
 
     @Override
     public void onOpen(@NonNull SupportSQLiteDatabase _db) {
+        db.onOpened(_db);
     }
 
     @NonNull

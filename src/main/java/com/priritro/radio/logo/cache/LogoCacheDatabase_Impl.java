@@ -66,6 +66,12 @@ public final class LogoCacheDatabase_Impl extends LogoCacheDatabase {
         return _autoMigrations;
     }
 
+    /** The open database, for isOpen and the invalidation tracker (LogoCacheCallback.onOpen). */
+    final void onOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+    }
+
     @Override
     public final LogoCacheDao logoDao() {
         // Double-checked locking: the volatile field makes the unlocked read see a fully built
