@@ -3,7 +3,6 @@ package GarroNia.OPEN_BRACE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,18 +24,29 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoManagerTest {
-    private RadioService radio;
+    /** The service as LogoManager sees it, noting which stations it was handed. */
+    public static class Service extends RadioService {
+        final List<Station> updated = new ArrayList<>();
+
+        @Override
+        public void updateStation(int pos, Station data, String name) {
+            updated.add(data);
+        }
+    }
+
+    private Service radio;
     private LogoManager logos;
     private File dir;
     private final Station station = new Station("", 10170);
 
     @Before
     public void setUp() {
-        radio = Robolectric.buildService(RadioService.class).create().get();
-        radio.stations.add(new Station("old", 10170));
+        radio = Robolectric.buildService(Service.class).get();
         RadioService.isUSA = false;
         LogoManager.cachedLogos.clear();
         LogoManager.dialogShowing = false;
@@ -59,7 +69,7 @@ public class LogoManagerTest {
         assertEquals(logo, station.imguri);
         assertEquals("KXYZ", station.sign);
         assertEquals("Rock", station.name);
-        assertSame(station, radio.stations.get(0));
+        assertEquals(List.of(station), radio.updated);
     }
 
     @Test
@@ -68,7 +78,10 @@ public class LogoManagerTest {
         png("Jazz_FM.png");
         logos.matchLogo(0, station, "main", "Radio One", 0);
         assertEquals(logo, station.imguri);
-        assertSame(station, radio.stations.get(0));
+        assertEquals(List.of(station), radio.updated);
+        Station near = new Station("", 9890);
+        logos.matchLogo(1, near, "main", "Radio 1", 0); // three edits from RADIOONE still match
+        assertEquals(logo, near.imguri);
     }
 
     @Test
@@ -84,7 +97,7 @@ public class LogoManagerTest {
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pty_0", station.imguri);
-        assertSame(station, radio.stations.get(0));
+        assertEquals(List.of(station), radio.updated);
         assertFalse(LogoManager.dialogShowing);
     }
 
