@@ -63,7 +63,7 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.FragmentPa
         if (title == R.string.title_short_ui_settings) return new UiPreferenceFragment();
         if (title == R.string.title_short_theme_settings) return new ThemeFragment();
         if (title == R.string.title_short_font_settings) return SettingsFragment.newInstance(R.xml.preference_font);
-        if (title == R.string.title_short_logo_settings) return SettingsFragment.newInstance(R.xml.preference_logos);
+        if (title == R.string.title_short_logo_settings) return new LogosPreferenceFragment();
         if (title == R.string.title_notify_settings) return new NotificationSettingsFragment();
         if (title == R.string.title_short_radio_settings) return SettingsFragment.newInstance(R.xml.preference_radio);
         if (title == R.string.title_short_general_settings) return new SettingsFragment2();
