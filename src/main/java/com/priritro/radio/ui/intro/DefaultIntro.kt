@@ -12,22 +12,16 @@ import android.provider.Settings
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import androidx.appcompat.app.k
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.media3.session.d2
 import com.github.appintro.AppIntro
 import com.github.appintro.AppIntroCustomLayoutFragment
 import com.github.appintro.AppIntroFragment
 import com.github.appintro.AppIntroPageTransformerType
 import com.github.appintro.model.SliderPage
-import com.google.android.material.chip.g
-import com.google.gson.internal.c
-import com.priritro.radio.DrawableIds
-import com.priritro.radio.LayoutIds
+import com.priritro.radio.HeadUnitFlags as c
 import com.priritro.radio.R
 import com.priritro.radio.RadioActivity
-import com.priritro.radio.StringIds
-import com.priritro.radio.StyleRes
 import com.priritro.radio.filesave.ConfigSaveClickListener
 import java.io.File
 import java.io.FileOutputStream
@@ -59,10 +53,10 @@ class DefaultIntro : AppIntro() {
 
         addSlide(
             AppIntroFragment.createInstance(
-                title = getString(StringIds.intro_welcome_title),
-                description = getString(StringIds.intro_welcome_msg),
-                imageDrawable = DrawableIds.intro_splash_transp,
-                backgroundDrawable = DrawableIds.back_slide1,
+                title = getString(R.string.intro_welcome_title),
+                description = getString(R.string.intro_welcome_msg),
+                imageDrawable = R.drawable.intro_splash_transp,
+                backgroundDrawable = R.drawable.back_slide1,
                 titleTypefaceFontRes = R.font.montserrat_medium,
                 descriptionTypefaceFontRes = R.font.montserrat_regular
             )
@@ -74,12 +68,12 @@ class DefaultIntro : AppIntro() {
             addSlide(
                 AppIntroFragment.createInstance(
                     SliderPage(
-                        title = getString(StringIds.perm_req_title),
-                        description = getString(StringIds.perm_req),
-                        imageDrawable = DrawableIds.intro_permissions,
+                        title = getString(R.string.perm_req_title),
+                        description = getString(R.string.perm_req),
+                        imageDrawable = R.drawable.intro_permissions,
                         titleTypefaceFontRes = R.font.montserrat_medium,
                         descriptionTypefaceFontRes = R.font.montserrat_regular,
-                        backgroundDrawable = DrawableIds.back_slide2
+                        backgroundDrawable = R.drawable.back_slide2
                     )
                 )
             )
@@ -100,38 +94,38 @@ class DefaultIntro : AppIntro() {
         if (!c.F && !c.c_2 && !c.d_2 && !c.e && !c.G && !c.D && !c.z && !c.A && !c.H) {
             val unsupportedSlide = UnsupportedDeviceSlide()
             addSlide(unsupportedSlide)
-            unsupportedSlide.listener = g(this, 15)
+            unsupportedSlide.listener = UnsupportedDeviceExitListener(this)
         }
 
         when {
             // Branches are tried in order and only the first true flag counts, so c.a wins over
             // c.D, and so on.
             c.a -> {
-                modelTitle = getString(StringIds.intro_dudu_title)
-                modelMessage = getString(StringIds.intro_dudu_msg)
+                modelTitle = getString(R.string.intro_dudu_title)
+                modelMessage = getString(R.string.intro_dudu_msg)
             }
             c.D -> {
-                modelTitle = getString(StringIds.intro_fyt_title)
-                modelMessage = getString(StringIds.intro_fyt_msg)
+                modelTitle = getString(R.string.intro_fyt_title)
+                modelMessage = getString(R.string.intro_fyt_msg)
             }
             c.F -> {
-                modelTitle = getString(StringIds.intro_mtc_title)
-                modelMessage = getString(StringIds.intro_mtc_msg)
+                modelTitle = getString(R.string.intro_mtc_title)
+                modelMessage = getString(R.string.intro_mtc_msg)
             }
             c.c_2 || c.e || c.d_2 -> {
-                modelTitle = getString(StringIds.intro_tw_title)
-                modelMessage = getString(StringIds.intro_tw_msg)
+                modelTitle = getString(R.string.intro_tw_title)
+                modelMessage = getString(R.string.intro_tw_msg)
             }
             c.G -> {
-                modelTitle = getString(StringIds.intro_s32_title)
-                modelMessage = getString(StringIds.intro_s32_msg)
+                modelTitle = getString(R.string.intro_s32_title)
+                modelMessage = getString(R.string.intro_s32_msg)
             }
             c.z -> {
-                modelTitle = getString(StringIds.intro_qf01_title)
-                modelMessage = getString(StringIds.intro_qf01_msg)
+                modelTitle = getString(R.string.intro_qf01_title)
+                modelMessage = getString(R.string.intro_qf01_msg)
             }
             c.A -> {
-                wasPatched = com.bumptech.glide.d.a()
+                wasPatched = RootAccess.isAvailable()
                 // The config directory comes from a system property and falls back to /config,
                 // giving "/config/app".
                 val configPath = SystemProperties.get("ro.nwd.config.path", "/config") + "/app"
@@ -148,7 +142,7 @@ class DefaultIntro : AppIntro() {
                     val xmlFile = File(xmlPath)
                     // The backup is made only once, so it keeps the contents first seen. Later
                     // runs never overwrite it.
-                    if (!bakFile.exists()) com.google.android.gms.common.wrappers.a.i(xmlFile, bakFile)
+                    if (!bakFile.exists()) xmlFile.copyTo(bakFile)
                     val db = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 
                     val doc = db.parse(xmlFile)
@@ -229,35 +223,35 @@ class DefaultIntro : AppIntro() {
                 // were just added. If the block failed before finding them, it means they are
                 // unconfirmed.
                 configIncomplete = !safirExiste || !navradioExiste || !safirServiceExiste || !navradioServiceExiste
-                modelTitle = getString(StringIds.intro_nwd_title)
-                modelMessage = getString(StringIds.intro_nwd_msg)
+                modelTitle = getString(R.string.intro_nwd_title)
+                modelMessage = getString(R.string.intro_nwd_msg)
                 // The messages override each other in order, so the patched-and-incomplete text
                 // wins.
-                if (configIncomplete) modelMessage = getString(StringIds.intro_nwd_xml_msg)
-                if (wasPatched && configIncomplete) modelMessage = getString(StringIds.intro_nwd_xmlroot_msg)
+                if (configIncomplete) modelMessage = getString(R.string.intro_nwd_xml_msg)
+                if (wasPatched && configIncomplete) modelMessage = getString(R.string.intro_nwd_xmlroot_msg)
             }
             c.H -> {
-                modelTitle = getString(StringIds.intro_za001_title)
-                modelMessage = getString(StringIds.intro_za001_msg)
+                modelTitle = getString(R.string.intro_za001_title)
+                modelMessage = getString(R.string.intro_za001_msg)
             }
         }
 
         addSlide(
             AppIntroFragment.createInstance(
                 SliderPage(
-                    title = d2.B(getString(StringIds.intro_found_model_title), modelTitle),
+                    title = getString(R.string.intro_found_model_title) + modelTitle,
                     description = modelMessage,
-                    imageDrawable = DrawableIds.intro_hw_ok,
+                    imageDrawable = R.drawable.intro_hw_ok,
                     titleTypefaceFontRes = R.font.montserrat_medium,
                     descriptionTypefaceFontRes = R.font.montserrat_regular,
-                    backgroundDrawable = DrawableIds.back_slide4
+                    backgroundDrawable = R.drawable.back_slide4
                 )
             )
         )
 
         // Added for c.D unless c.a or c.b is also set.
         if (c.D && !(c.a || c.b)) {
-            addSlide(AppIntroCustomLayoutFragment.newInstance(LayoutIds.appintro_fytremover))
+            addSlide(AppIntroCustomLayoutFragment.newInstance(R.layout.appintro_fytremover))
         }
 
         // Any of these flags leads to ReminderSlide. With none of them, only c.F or c.H adds a
@@ -267,12 +261,12 @@ class DefaultIntro : AppIntro() {
                 addSlide(
                     AppIntroFragment.createInstance(
                         SliderPage(
-                            title = getString(StringIds.intro_mtc_region_title),
-                            description = getString(StringIds.intro_mtc_region_msg),
-                            imageDrawable = DrawableIds.intro_region,
+                            title = getString(R.string.intro_mtc_region_title),
+                            description = getString(R.string.intro_mtc_region_msg),
+                            imageDrawable = R.drawable.intro_region,
                             titleTypefaceFontRes = R.font.montserrat_medium,
                             descriptionTypefaceFontRes = R.font.montserrat_regular,
-                            backgroundDrawable = DrawableIds.back_slide2
+                            backgroundDrawable = R.drawable.back_slide2
                         )
                     )
                 )
@@ -280,12 +274,12 @@ class DefaultIntro : AppIntro() {
                 addSlide(
                     AppIntroFragment.createInstance(
                         SliderPage(
-                            title = getString(StringIds.intro_mtc_region_title),
-                            description = getString(StringIds.intro_za001_region_msg),
-                            imageDrawable = DrawableIds.intro_region,
+                            title = getString(R.string.intro_mtc_region_title),
+                            description = getString(R.string.intro_za001_region_msg),
+                            imageDrawable = R.drawable.intro_region,
                             titleTypefaceFontRes = R.font.montserrat_medium,
                             descriptionTypefaceFontRes = R.font.montserrat_regular,
-                            backgroundDrawable = DrawableIds.back_slide2
+                            backgroundDrawable = R.drawable.back_slide2
                         )
                     )
                 )
@@ -298,25 +292,25 @@ class DefaultIntro : AppIntro() {
             addSlide(
                 AppIntroFragment.createInstance(
                     SliderPage(
-                        title = getString(StringIds.alert_malaysk_title),
-                        description = getString(StringIds.alert_malaysk_msg),
-                        imageDrawable = DrawableIds.intro_region,
+                        title = getString(R.string.alert_malaysk_title),
+                        description = getString(R.string.alert_malaysk_msg),
+                        imageDrawable = R.drawable.intro_region,
                         titleTypefaceFontRes = R.font.montserrat_medium,
                         descriptionTypefaceFontRes = R.font.montserrat_regular,
-                        backgroundDrawable = DrawableIds.back_slide4
+                        backgroundDrawable = R.drawable.back_slide4
                     )
                 )
             )
-        } else if (c.F && com.google.android.gms.dynamite.d.u(this, "isHal")) {
+        } else if (c.F && c.isSettingOn(this, "isHal")) {
             addSlide(
                 AppIntroFragment.createInstance(
                     SliderPage(
-                        title = getString(StringIds.alert_hal9k_title),
-                        description = getString(StringIds.alert_hal9k_msg),
-                        imageDrawable = DrawableIds.intro_region,
+                        title = getString(R.string.alert_hal9k_title),
+                        description = getString(R.string.alert_hal9k_msg),
+                        imageDrawable = R.drawable.intro_region,
                         titleTypefaceFontRes = R.font.montserrat_medium,
                         descriptionTypefaceFontRes = R.font.montserrat_regular,
-                        backgroundDrawable = DrawableIds.back_slide4
+                        backgroundDrawable = R.drawable.back_slide4
                     )
                 )
             )
@@ -324,10 +318,10 @@ class DefaultIntro : AppIntro() {
 
         addSlide(
             AppIntroFragment.createInstance(
-                title = getString(StringIds.intro_logos_title),
-                description = getString(StringIds.intro_logos_msg),
-                imageDrawable = DrawableIds.intro_logo,
-                backgroundDrawable = DrawableIds.back_slide1,
+                title = getString(R.string.intro_logos_title),
+                description = getString(R.string.intro_logos_msg),
+                imageDrawable = R.drawable.intro_logo,
+                backgroundDrawable = R.drawable.back_slide1,
                 titleTypefaceFontRes = R.font.montserrat_medium,
                 descriptionTypefaceFontRes = R.font.montserrat_regular
             )
@@ -337,10 +331,10 @@ class DefaultIntro : AppIntro() {
 
         addSlide(
             AppIntroFragment.createInstance(
-                title = getString(StringIds.intro_end_title),
-                description = getString(StringIds.intro_end_msg),
-                imageDrawable = DrawableIds.intro_end,
-                backgroundDrawable = DrawableIds.back_slide5,
+                title = getString(R.string.intro_end_title),
+                description = getString(R.string.intro_end_msg),
+                imageDrawable = R.drawable.intro_end,
+                backgroundDrawable = R.drawable.back_slide5,
                 titleTypefaceFontRes = R.font.montserrat_medium,
                 descriptionTypefaceFontRes = R.font.montserrat_regular
             )
@@ -378,14 +372,13 @@ class DefaultIntro : AppIntro() {
         super.onIntroFinished()
         // For NAVNWD it will show a dialog before continue using the app.
         if (c.A && configIncomplete) {
-            val builder = k(this, StyleRes.NewDialog)
+            val builder = AlertDialog.Builder(this, R.style.NewDialog)
             builder.setTitle("File Modified!")
             // The message depends on whether wasPatched came back true.
-            if (wasPatched) builder.a_2.f = "Config file has been patched. Reboot system?"
-            else builder.a_2.f = "Please reboot your unit. Then you can use NavRadio."
-            builder.e("OK", ConfigSaveClickListener(this, this))
-            builder.a_2.i = "Cancel"
-            builder.a_2.j = null
+            if (wasPatched) builder.setMessage("Config file has been patched. Reboot system?")
+            else builder.setMessage("Please reboot your unit. Then you can use NavRadio.")
+            builder.setPositiveButton("OK", ConfigSaveClickListener(this, this))
+            builder.setNegativeButton("Cancel", null)
             val myDialog: Dialog = builder.create()
             // Before API 26 the overlay dialog uses TYPE_SYSTEM_ALERT; from 26 on it must use
             // TYPE_APPLICATION_OVERLAY.
