@@ -8,6 +8,9 @@ import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.LocationManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 public final class GpsStatusMonitor implements GpsStatus.Listener {
     public static SpeedTarget speedTarget;
     public static SpeedLocationListener speedListener;
@@ -29,9 +32,9 @@ public final class GpsStatusMonitor implements GpsStatus.Listener {
         // Asks for permission only when neither fine nor coarse location is granted, with request
         // code 101. context must be an Activity for the cast. The request is asynchronous, so the
         // lines below still run in this call.
-        if ((ContextPermissions.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != granted) &&
-                (ContextPermissions.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != granted))
-            ActivityPermissions.requestPermissions((Activity)context, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 101);
+        if ((ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != granted) &&
+                (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != granted))
+            ActivityCompat.requestPermissions((Activity)context, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 101);
 
         // locationManager is static and must be assigned before status events arrive.
         locationManager.getGpsStatus(null).getTimeToFirstFix();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 /** The main screen: frequency, RDS text and the station presets. */
-public class RadioActivity extends AppCompatActivity {
+public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BRACE.SpeedTarget {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,5 +35,127 @@ public class RadioActivity extends AppCompatActivity {
             startActivity(new android.content.Intent(this, com.priritro.radio.ui.intro.DefaultIntro.class));
             finish();
         }
+    }
+
+    // --- speedometer ---
+    public com.github.anastr.speedviewlib.Gauge speedGauge;
+    public com.github.anastr.speedviewlib.Gauge altSpeedGauge;
+    /** Tap-chosen look: 0 to 6 on speedGauge, above 6 on altSpeedGauge. */
+    public int gaugeStyle;
+    public boolean useImperialUnits;
+    /** The status bar is hidden (pref_key_ui_hide_statusbar): the gauge keeps a position of its own. */
+    public boolean fullScreenMode;
+    public GarroNia.OPEN_BRACE.PreferenceStore preferenceStore;
+    /** Drag state of SpeedometerDragListener. */
+    public android.view.View draggedView;
+    public float touchStartX;
+    public float touchStartY;
+    public int startMarginX;
+    public int startMarginY;
+    private GarroNia.OPEN_BRACE.GpsStatusMonitor gpsStatusMonitor;
+
+    {
+        getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+            @Override
+            public void onCreate(androidx.lifecycle.LifecycleOwner owner) {
+                setUpSpeedometer();
+            }
+
+            @Override
+            public void onResume(androidx.lifecycle.LifecycleOwner owner) {
+                startSpeedUpdates();
+            }
+
+            @Override
+            public void onPause(androidx.lifecycle.LifecycleOwner owner) {
+                stopSpeedUpdates();
+            }
+        });
+    }
+
+    /** Rounds a speed to two decimals. */
+    public static double roundSpeed(double speed) {
+        return Math.round(speed * 100) / 100.0;
+    }
+
+    /** Adds the gauges over the main screen when pref_key_ui_speed_when says so ("1" always, "2" in full screen). */
+    private void setUpSpeedometer() {
+        preferenceStore = new GarroNia.OPEN_BRACE.PreferenceStore(this);
+        android.content.SharedPreferences prefs = preferenceStore.preferences;
+        fullScreenMode = prefs.getBoolean("pref_key_ui_hide_statusbar", false);
+        String when = prefs.getString("pref_key_ui_speed_when", "0");
+        if (!"1".equals(when) && !("2".equals(when) && fullScreenMode)) return;
+        useImperialUnits = "1".equals(prefs.getString("pref_key_ui_speed_unit", "0"));
+        gaugeStyle = prefs.getInt("pref_key_ui_speedometerStyle", 0);
+        android.view.View overlay = getLayoutInflater().inflate(R.layout.speedometer_overlay, null);
+        addContentView(overlay, new android.view.ViewGroup.LayoutParams(-1, -1));
+        speedGauge = overlay.findViewById(R.id.speed_gauge);
+        altSpeedGauge = overlay.findViewById(R.id.alt_speed_gauge);
+        String suffix = fullScreenMode ? "Full" : "";
+        for (com.github.anastr.speedviewlib.Gauge gauge : new com.github.anastr.speedviewlib.Gauge[]{speedGauge, altSpeedGauge}) {
+            android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) gauge.getLayoutParams();
+            params.setMarginStart(prefs.getInt("pref_key_ui_speedometerPos" + suffix + "X", 0));
+            params.bottomMargin = prefs.getInt("pref_key_ui_speedometerPos" + suffix + "Y", 0);
+            gauge.setUnit(RadioService.isUSA || useImperialUnits ? "mph" : "km/h");
+            gauge.setOnTouchListener(new GarroNia.OPEN_BRACE.SpeedometerDragListener(this));
+        }
+        showGaugeStyle();
+    }
+
+    /** A tap on the gauge: the next style, kept in the preferences. */
+    public void changeSpeedometer(android.view.View view) {
+        android.content.res.TypedArray colors = getResources().obtainTypedArray(R.array.speedometer_style_colors);
+        gaugeStyle = (gaugeStyle + 1) % colors.length();
+        colors.recycle();
+        preferenceStore.preferences.edit().putInt("pref_key_ui_speedometerStyle", gaugeStyle).apply();
+        showGaugeStyle();
+    }
+
+    private void showGaugeStyle() {
+        com.github.anastr.speedviewlib.Gauge shown = gaugeStyle > 6 ? altSpeedGauge : speedGauge;
+        com.github.anastr.speedviewlib.Gauge hidden = gaugeStyle > 6 ? speedGauge : altSpeedGauge;
+        android.content.res.TypedArray colors = getResources().obtainTypedArray(R.array.speedometer_style_colors);
+        shown.setSpeedTextColor(colors.getColor(gaugeStyle, android.graphics.Color.WHITE));
+        colors.recycle();
+        if (hidden.getVisibility() == android.view.View.VISIBLE) {
+            // The other gauge takes the place the user dragged this one to.
+            android.widget.FrameLayout.LayoutParams from = (android.widget.FrameLayout.LayoutParams) hidden.getLayoutParams();
+            android.widget.FrameLayout.LayoutParams to = (android.widget.FrameLayout.LayoutParams) shown.getLayoutParams();
+            to.setMarginStart(from.getMarginStart());
+            to.bottomMargin = from.bottomMargin;
+            shown.setLayoutParams(to);
+            shown.setSpeedAt(hidden.getSpeed());
+        }
+        hidden.setVisibility(android.view.View.GONE);
+        shown.setVisibility(android.view.View.VISIBLE);
+    }
+
+    /** GPS speed goes to the gauge while the screen is in front; location permission is asked first. */
+    @android.annotation.SuppressLint("MissingPermission")
+    private void startSpeedUpdates() {
+        if (speedGauge == null) return;
+        String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[0]) != android.content.pm.PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, permissions[1]) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            // The screen resumes when the request closes and registers then.
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 101);
+            return;
+        }
+        GarroNia.OPEN_BRACE.GpsStatusMonitor.speedTarget = this;
+        GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager = (android.location.LocationManager) getSystemService(LOCATION_SERVICE);
+        gpsStatusMonitor = new GarroNia.OPEN_BRACE.GpsStatusMonitor(this);
+        GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER, 1000L, 0f, GarroNia.OPEN_BRACE.GpsStatusMonitor.speedListener);
+        try {
+            GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.addGpsStatusListener(gpsStatusMonitor);
+        } catch (UnsupportedOperationException e) {
+            // Android 11+ refuses GpsStatus listeners to newer apps; the speed still arrives.
+        }
+    }
+
+    private void stopSpeedUpdates() {
+        if (gpsStatusMonitor == null) return;
+        GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.removeUpdates(GarroNia.OPEN_BRACE.GpsStatusMonitor.speedListener);
+        GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.removeGpsStatusListener(gpsStatusMonitor);
+        gpsStatusMonitor = null;
     }
 }
