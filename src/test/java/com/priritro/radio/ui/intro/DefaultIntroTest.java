@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -107,6 +111,30 @@ public class DefaultIntroTest {
         DefaultIntro intro = startAppOnFirstRun();
         assertEquals(Arrays.asList("Welcome", "Unsupported unit", "Head unit: ", "Station logos", "Credits",
                 "All set"), walkSlides(intro));
+    }
+
+    @Test
+    public void permissionSlideHoldsUntilLocationIsGranted() {
+        ShadowSettings.setCanDrawOverlays(true);
+        HeadUnitFlags.detect("FYT");
+        DefaultIntro intro = startAppOnFirstRun();
+        press(intro, "next");
+        assertEquals("Permissions", slideName(intro));
+        press(intro, "next");
+        String[] asked = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        RadioActivity.R2 = true;
+        intro.onRequestPermissionsResult(shadowOf(intro).getLastRequestedPermission().requestCode, asked, denied);
+        assertFalse(RadioActivity.R2);
+        assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
+        assertEquals("Permissions", slideName(intro));
+
+        shadowOf(intro.getApplication()).grantPermissions(asked);
+        press(intro, "next");
+        assertEquals("Head unit: FYT", slideName(intro));
     }
 
     private File nwdConfig(String entries) throws Exception {
