@@ -37,6 +37,7 @@ public class RadioLauncher {
         RadioService service = Robolectric.buildService(RadioService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
+        RadioActivity.R2 = true; // the first-run intro was finished before
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         if (Boolean.getBoolean("radio.scan")) activity.findViewById(R.id.btn_scan).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

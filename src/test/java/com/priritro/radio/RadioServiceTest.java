@@ -48,6 +48,7 @@ public class RadioServiceTest {
         serviceController = Robolectric.buildService(RadioService.class).create();
         service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
+        RadioActivity.R2 = true; // the first-run intro was finished before
         activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         idle();
     }

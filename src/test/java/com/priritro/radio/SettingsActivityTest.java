@@ -76,6 +76,7 @@ public class SettingsActivityTest {
 
     @Test
     public void mainScreenMenuOpensSettingsAndEveryPageOpens() {
+        RadioActivity.R2 = true; // the first-run intro was finished before
         RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.string.settings);
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -135,6 +136,7 @@ public class SettingsActivityTest {
         assertTrue(SettingsActivity.settingsChanged);
 
         // Back on the main screen the change is read: the screen is rebuilt and the flag cleared.
+        RadioActivity.R2 = true; // the first-run intro was finished before
         Robolectric.buildActivity(RadioActivity.class).setup();
         assertFalse(SettingsActivity.settingsChanged);
     }
