@@ -9,8 +9,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.priritro.radio.R;
 import com.priritro.radio.RadioService;
+import com.priritro.radio.Station;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,10 +77,9 @@ public final class RadioNotificationUpdater {
     line3Mode = settings.getLine3Mode();
     
     try {
-      if ((station.artworkPath == null) || ("".equals(station.artworkPath))) {
+      if ((station.imguri == null) || ("".equals(station.imguri))) {
         Resources resources = radioService.getResources();
-        ThreadLocal<TypedValue> typedValues = BitmapDrawables.typedValues;
-        Bitmap scaled = scaleBitmap(bm = ((BitmapDrawable) BitmapDrawables.Loader.getDrawable(resources, R.mipmap.ic_launcher_foreground, null)).getBitmap(), 155, 155);
+        Bitmap scaled = scaleBitmap(bm = ((BitmapDrawable) ResourcesCompat.getDrawable(resources, R.mipmap.ic_launcher_foreground, null)).getBitmap(), 155, 155);
         // The icon is drawn at 50,50 because (255 - 155) / 2 = 50, which centres a 155-pixel
         // square on the 255 canvas.
         artwork = Bitmap.createBitmap(255, 255, Bitmap.Config.ARGB_8888);
@@ -91,20 +93,18 @@ public final class RadioNotificationUpdater {
       } else {
         Bitmap bitmap;
         // Paths starting with "pty" name a drawable resource in this package, not a file.
-        if (station.artworkPath.startsWith("pty")) {
+        if (station.imguri.startsWith("pty")) {
           Resources resources = radioService.getResources();
-          int identifier = radioService.getResources().getIdentifier(station.artworkPath, "drawable", radioService.getPackageName());
-          ThreadLocal<TypedValue> typedValues = BitmapDrawables.typedValues;
-          bitmap = ((BitmapDrawable) BitmapDrawables.Loader.getDrawable(resources, identifier, null)).getBitmap();
+          int identifier = radioService.getResources().getIdentifier(station.imguri, "drawable", radioService.getPackageName());
+          bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(resources, identifier, null)).getBitmap();
         } else {
-          String uri = "file://" + station.artworkPath;
+          String uri = "file://" + station.imguri;
           // A missing file falls back to the launcher icon.
-          if (new File(station.artworkPath).exists()) {
+          if (new File(station.imguri).exists()) {
             bitmap = MediaStore.Images.Media.getBitmap(radioService.getContentResolver(), Uri.parse(uri));
           } else {
             Resources resources = radioService.getResources();
-            ThreadLocal<TypedValue> typedValues = BitmapDrawables.typedValues;
-            bitmap = ((BitmapDrawable) BitmapDrawables.Loader.getDrawable(resources, R.mipmap.ic_launcher_foreground, null)).getBitmap();
+            bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(resources, R.mipmap.ic_launcher_foreground, null)).getBitmap();
           }
         }
         bm = bitmap;
@@ -148,11 +148,11 @@ public final class RadioNotificationUpdater {
     // With the station-name setting off, a named station goes on the first line when RDS is on and
     // on the second line otherwise. Unnamed stations fall back to PS text, then to the frequency.
     if (!useStationName) {
-      if ((station.stationName != null) && (!"".equals(station.stationName))) {
+      if ((station.name != null) && (!"".equals(station.name))) {
         if (rdsEnabled) {
-          firstLine = station.stationName;
+          firstLine = station.name;
         } else {
-          secondLine = station.stationName;
+          secondLine = station.name;
         }
       } else {
         if ((psText != null) && (!"".equals(psText))) {
@@ -171,8 +171,8 @@ public final class RadioNotificationUpdater {
     } else {
       // With the setting on, the first line is the station name or empty, and the second line is
       // the PS text.
-      if ((station.stationName != null) && (!"".equals(station.stationName))) {
-        firstLine = station.stationName;
+      if ((station.name != null) && (!"".equals(station.name))) {
+        firstLine = station.name;
       } else {
         firstLine = "";
       }
@@ -258,8 +258,7 @@ public final class RadioNotificationUpdater {
     line3Mode = settings.getLine3Mode();
     
     Resources resources = radioService.getResources();
-    ThreadLocal<TypedValue> typedValues = BitmapDrawables.typedValues;
-    bm = ((BitmapDrawable) BitmapDrawables.Loader.getDrawable(resources, R.mipmap.ic_launcher_foreground, null)).getBitmap();
+    bm = ((BitmapDrawable) ResourcesCompat.getDrawable(resources, R.mipmap.ic_launcher_foreground, null)).getBitmap();
     Bitmap scaled;
     // A null icon bitmap is replaced by a blank 155x155 square, so the drawing below still works.
     if (bm != null) {
@@ -379,8 +378,7 @@ public final class RadioNotificationUpdater {
       else
       {
         Resources resources = radioService.getResources();
-        ThreadLocal<TypedValue> typedValues = BitmapDrawables.typedValues;
-        bm = ((BitmapDrawable) BitmapDrawables.Loader.getDrawable(resources, R.mipmap.ic_launcher_foreground, null)).getBitmap();
+        bm = ((BitmapDrawable) ResourcesCompat.getDrawable(resources, R.mipmap.ic_launcher_foreground, null)).getBitmap();
         Bitmap scaled = scaleBitmap(bm, 155, 155);
         artwork = Bitmap.createBitmap(255, 255, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(artwork);
@@ -415,12 +413,12 @@ public final class RadioNotificationUpdater {
     ptyText = radioService.getPTY();
     if (!useStationName)
     {
-      if ((station != null) && (station.stationName != null) && (!"".equals(station.stationName)))
+      if ((station != null) && (station.name != null) && (!"".equals(station.name)))
       {
         if (rdsEnabled) {
-          firstLine = station.stationName;
+          firstLine = station.name;
         } else {
-          secondLine = station.stationName;
+          secondLine = station.name;
         }
       }
       else
@@ -440,8 +438,8 @@ public final class RadioNotificationUpdater {
     else
     {
       String stationName = "";
-      if ((station != null) && (station.stationName != null) && (!"".equals(station.stationName))) {
-        stationName = station.stationName;
+      if ((station != null) && (station.name != null) && (!"".equals(station.name))) {
+        stationName = station.name;
       }
       // The first line joins the frequency and the name, as in "98.1 MHz Name". With no name it
       // ends in a space: "98.1 MHz ".

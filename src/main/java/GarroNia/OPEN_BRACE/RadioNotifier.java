@@ -7,14 +7,16 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.AudioAttributes;
 import android.media.session.MediaSession;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.google.gson.GsonBuilder;
@@ -32,17 +34,17 @@ public final class RadioNotifier {
     public String title = "";
     public String contentText = "";
     public NotificationManager notificationManager;
-    public NotificationBuilder notificationBuilder;
-    public NotificationAction playAction;
-    public NotificationAction nextAction;
-    public NotificationAction previousAction;
+    public NotificationCompat.Builder notificationBuilder;
+    public NotificationCompat.Action playAction;
+    public NotificationCompat.Action nextAction;
+    public NotificationCompat.Action previousAction;
 
     public RadioNotifier(Context context) {
         this.context = context;
         PreferenceManager.getDefaultSharedPreferences(context);
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.j = true;
-        gsonBuilder.a();
+        gsonBuilder.serializeNulls();
+        gsonBuilder.create();
     }
 
     public final void setContentText(String text) {
@@ -67,16 +69,15 @@ public final class RadioNotifier {
 
     public final Notification buildNotification(MediaSession.Token token) {
         this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
-        playAction = new NotificationAction(R.drawable.exo_icon_play, "Play", MediaButtonReceiver.a(this.context, 4L));
-        MediaButtonReceiver.a(this.context, 2L);
-        IconCompat pauseIcon = IconCompat.b(null, "", R.drawable.exo_icon_pause);
+        playAction = new NotificationCompat.Action(R.drawable.exo_icon_play, "Play", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 4L));
+        MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 2L);
+        IconCompat pauseIcon = IconCompat.createWithResource(this.context, R.drawable.exo_icon_pause);
         new Bundle();
-        if ((pauseIcon.a_4 == -1 ? IconCompat.a.c(pauseIcon.b_3) : pauseIcon.a_4) == 2) {
-            pauseIcon.c();
+        if (pauseIcon.getType() == 2) {
+            pauseIcon.getResId();
         }
-        NotificationBuilder.truncateText("Pause");
-        nextAction = new NotificationAction(R.drawable.exo_icon_next, "Next", MediaButtonReceiver.a(this.context, 32L));
-        previousAction = new NotificationAction(R.drawable.exo_icon_previous, "Previous", MediaButtonReceiver.a(this.context, 16L));
+        nextAction = new NotificationCompat.Action(R.drawable.exo_icon_next, "Next", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 32L));
+        previousAction = new NotificationCompat.Action(R.drawable.exo_icon_previous, "Previous", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 16L));
         NotificationManager notificationManager = this.notificationManager;
         Objects.requireNonNull(notificationManager);
         // Removes any earlier notification with id 7 before building a new one.
@@ -94,32 +95,29 @@ public final class RadioNotifier {
         }
         // The channel id must match the channel created above, or posting fails on API 26 and
         // later.
-        this.notificationBuilder = new NotificationBuilder(this.context, "navradio_channel");
+        this.notificationBuilder = new NotificationCompat.Builder(this.context, "navradio_channel");
         this.notificationBuilder.setContentTitle(this.title);
         this.notificationBuilder.setContentText(this.contentText);
-        this.notificationBuilder.setLargeIcon(null);
-        NotificationBuilder notificationBuilder = this.notificationBuilder;
+        this.notificationBuilder.setLargeIcon((Bitmap) null);
+        NotificationCompat.Builder notificationBuilder = this.notificationBuilder;
         // Clears FLAG_AUTO_CANCEL so tapping the notification does not dismiss it.
-        notificationBuilder.notification.flags = (~Notification.FLAG_AUTO_CANCEL) & notificationBuilder.notification.flags;
+        notificationBuilder.setAutoCancel(false);
         MediaStyle mediaStyle = new MediaStyle();
-        mediaStyle.c = MediaSessionCompat.Token.b(token, null);
-        mediaStyle.b = new int[]{0, 1, 2};
-        MediaButtonReceiver.a(this.context, 1L);
+        mediaStyle.setMediaSession(MediaSessionCompat.Token.fromToken(token));
+        mediaStyle.setShowActionsInCompactView(0, 1, 2);
+        MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 1L);
         notificationBuilder.setStyle(mediaStyle);
         Context context = this.context;
-        Object colorState = q8.a;
-        notificationBuilder.color = q8.d.a(context, R.color.text_trasparent);
-        Notification notification = notificationBuilder.notification;
+        notificationBuilder.setColor(ContextCompat.getColor(context, R.color.text_trasparent));
         // Clears the sound so that posting and each later update stay silent.
-        notification.sound = null;
-        notification.audioStreamType = -1;
-        notification.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+        notificationBuilder.setSound(null);
+        notificationBuilder.setSilent(true);
         // The order added here, previous, play, next, is the order the buttons appear.
         this.notificationBuilder.addAction(this.previousAction);
         this.notificationBuilder.addAction(this.playAction);
         this.notificationBuilder.addAction(this.nextAction);
-        this.notificationBuilder.notification.icon = R.mipmap.ic_note;
-        this.notificationBuilder.contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(this.context, RadioActivity.class), 201326592);
+        this.notificationBuilder.setSmallIcon(R.mipmap.ic_note);
+        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(this.context, RadioActivity.class), 201326592));
         Notification builtNotification = this.notificationBuilder.build();
         // The flags are OR-ed onto the built notification after build, so any flags the builder
         // set are kept.

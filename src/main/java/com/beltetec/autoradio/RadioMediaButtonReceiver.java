@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import com.priritro.radio.RadioService;
+
 /**
  * Receives media button broadcasts. A long press is handled on key-down and an ordinary press on
  * key-up, so one physical press is acted on once.
@@ -39,7 +41,17 @@ public class RadioMediaButtonReceiver extends BroadcastReceiver {
                 obtain.what = keyCode;
                 obtain.obj = Boolean.FALSE;
                 obtain.arg1 = metaState;
-                throw null;
+                sendToService(obtain);
+            }
+            // A media-notification button sends its key-down alone (event time 0, no key-up
+            // follows): it is an ordinary press.
+            if (action == 0 && !longPress && keyEvent.getEventTime() == 0) {
+                Message single = Message.obtain();
+                single.what = keyCode;
+                single.obj = Boolean.FALSE;
+                single.arg1 = metaState;
+                sendToService(single);
+                return;
             }
             // Action 0 is key-down. The flag is set here so that the matching key-up is skipped.
             if (action == 0 && longPress) {
@@ -48,8 +60,13 @@ public class RadioMediaButtonReceiver extends BroadcastReceiver {
                 obtain2.what = keyCode;
                 obtain2.obj = Boolean.TRUE;
                 obtain2.arg1 = metaState;
-                throw null;
+                sendToService(obtain2);
             }
         }
+    }
+
+    /** To the running service's media-key handler; dropped while the service is not running. */
+    private static void sendToService(Message message) {
+        if (RadioService.mediaKeyHandler != null) RadioService.mediaKeyHandler.sendMessage(message);
     }
 }

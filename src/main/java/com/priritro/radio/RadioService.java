@@ -453,4 +453,94 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     public void onSetRegionId(int region) {
         prefs.edit().putString("pref_key_radio_region_id", String.valueOf(region)).apply();
     }
+
+    // --- notification and widgets (issue 5) ---
+    /** Media keys from RadioMediaButtonReceiver: what = key code, obj = long press, arg1 = meta state. */
+    public static android.os.Handler mediaKeyHandler;
+    private static RadioService mediaKeyTarget;
+    public android.media.session.MediaSession mediaSession;
+    public GarroNia.OPEN_BRACE.RadioNotifier mNotifyData;
+    public GarroNia.OPEN_BRACE.RadioNotificationUpdater notificationUpdater;
+    private String notifiedState;
+    private final android.content.BroadcastReceiver widgetCommandReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            if ("com.priritro.radio.set.next_station".equals(intent.getAction())) nextStation();
+            else prevStation();
+        }
+    };
+
+    {
+        changeListeners.add(this::updateNotification);
+    }
+
+    /** A short press steps through the station list, a long press seeks; play switches the radio on or off. */
+    private static boolean onMediaKey(android.os.Message msg) {
+        RadioService service = mediaKeyTarget;
+        if (service == null || !started) return false;
+        boolean longPress = Boolean.TRUE.equals(msg.obj);
+        switch (msg.what) {
+            case android.view.KeyEvent.KEYCODE_MEDIA_NEXT:
+                if (longPress) service.seekNextStation(); else service.nextStation();
+                return true;
+            case android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+                if (longPress) service.seekPrevStation(); else service.prevStation();
+                return true;
+            case android.view.KeyEvent.KEYCODE_MEDIA_PAUSE:
+            case android.view.KeyEvent.KEYCODE_MEDIA_STOP:
+                if (service.powered) service.powerOff();
+                return true;
+            case android.view.KeyEvent.KEYCODE_MEDIA_PLAY: // the notification's Play button
+            case android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case android.view.KeyEvent.KEYCODE_HEADSETHOOK:
+                service.onPlayPause();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** Media session, widget commands and media keys once; the notification while the radio runs. */
+    private void updateNotification() {
+        if (mediaSession == null) {
+            mediaKeyTarget = this;
+            mediaKeyHandler = new android.os.Handler(Looper.getMainLooper(), RadioService::onMediaKey);
+            mediaSession = new android.media.session.MediaSession(this, "radio");
+            mediaSession.setCallback(new android.media.session.MediaSession.Callback() {
+                @Override public void onPlay() { if (!powered) powerOn(); }
+                @Override public void onPause() { if (powered) powerOff(); }
+                @Override public void onSkipToNext() { nextStation(); }
+                @Override public void onSkipToPrevious() { prevStation(); }
+            });
+            mediaSession.setActive(true);
+            notificationUpdater = new GarroNia.OPEN_BRACE.RadioNotificationUpdater(this);
+            android.content.IntentFilter filter = new android.content.IntentFilter("com.priritro.radio.set.next_station");
+            filter.addAction("com.priritro.radio.set.prev_station");
+            androidx.core.content.ContextCompat.registerReceiver(this, widgetCommandReceiver, filter, androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
+        }
+        mediaSession.setPlaybackState(new android.media.session.PlaybackState.Builder()
+                .setState(powered ? android.media.session.PlaybackState.STATE_PLAYING : android.media.session.PlaybackState.STATE_PAUSED, 0, 1f)
+                .setActions(android.media.session.PlaybackState.ACTION_PLAY_PAUSE | android.media.session.PlaybackState.ACTION_SKIP_TO_NEXT
+                        | android.media.session.PlaybackState.ACTION_SKIP_TO_PREVIOUS).build());
+        if (!powered) {
+            if (mNotifyData != null) {
+                stopForeground(true);
+                mNotifyData.notificationManager.cancel(7);
+                mNotifyData = null;
+            }
+            notifiedState = null;
+            return;
+        }
+        if (mNotifyData == null) {
+            mNotifyData = new GarroNia.OPEN_BRACE.RadioNotifier(this);
+            startForeground(7, mNotifyData.buildNotification(mediaSession.getSessionToken()));
+        }
+        Station station = getStation();
+        String state = mFreq + "|" + currentStation + "|" + (station != null ? station.name + station.imguri : "")
+                + "|" + psText + "|" + rdsText + "|" + RDS_PTY;
+        if (state.equals(notifiedState)) return;
+        notifiedState = state;
+        if (station != null) notificationUpdater.updateFromStation(station);
+        else notificationUpdater.updateFromFrequency(mFreq);
+    }
 }

@@ -24,23 +24,21 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.emoji2.text.s;
-import androidx.palette.graphics.e;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
-import com.google.android.gms.dynamite.d;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.priritro.radio.DrawableIds;
-import com.priritro.radio.DrawableIds2;
-import com.priritro.radio.LayoutIds;
+import com.priritro.radio.R;
 import com.priritro.radio.RadioActivity;
 import com.priritro.radio.RadioService;
 import com.priritro.radio.Station;
-import com.priritro.radio.ViewIds;
 import com.priritro.radio.graphics.render.RenderCapability;
 import com.priritro.radio.logo.cache.LogoCache;
 
 import java.io.File;
+
+import GarroNia.OPEN_BRACE.Formatters;
 
 public class RadioWidgetExtended extends AppWidgetProvider {
     public Station station = null;
@@ -138,14 +136,14 @@ public class RadioWidgetExtended extends AppWidgetProvider {
     public final void onUpdate(Context paramContext, AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt) {
         registerReceiver(paramContext);
         for (int appWidgetId : paramArrayOfInt) {
-            RemoteViews layoutRes = new RemoteViews(paramContext.getPackageName(), LayoutIds.radio_widget_extended);
+            RemoteViews layoutRes = new RemoteViews(paramContext.getPackageName(), R.layout.radio_widget_extended);
             long token = Binder.clearCallingIdentity();
             if (station != null) {
-                String unit = d.M(this.station.freqRangeId);
-                String freq = d.k(this.station.freq, unit);
+                String unit = Formatters.bandUnits(this.station.freqRangeId);
+                String freq = Formatters.formatFrequency(this.station.freq, unit);
                 if ((this.station.imguri != null) && (!"".equals(station.imguri)) && (RenderCapability.isSupported())) {
                     if (this.station.imguri.startsWith("pty")) {
-                        int logoImgId = ViewIds.logoImg;
+                        int logoImgId = R.id.logoImg;
                         String imgName = this.station.imguri;
                         Context appCtx = paramContext.getApplicationContext();
                         Resources res = appCtx.getResources();
@@ -166,7 +164,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                                     }
                                 } else {
                                     Resources res = paramContext.getResources();
-                                    int drawableId = DrawableIds2.ic_launcher_foreground;
+                                    int drawableId = R.mipmap.ic_launcher_foreground;
                                     this.logoBitmap = ((BitmapDrawable) res.getDrawable(drawableId, null)).getBitmap();
                                 }
                             }
@@ -194,40 +192,40 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                         } catch (Exception e) {
                             // Keep whatever logo bitmap is already set
                         }
-                        layoutRes.setImageViewBitmap(ViewIds.logoImg, logoBitmap);
-                        layoutRes.setViewVisibility(ViewIds.logoImg, View.VISIBLE);
+                        layoutRes.setImageViewBitmap(R.id.logoImg, logoBitmap);
+                        layoutRes.setViewVisibility(R.id.logoImg, View.VISIBLE);
                     }
                 }
                 else {
-                    layoutRes.setImageViewResource(ViewIds.logoImg, DrawableIds2.ic_launcher_foreground);
+                    layoutRes.setImageViewResource(R.id.logoImg, R.mipmap.ic_launcher_foreground);
                 }
-                layoutRes.setTextViewText(ViewIds.freqRangeUnits, unit);
-                layoutRes.setTextViewText(ViewIds.PTYName, this.ptyName);
-                layoutRes.setTextViewText(ViewIds.rds_text, this.rdsText);
-                layoutRes.setViewVisibility(ViewIds.freqRangeUnits, View.VISIBLE);
-                layoutRes.setViewVisibility(ViewIds.freqView, View.VISIBLE);
+                layoutRes.setTextViewText(R.id.freqRangeUnits, unit);
+                layoutRes.setTextViewText(R.id.PTYName, this.ptyName);
+                layoutRes.setTextViewText(R.id.rds_text, this.rdsText);
+                layoutRes.setViewVisibility(R.id.freqRangeUnits, View.VISIBLE);
+                layoutRes.setViewVisibility(R.id.freqView, View.VISIBLE);
                 if (this.ptyName != null && !"".equals(this.ptyName)) {
-                    layoutRes.setViewVisibility(ViewIds.PTYName, View.VISIBLE);
+                    layoutRes.setViewVisibility(R.id.PTYName, View.VISIBLE);
                 } else {
-                    layoutRes.setViewVisibility(ViewIds.PTYName, View.GONE);
+                    layoutRes.setViewVisibility(R.id.PTYName, View.GONE);
                 }
-                if ((!d.v(rdsPs))) {
-                    layoutRes.setTextViewText(ViewIds.RDS_PS, this.rdsPs);
+                if ((!rdsPs.trim().isEmpty())) {
+                    layoutRes.setTextViewText(R.id.RDS_PS, this.rdsPs);
                 } else {
-                    layoutRes.setTextViewText(ViewIds.RDS_PS, freq);
+                    layoutRes.setTextViewText(R.id.RDS_PS, freq);
                 }
                 float scale = paramContext.getResources().getDisplayMetrics().density;
                 if (this.station.name != null && !"".equals(station.name)) {
-                    layoutRes.setViewVisibility(ViewIds.freqRangeUnits, View.VISIBLE);
-                    layoutRes.setTextViewText(ViewIds.freqView, freq);
-                    layoutRes.setTextViewTextSize(ViewIds.freqView, TypedValue.COMPLEX_UNIT_SP, 25.0F / scale);
-                    layoutRes.setViewVisibility(ViewIds.RDS_PS, View.VISIBLE);
-                    layoutRes.setTextViewText(ViewIds.RDS_PS, this.station.name);
+                    layoutRes.setViewVisibility(R.id.freqRangeUnits, View.VISIBLE);
+                    layoutRes.setTextViewText(R.id.freqView, freq);
+                    layoutRes.setTextViewTextSize(R.id.freqView, TypedValue.COMPLEX_UNIT_SP, 25.0F / scale);
+                    layoutRes.setViewVisibility(R.id.RDS_PS, View.VISIBLE);
+                    layoutRes.setTextViewText(R.id.RDS_PS, this.station.name);
                 } else {
-                    layoutRes.setViewVisibility(ViewIds.freqRangeUnits, View.VISIBLE);
-                    layoutRes.setTextViewText(ViewIds.freqView, freq);
-                    layoutRes.setTextViewTextSize(ViewIds.freqView, TypedValue.COMPLEX_UNIT_SP, 44.0F / scale);
-                    layoutRes.setViewVisibility(ViewIds.RDS_PS, View.GONE);
+                    layoutRes.setViewVisibility(R.id.freqRangeUnits, View.VISIBLE);
+                    layoutRes.setTextViewText(R.id.freqView, freq);
+                    layoutRes.setTextViewTextSize(R.id.freqView, TypedValue.COMPLEX_UNIT_SP, 44.0F / scale);
+                    layoutRes.setViewVisibility(R.id.RDS_PS, View.GONE);
                 }
                 SharedPreferences prefSettings = paramContext.getSharedPreferences("com.priritro.radio_preferences", Context.MODE_PRIVATE);
                 boolean prefEnableColoredWidgetBG = prefSettings.getBoolean("pref_key_radio_enable_colored_widget_bg", false);
@@ -242,12 +240,12 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                     String alphaHex = bgEndColorHex.substring(0, 2);
                     int bgAlpha = Integer.parseInt(alphaHex, 16) << 24;
                     int bgEndColor = Integer.parseInt(newBgEndColorHex, 16) + bgAlpha;
-                    int id = ViewIds.radioWidgetExtended;
+                    int id = R.id.radioWidgetExtended;
                     layoutRes.setInt(id, "setBackgroundColor", bgEndColor);
-                    layoutRes.setInt(ViewIds.RDS_PS, "setTextColor", textColor);
-                    layoutRes.setInt(ViewIds.PTYName, "setTextColor", textColor);
-                    layoutRes.setInt(ViewIds.freqRangeUnits, "setTextColor", textColor);
-                    layoutRes.setInt(ViewIds.freqView, "setTextColor", textColor);
+                    layoutRes.setInt(R.id.RDS_PS, "setTextColor", textColor);
+                    layoutRes.setInt(R.id.PTYName, "setTextColor", textColor);
+                    layoutRes.setInt(R.id.freqRangeUnits, "setTextColor", textColor);
+                    layoutRes.setInt(R.id.freqView, "setTextColor", textColor);
                 } else {
                     int pixelCount = this.logoBitmap.getWidth();
                     int pixelHeight = this.logoBitmap.getHeight();
@@ -342,24 +340,24 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                     String alphaHex = bgEndColorHex.substring(0, 2);
                     int bgAlpha = Integer.parseInt(alphaHex, 16) << 24;
                     int bgEndColor = Integer.parseInt(newBgEndColorHex, 16) + bgAlpha;
-                    layoutRes.setInt(ViewIds.radioWidgetExtended, "setBackgroundColor", bgEndColor);
-                    layoutRes.setInt(ViewIds.RDS_PS, "setTextColor", textColor);
-                    layoutRes.setInt(ViewIds.PTYName, "setTextColor", textColor);
-                    layoutRes.setInt(ViewIds.freqRangeUnits, "setTextColor", textColor);
-                    layoutRes.setInt(ViewIds.freqView, "setTextColor", textColor);
+                    layoutRes.setInt(R.id.radioWidgetExtended, "setBackgroundColor", bgEndColor);
+                    layoutRes.setInt(R.id.RDS_PS, "setTextColor", textColor);
+                    layoutRes.setInt(R.id.PTYName, "setTextColor", textColor);
+                    layoutRes.setInt(R.id.freqRangeUnits, "setTextColor", textColor);
+                    layoutRes.setInt(R.id.freqView, "setTextColor", textColor);
                 }
             } else if (!RadioService.started) {
-                layoutRes.setImageViewResource(ViewIds.logoImg, DrawableIds.widget_logo);
-                layoutRes.setTextViewText(ViewIds.rds_text, "NavRadio+");
-                layoutRes.setViewVisibility(ViewIds.freqRangeUnits, View.GONE);
-                layoutRes.setViewVisibility(ViewIds.freqView, View.GONE);
-                layoutRes.setViewVisibility(ViewIds.PTYName, View.GONE);
+                layoutRes.setImageViewResource(R.id.logoImg, R.drawable.widget_logo);
+                layoutRes.setTextViewText(R.id.rds_text, "NavRadio+");
+                layoutRes.setViewVisibility(R.id.freqRangeUnits, View.GONE);
+                layoutRes.setViewVisibility(R.id.freqView, View.GONE);
+                layoutRes.setViewVisibility(R.id.PTYName, View.GONE);
             }
-            layoutRes.setOnClickPendingIntent(ViewIds.widgetPrevStationBtn, PendingIntent
+            layoutRes.setOnClickPendingIntent(R.id.widgetPrevStationBtn, PendingIntent
                     .getBroadcast(paramContext, 0, new Intent("com.priritro.radio.set.prev_station"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            layoutRes.setOnClickPendingIntent(ViewIds.widgetNextStationBtn, PendingIntent
+            layoutRes.setOnClickPendingIntent(R.id.widgetNextStationBtn, PendingIntent
                     .getBroadcast(paramContext, 0, new Intent("com.priritro.radio.set.next_station"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            layoutRes.setOnClickPendingIntent(ViewIds.radioWidgetExtended, PendingIntent.getActivity(paramContext, 0, new Intent(paramContext, RadioActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            layoutRes.setOnClickPendingIntent(R.id.radioWidgetExtended, PendingIntent.getActivity(paramContext, 0, new Intent(paramContext, RadioActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             paramAppWidgetManager.updateAppWidget(appWidgetId, layoutRes);
             Binder.restoreCallingIdentity(token);
         }
@@ -370,15 +368,15 @@ public class RadioWidgetExtended extends AppWidgetProvider {
         boolean bool = false;
         int i = 0;
         if (paramBitmap != null) {
-            androidx.palette.graphics.b palette = new s(paramBitmap).a();
-            i = palette.a(e.f, 0);
+            Palette palette = Palette.from(paramBitmap).generate();
+            i = palette.getColorForTarget(Target.DARK_VIBRANT, 0);
             if (i == 0) {
-                i = palette.a(e.d, i);
+                i = palette.getColorForTarget(Target.VIBRANT, i);
                 bool = true;
                 if (i == 0) {
-                    i = palette.a(e.g, i);
+                    i = palette.getColorForTarget(Target.DARK_MUTED, i);
                     if (i == 0) {
-                        i = palette.a(e.i, i);
+                        i = palette.getColorForTarget(Target.MUTED, i);
                         bool = false;
                     }
                 }

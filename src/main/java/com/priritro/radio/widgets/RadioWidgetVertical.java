@@ -22,22 +22,20 @@ import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.emoji2.text.s;
-import androidx.palette.graphics.e;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
-import com.google.android.gms.dynamite.d;
-import com.priritro.radio.DrawableIds;
-import com.priritro.radio.DrawableIds2;
-import com.priritro.radio.LayoutIds;
+import com.priritro.radio.R;
 import com.priritro.radio.RadioActivity;
 import com.priritro.radio.RadioService;
 import com.priritro.radio.ServiceActivity;
 import com.priritro.radio.Station;
-import com.priritro.radio.ViewIds;
 import com.priritro.radio.graphics.render.RenderCapability;
 import com.priritro.radio.logo.cache.LogoCache;
 
 import java.io.File;
+
+import GarroNia.OPEN_BRACE.Formatters;
 import java.io.FileDescriptor;
 
 public class RadioWidgetVertical extends AppWidgetProvider {
@@ -48,23 +46,23 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 	public String rdsText = "";
 	public Bitmap logoBitmap;
 	public boolean receiverRegistered = false;
-	public com.google.gson.b gson = new com.google.gson.b();
+	public com.google.gson.Gson gson = new com.google.gson.Gson();
 	
     public static int[] getPaletteColors(Bitmap bmp)
     {
         int paletteColor = 0;
         boolean middleTargetUsed = false;
         if (bmp != null) {
-            s paletteBuilder = new s(bmp);
-            androidx.palette.graphics.b palette = paletteBuilder.a();
-            paletteColor = palette.a(e.f, paletteColor);
+            Palette.Builder paletteBuilder = new Palette.Builder(bmp);
+            Palette palette = paletteBuilder.generate();
+            paletteColor = palette.getColorForTarget(Target.DARK_VIBRANT, paletteColor);
             if (paletteColor == 0) {
-                paletteColor = palette.a(e.d, paletteColor);
+                paletteColor = palette.getColorForTarget(Target.VIBRANT, paletteColor);
                 middleTargetUsed = true;
                 if (paletteColor == 0) {
-                    paletteColor = palette.a(e.g, paletteColor);
+                    paletteColor = palette.getColorForTarget(Target.DARK_MUTED, paletteColor);
                     if (paletteColor == 0) {
-                        paletteColor = palette.a(e.i, paletteColor);
+                        paletteColor = palette.getColorForTarget(Target.MUTED, paletteColor);
                         middleTargetUsed = false;
                     }
                 }
@@ -92,25 +90,25 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 		for ( int i=0; i<N; i++ ) 
 		{
 			int appWidgetId =     appWidgetIds[i];
-			RemoteViews views =   new RemoteViews(context.getPackageName(), LayoutIds.radio_widget_vertical);
+			RemoteViews views =   new RemoteViews(context.getPackageName(), R.layout.radio_widget_vertical);
 			long origId =         Binder.clearCallingIdentity();
 
 			if ( station != null )
 			{
-				String freqRangeUnits =    d.M(station.freqRangeId);
-				String freq =              d.k(station.freq,freqRangeUnits);
+				String freqRangeUnits =    Formatters.bandUnits(station.freqRangeId);
+				String freq =              Formatters.formatFrequency(station.freq,freqRangeUnits);
 				if ( station.imguri != null && ! "".equals(station.imguri) && RenderCapability.isSupported() ) 
 				{
 					if ( station.imguri.startsWith("pty") ) {
 						Context ctx = context.getApplicationContext();
 				    	final int img_id = ctx.getResources().getIdentifier(station.imguri, "drawable", ctx.getPackageName());
-						views.setImageViewResource(ViewIds.logoImg, img_id);
+						views.setImageViewResource(R.id.logoImg, img_id);
 					} 
 					else 
 					{ 	
 						try
 						{
-							Bitmap cachedBitmap = LogoCache.loadBitmap(context,station.imguri); // get bitmap from cache
+							Bitmap cachedBitmap = LogoCache.loadLogo(context,station.imguri); // get bitmap from cache
 							if ( cachedBitmap != null )
 							{
 								logoBitmap = cachedBitmap;
@@ -118,7 +116,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 							else
 							{
 								File file = new File("."+station.imguri);
-								Uri uri = FileProvider.c(context, file);
+								Uri uri = FileProvider.getUriForFile(context, file);
 								File myFile  = new File("."+station.imguri);
 								if ( myFile.exists() )
 								{
@@ -133,7 +131,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 								{
 									Resources resources = context.getResources();
 							    	Resources.Theme theme = null;
-							    	logoBitmap = (Bitmap) ((BitmapDrawable)resources.getDrawable(DrawableIds2.ic_launcher_foreground, theme)).getBitmap();
+							    	logoBitmap = (Bitmap) ((BitmapDrawable)resources.getDrawable(R.mipmap.ic_launcher_foreground, theme)).getBitmap();
 								}
 							}
 						
@@ -169,47 +167,47 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 							
 						}
 
-		                views.setImageViewBitmap(ViewIds.logoImg,logoBitmap);
-		                views.setViewVisibility(ViewIds.logoImg,View.VISIBLE);
+		                views.setImageViewBitmap(R.id.logoImg,logoBitmap);
+		                views.setViewVisibility(R.id.logoImg,View.VISIBLE);
 
 						
 					} 
 					
 	        	} else {				
-					views.setImageViewResource(ViewIds.logoImg, DrawableIds2.ic_launcher_foreground); 			
+					views.setImageViewResource(R.id.logoImg, R.mipmap.ic_launcher_foreground); 			
 	        	}
 
-				views.setTextViewText(   ViewIds.freqRangeUnits ,         freqRangeUnits);
-				views.setTextViewText(   ViewIds.PTYName ,                ptyName);
-				views.setTextViewText(   ViewIds.rds_text ,               rdsText);				
+				views.setTextViewText(   R.id.freqRangeUnits ,         freqRangeUnits);
+				views.setTextViewText(   R.id.PTYName ,                ptyName);
+				views.setTextViewText(   R.id.rds_text ,               rdsText);				
 
-				views.setViewVisibility( ViewIds.widgetPowerButton,       View.GONE); 				
-				views.setViewVisibility( ViewIds.freqRangeUnits,          View.VISIBLE);
-				views.setViewVisibility( ViewIds.freqView,                View.VISIBLE); 
+				views.setViewVisibility( R.id.widgetPowerButton,       View.GONE); 				
+				views.setViewVisibility( R.id.freqRangeUnits,          View.VISIBLE);
+				views.setViewVisibility( R.id.freqView,                View.VISIBLE); 
 								
 				if ( ptyName != null && ! "".equals(ptyName)) {
-					views.setViewVisibility( ViewIds.PTYName,             View.VISIBLE); 
+					views.setViewVisibility( R.id.PTYName,             View.VISIBLE); 
 				} else {
-					views.setViewVisibility( ViewIds.PTYName,             View.INVISIBLE); 
+					views.setViewVisibility( R.id.PTYName,             View.INVISIBLE); 
 				}
 				
-				if ( !d.v(rdsPs) ) {
-					views.setTextViewText( ViewIds.RDS_PS,                rdsPs);
+				if ( !rdsPs.trim().isEmpty() ) {
+					views.setTextViewText( R.id.RDS_PS,                rdsPs);
 				} else {
-					views.setTextViewText( ViewIds.RDS_PS,                freq);
+					views.setTextViewText( R.id.RDS_PS,                freq);
 				}
 
 				float scale = context.getResources().getDisplayMetrics().density;
 			
 				if ( station.name != null && ! "".equals(station.name)) {
-					views.setTextViewText(   ViewIds.freqView,                freq);
-					views.setTextViewTextSize(ViewIds.freqView,2,25/scale);
-					views.setViewVisibility( ViewIds.RDS_PS,                  View.VISIBLE);
-					views.setTextViewText(   ViewIds.RDS_PS,                  station.name);
+					views.setTextViewText(   R.id.freqView,                freq);
+					views.setTextViewTextSize(R.id.freqView,2,25/scale);
+					views.setViewVisibility( R.id.RDS_PS,                  View.VISIBLE);
+					views.setTextViewText(   R.id.RDS_PS,                  station.name);
 				} else {
-					views.setTextViewText(   ViewIds.freqView,   freq);
-					views.setTextViewTextSize(ViewIds.freqView,2,25/scale);
-					views.setViewVisibility( ViewIds.RDS_PS,     View.INVISIBLE);
+					views.setTextViewText(   R.id.freqView,   freq);
+					views.setTextViewTextSize(R.id.freqView,2,25/scale);
+					views.setViewVisibility( R.id.RDS_PS,     View.INVISIBLE);
 				}
 
 				SharedPreferences sharedPref = context.getSharedPreferences(     "com.priritro.radio_preferences",  Context.MODE_PRIVATE);
@@ -325,11 +323,11 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 					demandAlpha = demandAlpha << 24;
 					rrr = Integer.parseInt( colorCode.substring( 2 ), 16 );
 					widgetBackgroundColor2 = demandAlpha + rrr;
-					views.setInt(ViewIds.radioWidgetVertical, "setBackgroundColor", widgetBackgroundColor2);
-					views.setInt(ViewIds.RDS_PS , 			     "setTextColor",textColor);
-					views.setInt(ViewIds.PTYName ,               "setTextColor",textColor);
-					views.setInt(ViewIds.freqRangeUnits ,        "setTextColor",textColor);
-					views.setInt(ViewIds.freqView,               "setTextColor",textColor);
+					views.setInt(R.id.radioWidgetVertical, "setBackgroundColor", widgetBackgroundColor2);
+					views.setInt(R.id.RDS_PS , 			     "setTextColor",textColor);
+					views.setInt(R.id.PTYName ,               "setTextColor",textColor);
+					views.setInt(R.id.freqRangeUnits ,        "setTextColor",textColor);
+					views.setInt(R.id.freqView,               "setTextColor",textColor);
 			} 
 			else
 			{
@@ -343,22 +341,22 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 					demandAlpha = demandAlpha << 24;
 					rrr = Integer.parseInt( colorCode.substring( 2 ), 16 );
 					widgetBackgroundColor2 = demandAlpha + rrr;
-					views.setInt(ViewIds.radioWidgetExtended, "setBackgroundColor", widgetBackgroundColor2);
-				views.setInt(ViewIds.RDS_PS , 			     "setTextColor",textColor);
-				views.setInt(ViewIds.PTYName ,               "setTextColor",textColor);
-				views.setInt(ViewIds.freqRangeUnits ,        "setTextColor",textColor);
-				views.setInt(ViewIds.freqView,               "setTextColor",textColor);
+					views.setInt(R.id.radioWidgetExtended, "setBackgroundColor", widgetBackgroundColor2);
+				views.setInt(R.id.RDS_PS , 			     "setTextColor",textColor);
+				views.setInt(R.id.PTYName ,               "setTextColor",textColor);
+				views.setInt(R.id.freqRangeUnits ,        "setTextColor",textColor);
+				views.setInt(R.id.freqView,               "setTextColor",textColor);
 					
 			}
 			
 			} else { 
 				if ( ! RadioService.started  ) {
-					views.setImageViewResource(ViewIds.logoImg, DrawableIds.widget_logo);
-					views.setTextViewText(   ViewIds.rds_text , 			"NavRadio+"); 
-					views.setViewVisibility( ViewIds.PTYName,               View.INVISIBLE); 
-					views.setViewVisibility( ViewIds.freqRangeUnits,        View.GONE); 
-					views.setViewVisibility( ViewIds.freqView,              View.GONE); 
-					views.setViewVisibility( ViewIds.widgetPowerButton,     View.VISIBLE); 
+					views.setImageViewResource(R.id.logoImg, R.drawable.widget_logo);
+					views.setTextViewText(   R.id.rds_text , 			"NavRadio+"); 
+					views.setViewVisibility( R.id.PTYName,               View.INVISIBLE); 
+					views.setViewVisibility( R.id.freqRangeUnits,        View.GONE); 
+					views.setViewVisibility( R.id.freqView,              View.GONE); 
+					views.setViewVisibility( R.id.widgetPowerButton,     View.VISIBLE); 
 				}
 			}
 							
@@ -367,17 +365,17 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 			PendingIntent nextPending =     PendingIntent.getBroadcast(context, 0, nextIntent, 1 << 26 |  1 << 27);
 			Intent prevIntent =        new Intent("com.priritro.radio.set.prev_station");
 			PendingIntent prevPending =     PendingIntent.getBroadcast(context, 0, prevIntent, 1 << 26 |  1 << 27);
-			views.setOnClickPendingIntent( ViewIds.widgetPrevStationBtn, prevPending);
-			views.setOnClickPendingIntent( ViewIds.widgetNextStationBtn, nextPending);
+			views.setOnClickPendingIntent( R.id.widgetPrevStationBtn, prevPending);
+			views.setOnClickPendingIntent( R.id.widgetNextStationBtn, nextPending);
 			
 			// Start the radio
 			Intent startRadioIntent =      new Intent(context, ServiceActivity.class);
 			PendingIntent pendingStartRadioIntent =  PendingIntent.getActivity(context, 0, startRadioIntent, 1 << 26 |  1 << 27);
-			views.setOnClickPendingIntent( ViewIds.widgetPowerButton, pendingStartRadioIntent);		
+			views.setOnClickPendingIntent( R.id.widgetPowerButton, pendingStartRadioIntent);		
 			
 			Intent radioViewIntent =        new Intent(context, RadioActivity.class);
 			PendingIntent pendingRadioViewIntent =        PendingIntent.getActivity(context, 0,radioViewIntent, 1 << 26 |  1 << 27);
-			views.setOnClickPendingIntent( ViewIds.radioWidgetVertical,   pendingRadioViewIntent);
+			views.setOnClickPendingIntent( R.id.radioWidgetVertical,   pendingRadioViewIntent);
 			
 			appWidgetManager.updateAppWidget(appWidgetId, views);
 			Binder.restoreCallingIdentity(origId);
@@ -417,7 +415,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 	    	    String jsonString = intent.getStringExtra("value");
 	    	    if (jsonString != null) {
 	    	        if (gson != null) {
-	    	            station = (Station) gson.a(jsonString,new com.google.gson.reflect.a<Station>(Station.class));
+	    	            station = (Station) gson.fromJson(jsonString, com.google.gson.reflect.TypeToken.get(Station.class));
 	    	        }
 	    	        ptyName = "";
 	    			rdsPs = ""; 
