@@ -38,7 +38,7 @@ public class RadioNotifierTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Two stations in the list; the tuner stand-in hears them with RDS. */
-    static void prepareStations(Application app) {
+    public static void prepareStations(Application app) {
         System.setProperty("radio.stations", "8750:40:NEWS FM:Latest news:1:P,9810:60:ROCK 98:Rock all day:11");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("station_list", new Gson().toJson(
                 List.of(new Station("News", 8750, 0), new Station("Rock", 9810, 0)))).commit();
