@@ -341,7 +341,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 					demandAlpha = demandAlpha << 24;
 					rrr = Integer.parseInt( colorCode.substring( 2 ), 16 );
 					widgetBackgroundColor2 = demandAlpha + rrr;
-					views.setInt(R.id.radioWidgetExtended, "setBackgroundColor", widgetBackgroundColor2);
+					views.setInt(R.id.radioWidgetVertical, "setBackgroundColor", widgetBackgroundColor2);
 				views.setInt(R.id.RDS_PS , 			     "setTextColor",textColor);
 				views.setInt(R.id.PTYName ,               "setTextColor",textColor);
 				views.setInt(R.id.freqRangeUnits ,        "setTextColor",textColor);

@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +54,8 @@ public class RadioWidgetTest {
         assertEquals("87.50", text(widget, R.id.freqView));
         assertEquals("Latest news", text(widget, R.id.rds_text));
         assertEquals("News", text(widget, R.id.PTYName));
+        // Without a logo (unpaid) the body gets the plain translucent background.
+        assertEquals(0x28222222, ((ColorDrawable) widget.getBackground()).getColor());
 
         widget.findViewById(R.id.widgetNextStationBtn).performClick();
         idle();
