@@ -500,11 +500,33 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         }
     }
 
-    /** Media session, widget commands and media keys once; the notification while the radio runs. */
+    /**
+     * Widget commands and media keys for the service's life; the media session and the
+     * notification while the radio runs (power-off, also in onDestroy, releases them).
+     */
     private void updateNotification() {
-        if (mediaSession == null) {
+        if (mediaKeyTarget != this) {
             mediaKeyTarget = this;
             mediaKeyHandler = new android.os.Handler(Looper.getMainLooper(), RadioService::onMediaKey);
+            android.content.IntentFilter filter = new android.content.IntentFilter("com.priritro.radio.set.next_station");
+            filter.addAction("com.priritro.radio.set.prev_station");
+            androidx.core.content.ContextCompat.registerReceiver(this, widgetCommandReceiver, filter, androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
+            notificationUpdater = new GarroNia.OPEN_BRACE.RadioNotificationUpdater(this);
+        }
+        if (!powered) {
+            if (mNotifyData != null) {
+                stopForeground(true);
+                mNotifyData.notificationManager.cancel(7);
+                mNotifyData = null;
+            }
+            if (mediaSession != null) {
+                mediaSession.release();
+                mediaSession = null;
+            }
+            notifiedState = null;
+            return;
+        }
+        if (mediaSession == null) {
             mediaSession = new android.media.session.MediaSession(this, "radio");
             mediaSession.setCallback(new android.media.session.MediaSession.Callback() {
                 @Override public void onPlay() { if (!powered) powerOn(); }
@@ -512,24 +534,11 @@ public class RadioService extends Service implements FmRadioController.RadioStat
                 @Override public void onSkipToNext() { nextStation(); }
                 @Override public void onSkipToPrevious() { prevStation(); }
             });
+            mediaSession.setPlaybackState(new android.media.session.PlaybackState.Builder()
+                    .setState(android.media.session.PlaybackState.STATE_PLAYING, 0, 1f)
+                    .setActions(android.media.session.PlaybackState.ACTION_PAUSE | android.media.session.PlaybackState.ACTION_SKIP_TO_NEXT
+                            | android.media.session.PlaybackState.ACTION_SKIP_TO_PREVIOUS).build());
             mediaSession.setActive(true);
-            notificationUpdater = new GarroNia.OPEN_BRACE.RadioNotificationUpdater(this);
-            android.content.IntentFilter filter = new android.content.IntentFilter("com.priritro.radio.set.next_station");
-            filter.addAction("com.priritro.radio.set.prev_station");
-            androidx.core.content.ContextCompat.registerReceiver(this, widgetCommandReceiver, filter, androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
-        }
-        mediaSession.setPlaybackState(new android.media.session.PlaybackState.Builder()
-                .setState(powered ? android.media.session.PlaybackState.STATE_PLAYING : android.media.session.PlaybackState.STATE_PAUSED, 0, 1f)
-                .setActions(android.media.session.PlaybackState.ACTION_PLAY_PAUSE | android.media.session.PlaybackState.ACTION_SKIP_TO_NEXT
-                        | android.media.session.PlaybackState.ACTION_SKIP_TO_PREVIOUS).build());
-        if (!powered) {
-            if (mNotifyData != null) {
-                stopForeground(true);
-                mNotifyData.notificationManager.cancel(7);
-                mNotifyData = null;
-            }
-            notifiedState = null;
-            return;
         }
         if (mNotifyData == null) {
             mNotifyData = new GarroNia.OPEN_BRACE.RadioNotifier(this);
