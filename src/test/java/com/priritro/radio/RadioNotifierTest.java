@@ -41,7 +41,7 @@ public class RadioNotifierTest {
     public static void prepareStations(Application app) {
         System.setProperty("radio.stations", "8750:40:NEWS FM:Latest news:1:P,9810:60:ROCK 98:Rock all day:11");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("station_list", new Gson().toJson(
-                List.of(new Station("News", 8750, 0), new Station("Rock", 9810, 0)))).commit();
+                List.of(new Station("City", 8750, 0), new Station("Rock", 9810, 0)))).commit();
     }
 
     @Before
@@ -72,7 +72,7 @@ public class RadioNotifierTest {
 
     @Test
     public void notificationShowsTheStationAndItsButtonsAct() throws Exception {
-        assertEquals("News", title());
+        assertEquals("City", title());
         assertEquals("Latest news", String.valueOf(shown().extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(7, shadowOf(service).getLastForegroundNotificationId());
         Notification n = shown();
@@ -96,12 +96,18 @@ public class RadioNotifierTest {
         idle();
         assertEquals("Rock", service.mNotifyData.title);
         assertEquals("Rock all day", service.mNotifyData.contentText);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("pref_key_ui_enable_metadata_notification", false).commit();
+        // Field 1 set to PTY ("3"): the title follows at the next change.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_title_ui_metadata_field1", "3").commit();
         service.setStationbyPosition(0);
         idle();
+        assertEquals("News", service.mNotifyData.title);
+        assertEquals("Latest news", service.mNotifyData.contentText);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("pref_key_ui_enable_metadata_notification", false).commit();
+        service.setStationbyPosition(1);
+        idle();
         assertTrue(shadowOf(service).isForegroundStopped());
-        assertEquals("Rock", service.mNotifyData.title);
+        assertEquals("News", service.mNotifyData.title);
     }
 
     private void key(int action, int code, int flags) {

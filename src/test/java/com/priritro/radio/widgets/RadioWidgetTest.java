@@ -50,7 +50,7 @@ public class RadioWidgetTest {
         service.setStationbyPosition(0);
         idle();
         View widget = widgets.getViewFor(id);
-        assertEquals("News", text(widget, R.id.RDS_PS));
+        assertEquals("City", text(widget, R.id.RDS_PS));
         assertEquals("87.50", text(widget, R.id.freqView));
         assertEquals("Latest news", text(widget, R.id.rds_text));
         assertEquals("News", text(widget, R.id.PTYName));
