@@ -9,16 +9,26 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.priritro.radio.R;
 import com.priritro.radio.RadioActivity;
 import com.priritro.radio.RadioNotifierTest;
 import com.priritro.radio.RadioService;
 import com.priritro.radio.ServiceActivity;
+import com.priritro.radio.Station;
+import com.priritro.radio.graphics.render.RenderCapability;
+import com.priritro.radio.licensing.EntitlementChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.List;
 
 /** Both home-screen widgets on the running RadioService's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +94,32 @@ public class RadioWidgetTest {
     @Test
     public void verticalWidgetShowsTheStationAndItsButtonsAct() {
         showsStationAndButtonsAct(RadioWidgetVertical.class, R.layout.radio_widget_vertical);
+    }
+
+    @Test
+    public void paidWidgetsShowTheLogoAndTakeItsColour() throws Exception {
+        File logo = new File(app.getFilesDir(), "logo.png");
+        Bitmap red = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RenderCapability.instance = new RenderCapability((EntitlementChecker) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {EntitlementChecker.class}, (proxy, method, args) -> method.getName().equals("isPremiumCachedBlocking") ? true : null), 0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_radio_enable_colored_widget_bg", true)
+                .putString("station_list", new Gson().toJson(List.of(new Station("Red", 8750, 0, "u1", logo.getPath())))).commit();
+        int extended = widgets.createWidget(RadioWidgetExtended.class, R.layout.radio_widget_extended);
+        int vertical = widgets.createWidget(RadioWidgetVertical.class, R.layout.radio_widget_vertical);
+        ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
+        controller.get().setStationbyPosition(0);
+        idle();
+        for (int id : new int[] {extended, vertical}) {
+            View widget = widgets.getViewFor(id);
+            // The body takes the logo's colour at alpha 0x99 (the plain body is 0x28222222).
+            assertEquals(0x99, Color.alpha(((ColorDrawable) widget.getBackground()).getColor()));
+            assertTrue(((ImageView) widget.findViewById(R.id.logoImg)).getDrawable() instanceof BitmapDrawable);
+        }
+        controller.destroy();
     }
 
     @Test
