@@ -1,0 +1,136 @@
+package com.priritro.radio.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import com.priritro.radio.R;
+import com.priritro.radio.RadioActivity;
+import com.priritro.radio.RadioNotifierTest;
+import com.priritro.radio.RadioService;
+import com.priritro.radio.ServiceActivity;
+import com.priritro.radio.Station;
+import com.priritro.radio.graphics.render.RenderCapability;
+import com.priritro.radio.licensing.EntitlementChecker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+/** Both home-screen widgets on the running RadioService's broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioWidgetTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    private void showsStationAndButtonsAct(Class<? extends AppWidgetProvider> provider, int layout) {
+        int id = widgets.createWidget(provider, layout);
+        RadioNotifierTest.prepareStations(app);
+        ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
+        RadioService service = controller.get();
+        service.setStationbyPosition(0);
+        idle();
+        View widget = widgets.getViewFor(id);
+        assertEquals("City", text(widget, R.id.RDS_PS));
+        assertEquals("87.50", text(widget, R.id.freqView));
+        assertEquals("Latest news", text(widget, R.id.rds_text));
+        assertEquals("News", text(widget, R.id.PTYName));
+        // Without a logo (unpaid) the body gets the plain translucent background.
+        assertEquals(0x28222222, ((ColorDrawable) widget.getBackground()).getColor());
+
+        widget.findViewById(R.id.widgetNextStationBtn).performClick();
+        idle();
+        assertEquals(9810, service.getFreq());
+        assertEquals("Rock", text(widgets.getViewFor(id), R.id.RDS_PS));
+        assertEquals("Rock all day", text(widgets.getViewFor(id), R.id.rds_text));
+        widgets.getViewFor(id).findViewById(R.id.widgetPrevStationBtn).performClick();
+        idle();
+        assertEquals(8750, service.getFreq());
+
+        widgets.getViewFor(id).performClick();
+        assertEquals(new ComponentName(app, RadioActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
+        controller.destroy();
+    }
+
+    @Test
+    public void extendedWidgetShowsTheStationAndItsButtonsAct() {
+        showsStationAndButtonsAct(RadioWidgetExtended.class, R.layout.radio_widget_extended);
+    }
+
+    @Test
+    public void verticalWidgetShowsTheStationAndItsButtonsAct() {
+        showsStationAndButtonsAct(RadioWidgetVertical.class, R.layout.radio_widget_vertical);
+    }
+
+    @Test
+    public void paidWidgetsShowTheLogoAndTakeItsColour() throws Exception {
+        File logo = new File(app.getFilesDir(), "logo.png");
+        Bitmap red = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RenderCapability.instance = new RenderCapability((EntitlementChecker) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {EntitlementChecker.class}, (proxy, method, args) -> method.getName().equals("isPremiumCachedBlocking") ? true : null), 0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_radio_enable_colored_widget_bg", true)
+                .putString("station_list", new Gson().toJson(List.of(new Station("Red", 8750, 0, "u1", logo.getPath())))).commit();
+        int extended = widgets.createWidget(RadioWidgetExtended.class, R.layout.radio_widget_extended);
+        int vertical = widgets.createWidget(RadioWidgetVertical.class, R.layout.radio_widget_vertical);
+        ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
+        controller.get().setStationbyPosition(0);
+        idle();
+        for (int id : new int[] {extended, vertical}) {
+            View widget = widgets.getViewFor(id);
+            // The body takes the logo's colour at alpha 0x99 (the plain body is 0x28222222).
+            assertEquals(0x99, Color.alpha(((ColorDrawable) widget.getBackground()).getColor()));
+            assertTrue(((ImageView) widget.findViewById(R.id.logoImg)).getDrawable() instanceof BitmapDrawable);
+        }
+        controller.destroy();
+    }
+
+    @Test
+    public void verticalPowerButtonStartsTheRadio() {
+        int id = widgets.createWidget(RadioWidgetVertical.class, R.layout.radio_widget_vertical);
+        View power = widgets.getViewFor(id).findViewById(R.id.widgetPowerButton);
+        assertEquals(View.VISIBLE, power.getVisibility());
+        power.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, ServiceActivity.class), started.getComponent());
+        Robolectric.buildActivity(ServiceActivity.class, started).setup();
+        assertEquals(new ComponentName(app, RadioService.class), shadowOf(app).getNextStartedService().getComponent());
+    }
+}
