@@ -10,6 +10,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 import androidx.preference.TwoStatePreference;
@@ -26,8 +29,8 @@ import java.util.zip.ZipEntry;
  * One adapter serves several listener roles. The target is cast to whatever each callback expects,
  * so a mismatched target throws ClassCastException. Type selects the branch in onPreferenceChange.
  */
-public final class ListenerAdapter implements Tag, TouchListener,
-        Preference.OnPreferenceChangeListener, OnItemActionListener {
+public final class ListenerAdapter implements Tag, View.OnLongClickListener,
+        Preference.OnPreferenceChangeListener {
     public final int type;
     public final Object target;
 
@@ -38,7 +41,7 @@ public final class ListenerAdapter implements Tag, TouchListener,
 
     @Override
     public final boolean onLongClick(View view) {
-        return ((BottomSheetDragHandleView) target).b();
+        return ((BottomSheetDragHandleView) target).performClick();
     }
 
     @Override
@@ -62,7 +65,7 @@ public final class ListenerAdapter implements Tag, TouchListener,
                 }
                 // On S32 the new area is sent as a set_value request through the data manager's
                 // connection.
-                if (RadioService.isS32) {
+                if (RadioService.isS32 && fragment.service != null) {
                     DataManager dataManager = fragment.service.mDataManager;
                     int area = Integer.parseInt(newValue.toString());
                     Bundle bundle = new Bundle();
@@ -70,7 +73,7 @@ public final class ListenerAdapter implements Tag, TouchListener,
                     bundle.putInt("type", 2);
                     bundle.putString("key", "data.factory.radio_area");
                     bundle.putInt("arg_flag", 1);
-                    ((DataService.Connection) dataManager.connection).this$0
+                    ((DataService.Connection) dataManager.connection).service
                             .sendRequest("request.dm.set_value", bundle);
                 }
                 return true;
@@ -80,7 +83,7 @@ public final class ListenerAdapter implements Tag, TouchListener,
                 TwoStatePreference switchPreference = (SwitchPreference) target;
                 // Both branches return true, so the new value is always accepted.
                 if (RadioService.isFYT7862) {
-                    if (switchPreference.Q) {
+                    if (switchPreference.isChecked()) {
                         FmService.setRdsOnOff(0);
                     } else {
                         FmService.setRdsOnOff(1);
@@ -92,21 +95,13 @@ public final class ListenerAdapter implements Tag, TouchListener,
         }
     }
 
-    @Override
-    public final void onItemSelected(View view, int position) {
-        ItemListFragment fragment = (ItemListFragment) target;
-
-        // The selection is handled 10 ms later on the view's thread, not inside this callback.
-        view.postDelayed(new DelayedAction(fragment, position, 1), 10L);
-    }
-
-    public final boolean onCommitContent(InputContent inputContentInfo, int flags,
+    public final boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags,
                                          Bundle opts) {
         View view = (View) target;
         // Flag 1 asks for read permission on the committed content URI.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                inputContentInfo.info.requestPermission();
+                inputContentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat",
                         "Can't insert content from IME; requestPermission() failed", e);
@@ -114,7 +109,7 @@ public final class ListenerAdapter implements Tag, TouchListener,
             }
             // The platform info is added to a copy of opts, so the caller's Bundle is never
             // modified.
-            InputContentInfo inputContentInfo2 = (InputContentInfo) inputContentInfo.info.unwrap();
+            InputContentInfo inputContentInfo2 = (InputContentInfo) inputContentInfo.unwrap();
             if (opts == null) {
                 opts = new Bundle();
             } else {
@@ -123,19 +118,14 @@ public final class ListenerAdapter implements Tag, TouchListener,
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO",
                     inputContentInfo2);
         }
-        ClipData clip = new ClipData(inputContentInfo.info.getDescription(),
-                new ClipData.Item(inputContentInfo.info.getContentUri()));
-        ContentPayload.Builder permissionFlags;
-        if (Build.VERSION.SDK_INT >= 31) {
-            permissionFlags = new ContentPayload.PlatformBuilder(clip, 2);
-        } else {
-            permissionFlags = new ContentPayload.CompatBuilder(clip, 2);
-        }
-        permissionFlags.setLinkUri(inputContentInfo.info.getLinkUri());
+        ClipData clip = new ClipData(inputContentInfo.getDescription(),
+                new ClipData.Item(inputContentInfo.getContentUri()));
+        ContentInfoCompat.Builder permissionFlags = new ContentInfoCompat.Builder(clip, 2);
+        permissionFlags.setLinkUri(inputContentInfo.getLinkUri());
         permissionFlags.setExtras(opts);
         // True only when the view consumed all of the content and nothing was returned as left
         // over.
-        return ViewHelper.performReceiveContent(view, permissionFlags.build()) == null;
+        return ViewCompat.performReceiveContent(view, permissionFlags.build()) == null;
     }
 
     /**
@@ -144,7 +134,7 @@ public final class ListenerAdapter implements Tag, TouchListener,
     public final void scanPngEntry(ZipEntry ze) {
         SettingsActivity activity = (SettingsActivity) target;
         if (ze.getName().endsWith(".png")) {
-            System.out.println(BuilderUtil.newBuilder("Found ").append(ze.getName()).toString());
+            System.out.println(new StringBuilder("Found ").append(ze.getName()).toString());
             activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(new File(activity.unzipDir + "/" + ze.getName()))));
         }

@@ -1,6 +1,12 @@
 package GarroNia.OPEN_BRACE;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.tw.john.TWUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +18,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
 import com.priritro.radio.R;
+import com.priritro.radio.RadioService;
 
 /**
  * A settings page built from one preference XML (Font, Radio and the plain pages). The Font page
@@ -22,6 +29,24 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             "pref_key_font_size_rdstext", "pref_key_font_size_buttbigtext", "pref_key_font_size_buttsmalltext"};
     /** Size in sp that 100% stands for, per FONT_KEYS entry. */
     static final float[] FONT_BASE_SIZES = {48f, 30f, 20f, 20f, 12f};
+
+    /** Radio page: the running radio service (bound) and, on Allwinner/TS9, its MCU link. */
+    public RadioService service;
+    public TWUtil twUtil;
+    private final ServiceConnection radioConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (!(binder instanceof RadioService.LocalBinder)) return;
+            service = ((RadioService.LocalBinder) binder).getService();
+            twUtil = service.controller.twUtil;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+            twUtil = null;
+        }
+    };
 
     public static SettingsFragment newInstance(int xml) {
         SettingsFragment fragment = new SettingsFragment();
@@ -47,6 +72,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         new FontSizeListener(this, prefs, FONT_BASE_SIZES[type], requireContext(), type));
             }
         }
+        if (xml() == R.xml.preference_radio) {
+            requireContext().bindService(new Intent(requireContext(), RadioService.class), radioConnection, Context.BIND_AUTO_CREATE);
+            findPreference("pref_key_radio_region_id").setOnPreferenceChangeListener(new ListenerAdapter(this, 4));
+            Preference rds = findPreference("pref_key_radio_use_liverds");
+            rds.setOnPreferenceChangeListener(new ListenerAdapter(rds, 0));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (xml() == R.xml.preference_radio) requireContext().unbindService(radioConnection);
+        super.onDestroy();
     }
 
     @Override

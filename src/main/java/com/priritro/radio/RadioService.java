@@ -469,4 +469,9 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     public void onSetRegionId(int region) {
         prefs.edit().putString("pref_key_radio_region_id", String.valueOf(region)).apply();
     }
+
+    // --- settings (issue 6) ---
+    /** S32: the car service's data manager; the Radio settings page sends the area through it. */
+    public final GarroNia.OPEN_BRACE.DataManager mDataManager =
+            new GarroNia.OPEN_BRACE.DataManager(new GarroNia.OPEN_BRACE.DataService());
 }

@@ -26,6 +26,8 @@ public class SettingsActivity extends AppCompatActivity {
     public static boolean configChanged;
 
     public ViewPager viewPager;
+    /** Folder a logo pack is unpacked into; its PNG entries are handed to the media scanner. */
+    public String unzipDir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,6 +45,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 
+import fmjni.FmJni;
+
+import GarroNia.OPEN_BRACE.SettingsFragment;
 import GarroNia.OPEN_BRACE.SettingsFragment2;
 import GarroNia.OPEN_BRACE.ThemeFragment;
 
@@ -50,11 +55,15 @@ import GarroNia.OPEN_BRACE.ThemeFragment;
 public class SettingsActivityTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     private SettingsActivity activity;
+    private ServiceController<RadioService> radio;
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @After
     public void reset() {
+        if (radio != null) radio.destroy();
+        FmJni.rdsOn = 1;
+        SettingsActivity.areaChanged = SettingsActivity.fytAreaChanged = SettingsActivity.fytAreaReload = false;
         RadioService.isFYT7862 = false;
         RadioService.isS32 = false;
         RadioService.isRadio = false;
@@ -214,5 +223,36 @@ public class SettingsActivityTest {
         patched.performClick();
         assertFalse(patched.isChecked());
         assertTrue(new File(app, "carService.apk.patch").exists() && !new File(app, "carService.apk.org").exists());
+    }
+
+    /** The Radio page with the radio service running (FYT7862 tuner stand-in) and bound. */
+    private SettingsFragment radioPage() {
+        radio = Robolectric.buildService(RadioService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), radio.get().onBind(null));
+        return (SettingsFragment) page(5);
+    }
+
+    @Test
+    public void radioPageAreaPicksTheBandTableOfTheRunningService() {
+        SettingsFragment page = radioPage();
+        assertEquals(radio.get(), page.service);
+        ListPreference area = page.findPreference("pref_key_radio_region_id");
+        if (area.callChangeListener("5")) area.setValue("5"); // as the list dialog does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingsActivity.areaChanged && SettingsActivity.fytAreaChanged);
+        assertEquals(10790, radio.get().getBand().decimalValue);
+        assertEquals(20, radio.get().getBand().stepValue);
+    }
+
+    @Test
+    public void radioPageRdsSwitchReachesTheTuner() {
+        SwitchPreference rds = radioPage().findPreference("pref_key_radio_use_liverds");
+        rds.performClick();
+        assertTrue(rds.isChecked());
+        assertEquals(1, FmJni.rdsOn);
+        rds.performClick();
+        assertFalse(rds.isChecked());
+        assertEquals(0, FmJni.rdsOn);
     }
 }
