@@ -568,4 +568,9 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (station != null) notificationUpdater.updateFromStation(station);
         else notificationUpdater.updateFromFrequency(mFreq);
     }
+
+    // --- settings (issue 6) ---
+    /** S32: the car service's data manager; the Radio settings page sends the area through it. */
+    public final GarroNia.OPEN_BRACE.DataManager mDataManager =
+            new GarroNia.OPEN_BRACE.DataManager(new GarroNia.OPEN_BRACE.DataService());
 }
