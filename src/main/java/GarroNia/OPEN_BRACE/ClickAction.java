@@ -53,16 +53,16 @@ public final class ClickAction implements View.OnClickListener {
                 ArrayAdapter extra = (ArrayAdapter) this.extra;
                 Button bView = (Button) this.view;
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner1.getActivity());
-                builder.k(R.string.add_freq);
+                builder.setTitle(R.string.add_freq);
                 EditText editText = new EditText(owner1.getContext());
                 // Digits only, for a frequency value.
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                builder.a.s = editText;
+                builder.setView(editText);
                 // The confirm listener gets the field, the adapter and the button so it can read
                 // the entry and update them.
-                builder.h(R.string.alert_ok, new SelectionConfirmListener(owner1, editText, extra, bView));
-                builder.d(R.string.alert_cancel, new FrequencyCancelListener());
-                builder.a().show();
+                builder.setPositiveButton(R.string.alert_ok, new SelectionConfirmListener(owner1, editText, extra, bView));
+                builder.setNegativeButton(R.string.alert_cancel, new FrequencyCancelListener());
+                builder.create().show();
                 break;
         }
     }

@@ -45,7 +45,7 @@ public final class CoverArtClickListener implements View.OnClickListener {
 					// code.
 					if (RadioService.isUSA && split.length > 2) {
 						dialog.nameField.setText(split[2]);
-						dialog.stationCode = split[1];
+						dialog.artwork = split[1];
 						return;
 					}
 					dialog.nameField.setText(stripExtension);

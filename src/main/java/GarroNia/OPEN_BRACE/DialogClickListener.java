@@ -74,14 +74,14 @@ public final class DialogClickListener implements View.OnClickListener {
             case 1: {
                 CoverArtHolder coverArtHolder = (CoverArtHolder) owner;
                 ArrayAdapter arrayAdapter = (ArrayAdapter) target;
-                if (coverArtHolder.values[1].intValue() > 0) {
+                if (coverArtHolder.frequencyHistory[1].intValue() > 0) {
                     int selected = Integer.parseInt(coverArtHolder.valueText.getText().toString());
                     // Scans the whole array, so hit ends at the last index whose value equals the
                     // number in valueText.
                     int i = 0;
                     int hit = -1;
                     while (true) {
-                        Integer[] numArr = coverArtHolder.values;
+                        Integer[] numArr = coverArtHolder.frequencyHistory;
                         if (i < numArr.length) {
                             if (numArr[i].intValue() == selected) {
                                 hit = i;
@@ -91,7 +91,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             // Shifts later entries left over the hit and fills the freed last slot
                             // with -9.
                             System.arraycopy(numArr, hit + 1, numArr, hit, (numArr.length - 1) - hit);
-                            coverArtHolder.values[coverArtHolder.values.length - 1] = -9;
+                            coverArtHolder.frequencyHistory[coverArtHolder.frequencyHistory.length - 1] = -9;
                             arrayAdapter.notifyDataSetChanged();
                             coverArtHolder.selector.setSelection(0);
                             break;
@@ -99,7 +99,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     }
                 }
                 // The text shows values[0] whether or not a value was removed.
-                coverArtHolder.valueText.setText(String.valueOf(coverArtHolder.values[0]));
+                coverArtHolder.valueText.setText(String.valueOf(coverArtHolder.frequencyHistory[0]));
                 break;
             }
             default: {

@@ -1,5 +1,6 @@
 package GarroNia.OPEN_BRACE;
 
+import com.priritro.radio.Station;
 import android.content.DialogInterface;
 
 /**
@@ -19,11 +20,11 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
         switch (this.action) {
             case 0:
                 CoverArtHolder dialogHolder = this.holder;
-                String name = dialogHolder.nameInput.getText().toString();
+                String name = dialogHolder.nameField.getText().toString();
                 // Non-numeric frequency or position text throws NumberFormatException out of
                 // onClick.
-                int parseInt = Integer.parseInt(dialogHolder.frequencyInput.getText().toString());
-                int type = dialogHolder.station.type;
+                int parseInt = Integer.parseInt(dialogHolder.valueText.getText().toString());
+                int type = dialogHolder.station.freqRangeId;
                 boolean isChecked = dialogHolder.favoriteCheckBox.isChecked();
                 String band = dialogHolder.band;
                 // A station edited from the FAV list is always saved as a favorite.
@@ -84,7 +85,7 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
                     dialogHolder.artwork = null;
                     name = null;
                 }
-                Station station = new Station(name, max, type, band, dialogHolder.stationInfo, dialogHolder.listIndex, dialogHolder.frequencyHistory, dialogHolder.artwork);
+                Station station = new Station(name, max, type, band, dialogHolder.imagePath, dialogHolder.listIndex, dialogHolder.frequencyHistory, dialogHolder.artwork);
                 station.favorite = isChecked;
                 // Reported at the possibly updated position, with the station's original band.
                 dialogHolder.listener.onStationUpdated(dialogHolder.position, station, band);

@@ -20,7 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.priritro.radio.R;
 
@@ -157,15 +158,15 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
             inputLayout.addView(extensionLabel);
         }
 
-        d.a builder = new d.a(getActivity(), R.style.NewDialog);
-        builder.a.s = mainContainer;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.NewDialog);
+        builder.setView(mainContainer);
 
-        builder.k(this.popupTitleRes);
-        builder.b(R.string.longclick_to_enter);
+        builder.setTitle(this.popupTitleRes);
+        builder.setMessage(R.string.longclick_to_enter);
         // onStart replaces this button's click listener with SaveClickListener.
-        builder.h(this.captionOkRes, DialogClickListeners.POSITIVE);
-        builder.d(this.captionCancelRes, new CancelClickListener(this, 0));
-        return builder.a();
+        builder.setPositiveButton(this.captionOkRes, DialogClickListeners.POSITIVE);
+        builder.setNegativeButton(this.captionCancelRes, new CancelClickListener(this, 0));
+        return builder.create();
     }
 
     @Override
@@ -181,7 +182,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
         }
         this.pathLabel.setText(pathName);
 
-        if (pos < 0 && pos >= this.entries.size()) {
+        if (pos < 0 || pos >= this.entries.size()) {
             return;
         }
 
@@ -199,7 +200,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View V, int pos, long arg3) {
-        if (pos < 0 && pos >= this.entries.size()) {
+        if (pos < 0 || pos >= this.entries.size()) {
             return false;
         }
 
@@ -241,10 +242,10 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
     public final void onStart() {
         super.onStart();
         // own click handling for the OK button
-        d dialog = (d) getDialog();
+        AlertDialog dialog = (AlertDialog) getDialog();
         // The dialog can be absent, so the button and header tweaks are skipped then.
         if (dialog != null) {
-            Button okBtn = dialog.j(Dialog.BUTTON_POSITIVE);
+            Button okBtn = dialog.getButton(Dialog.BUTTON_POSITIVE);
             okBtn.setOnClickListener(new SaveClickListener(this, 0));
 
             TextView dialogTitle = (TextView) dialog.findViewById(R.id.alertTitle);
@@ -350,7 +351,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
 
                 // Only a positive id sets an icon, so the ◀ entry gets none.
                 if (iconRes > 0) {
-                    v.setCompoundDrawablesWithIntrinsicBounds(ContextDrawables.Impl.getDrawable(getActivity(), iconRes), null, null, null);
+                    v.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), iconRes), null, null, null);
                 }
             }
 

@@ -25,7 +25,7 @@ public final class RadioPrefSaver implements DialogInterface.OnClickListener {
 				// A null holder turns the click into a no-op.
 				if (prefHolder != null) {
 					try {
-						SharedPreferences.Editor editor = prefHolder.prefs.edit();
+						SharedPreferences.Editor editor = prefHolder.preferences.edit();
 						editor.putBoolean("pref_key_radio_fyt_ok", true);
 						editor.apply();
 					} catch (ActivityNotFoundException unused) {
@@ -37,7 +37,7 @@ public final class RadioPrefSaver implements DialogInterface.OnClickListener {
 			default: {
 				if (prefHolder != null) {
 					try {
-						SharedPreferences.Editor editor = prefHolder.prefs.edit();
+						SharedPreferences.Editor editor = prefHolder.preferences.edit();
 						editor.putBoolean("pref_key_radio_custom_rom_ok", true);
 						editor.apply();
 					} catch (ActivityNotFoundException unused) {

@@ -1,5 +1,6 @@
 package GarroNia.OPEN_BRACE;
 
+import com.priritro.radio.Station;
 import android.content.DialogInterface;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -20,12 +21,12 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
 
    public final void onClick(DialogInterface dialog, int which) {
       if (!this.input.getText().toString().equals("")) {
-         int value = Math.max(Math.min(Integer.parseInt(this.input.getText().toString()), this.owner.range.max), this.owner.range.min);
+         int value = Math.max(Math.min(Integer.parseInt(this.input.getText().toString()), this.owner.frequencyRange.max), this.owner.frequencyRange.min);
          int carry = this.owner.currentValue;
          int index = 0;
 
          Integer[] history;
-         for(history = this.owner.history; index < history.length; ++index) {
+         for(history = this.owner.frequencyHistory; index < history.length; ++index) {
             if (history[index] == this.owner.currentValue) {
                break;
             }
@@ -37,22 +38,22 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
          }
 
          if (index > 0) {
-            carry = this.owner.history[index];
-            Integer[] recent = this.owner.history;
+            carry = this.owner.frequencyHistory[index];
+            Integer[] recent = this.owner.frequencyHistory;
             System.arraycopy(recent, 0, recent, 1, index - 1 + 1);
-            this.owner.history[0] = carry;
+            this.owner.frequencyHistory[0] = carry;
          } else if (index <= 0) {
             int position = 0;
 
             while(true) {
-               Integer[] recent = this.owner.history;
+               Integer[] recent = this.owner.frequencyHistory;
                if (position >= recent.length) {
                   recent[0] = value;
                   break;
                }
 
                int shifted = recent[position];
-               this.owner.history[position] = carry;
+               this.owner.frequencyHistory[position] = carry;
                ++position;
                carry = shifted;
             }
@@ -60,11 +61,11 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
 
          this.adapter.notifyDataSetChanged();
          CoverArtHolder holder = this.owner;
-         holder.valueText.setText(String.valueOf(holder.history[0]));
+         holder.valueText.setText(String.valueOf(holder.frequencyHistory[0]));
          CoverArtHolder source = this.owner;
          Station station = source.station;
-         station.history = source.history;
-         station.select(value);
+         station.freqlist = source.frequencyHistory;
+         station.promoteFreq(value);
          this.confirmButton.setEnabled(true);
       }
 

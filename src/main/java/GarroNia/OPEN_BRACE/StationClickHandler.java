@@ -1,5 +1,6 @@
 package GarroNia.OPEN_BRACE;
 
+import com.priritro.radio.Station;
 import android.content.Context;
 
 import com.priritro.radio.RadioActivity;
@@ -38,12 +39,12 @@ public final class StationClickHandler extends ItemGestureHandler {
     @Override
     public void select() {
         if (position >= 0) {
-            holder.view.setActivated(true);
+            holder.itemView.setActivated(true);
             // The adapter's selection is set before the activity callback, which is passed
             // owner.selectedPosition rather than position.
             owner.selectedPosition = position;
             ((RadioActivity) owner.context).onStationSelected(owner.selectedPosition, station);
-            owner.refresh();
+            owner.notifyDataSetChanged();
         }
     }
 
@@ -53,11 +54,11 @@ public final class StationClickHandler extends ItemGestureHandler {
             // Unlike select, this stores the station on the adapter and activates it before the
             // play callback runs.
             owner.selectedStation = station;
-            owner.selectedStation.activate();
-            holder.view.setActivated(true);
+            owner.selectedStation.rotateFreqlist();
+            holder.itemView.setActivated(true);
             owner.selectedPosition = position;
             ((RadioActivity) owner.context).onStationPlay(owner.selectedPosition, station);
-            owner.refresh();
+            owner.notifyDataSetChanged();
         }
     }
 
@@ -65,7 +66,7 @@ public final class StationClickHandler extends ItemGestureHandler {
     public void markActive() {
         // No position check, callback or refresh here: only the view state and the selected
         // position change.
-        holder.view.setActivated(true);
+        holder.itemView.setActivated(true);
         owner.selectedPosition = position;
     }
 }

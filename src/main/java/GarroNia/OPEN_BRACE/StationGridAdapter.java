@@ -1,5 +1,7 @@
 package GarroNia.OPEN_BRACE;
 
+import androidx.core.content.ContextCompat;
+import com.priritro.radio.Station;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -95,7 +97,7 @@ public final class StationGridAdapter extends RecyclerView.Adapter<StationGridAd
     @Override
     public void onBindViewHolder(final StationViewHolder holder, final int position) {
 
-        int position2 = holder.h();
+        int position2 = holder.getAdapterPosition();
 
         // Each dimension is converted from pixels to dp by dividing by density, and the result is
         // passed to setTextSize as SP. Example: text_20sp resolving to 40 px at density 2.0 gives
@@ -187,8 +189,8 @@ public final class StationGridAdapter extends RecyclerView.Adapter<StationGridAd
 
             holder.nameText.setText(stations.get(position2).name);
 
-            String units = Formatters.bandUnits(currentStation.band);
-            String freq = Formatters.formatFrequency(currentStation.frequency, units);
+            String units = Formatters.bandUnits(currentStation.freqRangeId);
+            String freq = Formatters.formatFrequency(currentStation.freq, units);
 
             // With a name, the name sits above frequency plus units. Outside the USA the separate
             // units view is hidden.
@@ -275,17 +277,17 @@ public final class StationGridAdapter extends RecyclerView.Adapter<StationGridAd
             if (RadioService.isUSA) {
                 // This runs after the size block above, so the freqText and callsignText sizes set
                 // here override it.
-                if (currentStation.callsign != null && !currentStation.callsign.equals("")) {
-                    holder.callsignText.setText(currentStation.callsign);
+                if (currentStation.sign != null && !currentStation.sign.equals("")) {
+                    holder.callsignText.setText(currentStation.sign);
                     holder.callsignText.setVisibility(View.VISIBLE);
                     if (RadioActivity.gridColumns > 3) {
                         holder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (dpHeight_12sp + dpHeight_12sp * (pref_key_font_size_buttbigtext - 100) / 100));
                         // Callsigns longer than 4 characters get a fixed 16 size, which the user
                         // percentage does not scale.
-                        if (currentStation.callsign.length() > 4)
+                        if (currentStation.sign.length() > 4)
                             holder.callsignText.setTextSize(TypedValue.COMPLEX_UNIT_SP, dpHeight_16sp);
                     } else {
-                        if (currentStation.callsign.length() > 4)
+                        if (currentStation.sign.length() > 4)
                             holder.callsignText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (dpHeight_18sp + dpHeight_18sp * (pref_key_font_size_buttbigtext - 100) / 100));
                         else
                             holder.callsignText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (dpHeight_20sp + dpHeight_20sp * (pref_key_font_size_buttbigtext - 100) / 100));
@@ -301,26 +303,26 @@ public final class StationGridAdapter extends RecyclerView.Adapter<StationGridAd
                 }
             }
 
-            if (currentStation.logo != null && !currentStation.logo.equals("")) {
+            if (currentStation.imguri != null && !currentStation.imguri.equals("")) {
                 if (RadioActivity.showStationLogos) { // STATION LOGOS MODE
                     // Logos starting with "pty" are drawable resource names. getIdentifier returns
                     // 0 when no resource matches. Any other value is treated as a file path.
-                    if (currentStation.logo.startsWith("pty")) {
-                        int resId = context.getResources().getIdentifier(currentStation.logo, "drawable", context.getPackageName());
-                        holder.logoImage.setImageDrawable(q8.c.b(context, resId));
+                    if (currentStation.imguri.startsWith("pty")) {
+                        int resId = context.getResources().getIdentifier(currentStation.imguri, "drawable", context.getPackageName());
+                        holder.logoImage.setImageDrawable(ContextCompat.getDrawable(context, resId));
                         holder.logoImage.setVisibility(View.VISIBLE);
                     } else {
-                        File imgFile = new File(currentStation.logo);
-                        holder.logoImage.setImageDrawable(imgFile.exists() ? Drawable.createFromPath(currentStation.logo) : null);
+                        File imgFile = new File(currentStation.imguri);
+                        holder.logoImage.setImageDrawable(imgFile.exists() ? Drawable.createFromPath(currentStation.imguri) : null);
                     }
                     // A "pty" logo stays visible even if no drawable was resolved. A file logo is
                     // shown only if the file loaded.
-                    holder.logoImage.setVisibility(holder.logoImage.getDrawable() != null || currentStation.logo.startsWith("pty") ? View.VISIBLE : View.GONE);
+                    holder.logoImage.setVisibility(holder.logoImage.getDrawable() != null || currentStation.imguri.startsWith("pty") ? View.VISIBLE : View.GONE);
 
                     // In logo mode a cell that has a logo shows only the image, and every text
                     // view is hidden.
                     if (logoMode) {
-                        if (currentStation.logo != null && !currentStation.logo.equals("")) {
+                        if (currentStation.imguri != null && !currentStation.imguri.equals("")) {
                             holder.freqText.setVisibility(View.GONE);
                             holder.nameText.setVisibility(View.GONE);
                             if (!RadioService.isUSA) {

@@ -1,5 +1,7 @@
 package GarroNia.OPEN_BRACE;
 
+import androidx.core.content.ContextCompat;
+import com.priritro.radio.Station;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -222,8 +224,8 @@ public final class StationListAdapter extends RecyclerView.Adapter {
         if (station != null) {
             stationHolder.idText.setText(String.valueOf(pos + 1));
             stationHolder.nameText.setText(this.stations.get(pos).name);
-            String units = Formatters.getUnits(station.band);
-            String freqMHz = Formatters.formatFrequency(station.frequency, units);
+            String units = Formatters.bandUnits(station.freqRangeId);
+            String freqMHz = Formatters.formatFrequency(station.freq, units);
             // There are three layouts. A named station shows its name with "frequency units"
             // beneath and hides the units view. An unnamed one outside the USA shows the frequency
             // in the name view with separate units. An unnamed USA station shows only the
@@ -246,8 +248,8 @@ public final class StationListAdapter extends RecyclerView.Adapter {
                 stationHolder.freqText.setVisibility(View.VISIBLE);
                 stationHolder.freqText.setText(freqMHz + " " + units);
             }
-            if (RadioService.isUSA && station.callsign != null && !station.callsign.equals("")) {
-                stationHolder.callsignText.setText(station.callsign);
+            if (RadioService.isUSA && station.sign != null && !station.sign.equals("")) {
+                stationHolder.callsignText.setText(station.sign);
                 stationHolder.callsignText.setVisibility(View.VISIBLE);
             } else if (RadioService.isUSA) {
                 stationHolder.callsignText.setVisibility(View.GONE);
@@ -267,22 +269,21 @@ public final class StationListAdapter extends RecyclerView.Adapter {
             // cleared, so a recycled view keeps no earlier logo. Paths starting with "pty" name a
             // drawable resource. Other paths are files, and a missing or undecodable file hides
             // the view.
-            if (station.logoPath == null || station.logoPath.equals("")) {
+            if (station.imguri == null || station.imguri.equals("")) {
                 stationHolder.logoImage.setVisibility(View.GONE);
-            } else if (!RadioActivity.showLogos || RadioActivity.compactMode) {
+            } else if (!RadioActivity.showStationLogos || RadioActivity.compactMode) {
                 stationHolder.logoImage.setImageDrawable(null);
                 stationHolder.logoImage.setVisibility(View.GONE);
             } else {
-                if (station.logoPath.startsWith("pty")) {
+                if (station.imguri.startsWith("pty")) {
                     ImageView imageView = stationHolder.logoImage;
-                    int resourceId = this.context.getResources().getIdentifier(station.logoPath, "drawable", this.context.getPackageName());
+                    int resourceId = this.context.getResources().getIdentifier(station.imguri, "drawable", this.context.getPackageName());
                     Context context2 = this.context;
-                    Object lock = DrawableResolver.lock;
-                    imageView.setImageDrawable(DrawableResolver.Impl.getDrawable(context2, resourceId));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(context2, resourceId));
                     stationHolder.logoImage.setVisibility(View.VISIBLE);
                 } else {
-                    stationHolder.logoImage.setImageDrawable(new File(station.logoPath).exists() ? Drawable.createFromPath(station.logoPath) : null);
-                    stationHolder.logoImage.setVisibility(stationHolder.logoImage.getDrawable() == null && !station.logoPath.startsWith("pty") ? View.GONE : View.VISIBLE);
+                    stationHolder.logoImage.setImageDrawable(new File(station.imguri).exists() ? Drawable.createFromPath(station.imguri) : null);
+                    stationHolder.logoImage.setVisibility(stationHolder.logoImage.getDrawable() == null && !station.imguri.startsWith("pty") ? View.GONE : View.VISIBLE);
                 }
             }
             if (RadioActivity.currentStationIndex == pos) {

@@ -49,10 +49,10 @@ public final class StationListDialogListener implements DialogInterface.OnClickL
                             return;
                         } else {
                             FileChooserDialog chooser = FileChooserDialog.newInstance();
-                            chooser.fileFilter = AllFilesFilter.INSTANCE;
+                            chooser.filter = AllFilesFilter.INSTANCE;
                             ArrayList arrayList = new ArrayList();
                             arrayList.add(".json");
-                            chooser.fileFilter = new ExtensionFilter(arrayList);
+                            chooser.filter = new ExtensionFilter(arrayList);
                             chooser.show(activity.getFragmentManager(), "restore_station_list");
                             // DelayedDialogTask also receives the dialog and runs 500 ms later on
                             // this thread's Looper. The dialog is still dismissed below.

@@ -18,13 +18,15 @@ import GarroNia.OPEN_BRACE.FrequencyDisplay;
 import GarroNia.OPEN_BRACE.SeekLongClickListener;
 
 /** The main screen: frequency, RDS text and the station presets. */
-public class RadioActivity extends AppCompatActivity {
+public class RadioActivity extends AppCompatActivity
+        implements GarroNia.OPEN_BRACE.FileChooserDialog.Callbacks, GarroNia.OPEN_BRACE.CoverArtHolder.Listener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
         bindRadio();
+        setupPresets();
     }
 
     // --- radio ---
@@ -106,5 +108,187 @@ public class RadioActivity extends AppCompatActivity {
         if (radioService != null) radioService.changeListeners.remove(radioChanged);
         unbindService(radioConnection);
         super.onDestroy();
+    }
+
+    // --- presets (issue 4) ---
+    /** Layout of the presets, from the UI settings (list rows, grid columns x rows, logos). */
+    public static int currentStationIndex = -1;
+    public static boolean compactMode;
+    public static int rowCount = 6;
+    public static int gridColumns = 4;
+    public static int gridRows = 2;
+    public static boolean showStationLogos = true;
+    public static boolean isActive;
+    public GarroNia.OPEN_BRACE.PreferenceStore preferenceStore;
+    public androidx.recyclerview.widget.RecyclerView.Adapter<?> stationAdapter;
+    private RadioService presetService;
+    private final Runnable stationsChanged = this::showStations;
+    private final android.content.SharedPreferences.OnSharedPreferenceChangeListener presetPrefs = (p, key) -> {
+        if (key != null && (key.startsWith("pref_key_ui_list_view") || key.startsWith("pref_key_ui_grid_")
+                || key.equals("pref_key_ui_show_logo") || key.equals("pref_key_ui_button_type"))) applyPresetLayout();
+    };
+    private final android.content.BroadcastReceiver stationListRefresh = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (presetService != null) presetService.reloadStations();
+        }
+    };
+    private final ServiceConnection presetConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (!(binder instanceof RadioService.LocalBinder)) return;
+            presetService = ((RadioService.LocalBinder) binder).getService();
+            presetService.changeListeners.add(stationsChanged);
+            applyPresetLayout();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            presetService = null;
+        }
+    };
+
+    private void setupPresets() {
+        preferenceStore = new GarroNia.OPEN_BRACE.PreferenceStore(this);
+        preferenceStore.preferences.registerOnSharedPreferenceChangeListener(presetPrefs);
+        androidx.core.content.ContextCompat.registerReceiver(this, stationListRefresh,
+                new android.content.IntentFilter("com.priritro.radio.refresh.station.list"),
+                androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        bindService(new Intent(this, RadioService.class), presetConnection, Context.BIND_AUTO_CREATE);
+        findViewById(R.id.btn_prev_station).setOnClickListener(v -> { if (presetService != null) presetService.prevStation(); });
+        findViewById(R.id.btn_next_station).setOnClickListener(v -> { if (presetService != null) presetService.nextStation(); });
+        findViewById(R.id.btn_station_list).setOnClickListener(v -> {
+            GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = true;
+            new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.station_list)
+                    .setItems(R.array.station_list_menu, new GarroNia.OPEN_BRACE.StationListDialogListener(this, 1)).show();
+        });
+        findViewById(R.id.btn_station_list_clear).setOnClickListener(v -> new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(R.string.station_list_clear_confirm)
+                .setPositiveButton(R.string.alert_ok, new GarroNia.OPEN_BRACE.StationListDialogListener(this, 0))
+                .setNegativeButton(R.string.alert_cancel, null).show());
+        findViewById(R.id.btn_station_list_save).setOnClickListener(v -> {
+            GarroNia.OPEN_BRACE.FileChooserDialog chooser = GarroNia.OPEN_BRACE.FileChooserDialog.newInstance();
+            chooser.filter = new GarroNia.OPEN_BRACE.ExtensionFilter(java.util.Collections.singletonList(".json"));
+            chooser.show(getFragmentManager(), "save_station_list");
+        });
+        getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+            @Override
+            public void onResume(androidx.lifecycle.LifecycleOwner owner) {
+                isActive = true;
+            }
+
+            @Override
+            public void onPause(androidx.lifecycle.LifecycleOwner owner) {
+                isActive = false;
+            }
+
+            @Override
+            public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+                if (presetService != null) presetService.changeListeners.remove(stationsChanged);
+                preferenceStore.preferences.unregisterOnSharedPreferenceChangeListener(presetPrefs);
+                unregisterReceiver(stationListRefresh);
+                unbindService(presetConnection);
+            }
+        });
+    }
+
+    /** List or grid as the UI settings say, over the service's station list. */
+    public void applyPresetLayout() {
+        if (presetService == null) return;
+        android.content.SharedPreferences p = preferenceStore.preferences;
+        showStationLogos = p.getBoolean("pref_key_ui_show_logo", true);
+        rowCount = Math.max(1, presetNumber(p.getString("pref_key_ui_list_view", "6"), 6));
+        String[] grid = p.getString("pref_key_ui_grid_view", "4x2").split("x");
+        gridColumns = Math.max(1, presetNumber(grid[0], 4));
+        gridRows = Math.max(1, presetNumber(grid.length > 1 ? grid[1] : "", 2));
+        currentStationIndex = presetService.currentStation;
+        androidx.recyclerview.widget.RecyclerView view = findViewById(R.id.recycler_view);
+        if (p.getBoolean("pref_key_ui_grid_view_enable", false) || !p.getBoolean("pref_key_ui_list_view_enable", true)) {
+            view.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(this, gridColumns));
+            stationAdapter = new GarroNia.OPEN_BRACE.StationGridAdapter(presetService.stations);
+        } else {
+            view.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+            stationAdapter = new GarroNia.OPEN_BRACE.StationListAdapter(presetService.stations);
+        }
+        view.setAdapter(stationAdapter);
+    }
+
+    private static int presetNumber(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private void showStations() {
+        if (presetService == null || stationAdapter == null) return;
+        currentStationIndex = presetService.currentStation;
+        stationAdapter.notifyDataSetChanged();
+    }
+
+    public void onStationSelected(int position, Station station) {
+        if (presetService != null) presetService.setStationbyPosition(position);
+    }
+
+    public void onStationPlay(int position, Station station) {
+        if (presetService != null) presetService.playStation(position);
+    }
+
+    public void onStationMoved(int from, int to) {
+        if (presetService != null) presetService.moveStation(from, to);
+    }
+
+    /** The station edit dialog for one preset, its frequency limited to the station's band. */
+    public void onStationEdit(int position, Station station) {
+        if (presetService == null) return;
+        GarroNia.OPEN_BRACE.FrequencyDisplay band = presetService.controller.bandTable.findByCode(station.freqRangeId);
+        if (band == null) band = presetService.getBand();
+        GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = true;
+        GarroNia.OPEN_BRACE.CoverArtHolder.newInstance(station, position, presetService.stations.size(),
+                presetService.stationListName, band.wholeValue, band.decimalValue).show(getFragmentManager(), "edit_station");
+    }
+
+    @Override
+    public void onStationUpdated(int position, Station station, String uuid) {
+        GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = false;
+        if (presetService != null) presetService.putStation(uuid, position, station);
+    }
+
+    @Override
+    public void onStationDeleted(int position, Station station) {
+        GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = false;
+        if (presetService != null) presetService.removeStation(station.uuid);
+    }
+
+    @Override
+    public void onCancelled() {
+        GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = false;
+    }
+
+    @Override
+    public void onFileSelected(String fileName, String path) {
+        // nothing to do before the file is confirmed
+    }
+
+    /** OK in the file chooser: restores the list from the file ("restore_station_list") or saves it there. */
+    @Override
+    public boolean onFileConfirmed(String fileName, String path) {
+        if (presetService == null) return false;
+        java.io.File file = new java.io.File(path, fileName);
+        boolean restore = getFragmentManager().findFragmentByTag("restore_station_list") != null;
+        try {
+            if (restore) {
+                presetService.replaceStations(preferenceStore.importStationList(file));
+            } else {
+                preferenceStore.exportStationList(file, presetService.stations, presetService.getStation());
+            }
+        } catch (java.io.IOException e) {
+            android.widget.Toast.makeText(this, e.getMessage(), android.widget.Toast.LENGTH_LONG).show();
+            return false;
+        }
+        android.widget.Toast.makeText(this, restore ? R.string.station_list_restored : R.string.station_list_saved,
+                android.widget.Toast.LENGTH_SHORT).show();
+        return true;
     }
 }

@@ -453,4 +453,69 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     public void onSetRegionId(int region) {
         prefs.edit().putString("pref_key_radio_region_id", String.valueOf(region)).apply();
     }
+
+    // --- presets (issue 4) ---
+
+    /** The bundled default station list (assets/stations_default.json). */
+    public String readJSONFromAsset() {
+        try (java.io.InputStream in = getAssets().open("stations_default.json")) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "{}";
+        }
+    }
+
+    /** Reads the list again after the store replaced it (default list loaded). */
+    public void reloadStations() {
+        loadStations();
+        currentStation = stations.indexOfFreq(mFreq);
+        notifyChanged();
+    }
+
+    /** Select and play: powers the radio on if needed and tunes the preset (its frequency may have changed). */
+    public void playStation(int position) {
+        if (!powered) powerOn();
+        saveStations();
+        setStationbyPosition(position);
+    }
+
+    public void moveStation(int from, int to) {
+        if (from < 0 || from >= stations.size() || to < 0 || to >= stations.size()) return;
+        stations.add(to, stations.remove(from));
+        presetsChanged();
+    }
+
+    /** An edited station replaces the one with this uuid, at the given position. */
+    public void putStation(String uuid, int position, Station station) {
+        int from = presetIndex(uuid);
+        if (from < 0) return;
+        stations.remove(from);
+        stations.add(Math.max(0, Math.min(position, stations.size())), station);
+        presetsChanged();
+    }
+
+    public void removeStation(String uuid) {
+        int index = presetIndex(uuid);
+        if (index < 0) return;
+        stations.remove(index);
+        presetsChanged();
+    }
+
+    public void replaceStations(java.util.List<Station> list) {
+        stations.clear();
+        stations.addAll(list);
+        for (Station s : stations) if (s.uuid == null) s.uuid = java.util.UUID.randomUUID().toString();
+        presetsChanged();
+    }
+
+    private int presetIndex(String uuid) {
+        for (int i = 0; i < stations.size(); i++) if (java.util.Objects.equals(stations.get(i).uuid, uuid)) return i;
+        return -1;
+    }
+
+    private void presetsChanged() {
+        currentStation = stations.indexOfFreq(mFreq);
+        saveStations();
+        notifyChanged();
+    }
 }

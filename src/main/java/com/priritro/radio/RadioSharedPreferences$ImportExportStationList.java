@@ -7,15 +7,15 @@ import java.util.HashMap;
  * keys are the annotation strings, and fields are set only through the constructor.
  */
 class RadioSharedPreferences$ImportExportStationList {
-      @com.google.gson.annotations.b("FM")
+      @com.google.gson.annotations.SerializedName("FM")
       final Stations FM;
-      @com.google.gson.annotations.b("FM2")
+      @com.google.gson.annotations.SerializedName("FM2")
       final Stations FM2;
-      @com.google.gson.annotations.b("FM3")
+      @com.google.gson.annotations.SerializedName("FM3")
       final Stations FM3;
-      @com.google.gson.annotations.b("AM")
+      @com.google.gson.annotations.SerializedName("AM")
       final Stations AM;
-      @com.google.gson.annotations.b("indexes")
+      @com.google.gson.annotations.SerializedName("indexes")
       final HashMap<String, Integer> indexes;
 
       public RadioSharedPreferences$ImportExportStationList(HashMap<String, Integer> indexes, Stations FM,Stations FM2,Stations FM3, Stations AM) {
