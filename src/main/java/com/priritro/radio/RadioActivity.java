@@ -122,6 +122,7 @@ public class RadioActivity extends AppCompatActivity
     public GarroNia.OPEN_BRACE.PreferenceStore preferenceStore;
     public androidx.recyclerview.widget.RecyclerView.Adapter<?> stationAdapter;
     private RadioService presetService;
+    public android.app.Dialog headUnitNotice;
     private final Runnable stationsChanged = this::showStations;
     private final android.content.SharedPreferences.OnSharedPreferenceChangeListener presetPrefs = (p, key) -> {
         if (key != null && (key.startsWith("pref_key_ui_list_view") || key.startsWith("pref_key_ui_grid_")
@@ -140,6 +141,7 @@ public class RadioActivity extends AppCompatActivity
             presetService = ((RadioService.LocalBinder) binder).getService();
             presetService.changeListeners.add(stationsChanged);
             applyPresetLayout();
+            showHeadUnitNotice();
         }
 
         @Override
@@ -190,6 +192,17 @@ public class RadioActivity extends AppCompatActivity
                 unbindService(presetConnection);
             }
         });
+    }
+
+    /** Once per unit kind until acknowledged (RadioPrefSaver): FYT units may need one reboot. */
+    private void showHeadUnitNotice() {
+        boolean fyt = RadioService.isFYT7862;
+        if (headUnitNotice != null || preferenceStore.preferences.getBoolean(fyt ? "pref_key_radio_fyt_ok" : "pref_key_radio_custom_rom_ok", false)) return;
+        headUnitNotice = new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.head_unit_notice_title)
+                .setMessage(fyt ? R.string.head_unit_notice_fyt : R.string.head_unit_notice_custom)
+                .setPositiveButton(R.string.alert_ok, new GarroNia.OPEN_BRACE.RadioPrefSaver(new GarroNia.OPEN_BRACE.LogoSettings(this), fyt ? 0 : 1))
+                .setNeutralButton(fyt ? R.string.alert_reboot : R.string.alert_forum, new GarroNia.OPEN_BRACE.DialogActionListener(this, fyt ? 3 : 1))
+                .show();
     }
 
     /** List or grid as the UI settings say, over the service's station list. */

@@ -138,6 +138,19 @@ public class PresetsTest {
     }
 
     @Test
+    public void headUnitNoticeRebootsThroughTheShellAndIsAcknowledged() throws Exception {
+        File log = new File("target/shell-commands.log");
+        log.delete();
+        button(activity.headUnitNotice, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("reboot", new String(java.nio.file.Files.readAllBytes(log.toPath())).trim());
+        button(activity.headUnitNotice, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_key_radio_fyt_ok", false));
+        RadioActivity again = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        idle();
+        assertEquals(null, again.headUnitNotice);
+    }
+
+    @Test
     public void presetsShownAsListAndGrid() {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter() instanceof StationListAdapter);
