@@ -234,9 +234,17 @@ public class RadioActivity extends AppCompatActivity
         }
     }
 
+    /** Refreshes the presets; a new current station (tuned, prev/next) becomes the marked one. */
     private void showStations() {
         if (presetService == null || stationAdapter == null) return;
-        currentStationIndex = presetService.currentStation;
+        if (currentStationIndex != presetService.currentStation) {
+            currentStationIndex = presetService.currentStation;
+            if (stationAdapter instanceof GarroNia.OPEN_BRACE.StationListAdapter) {
+                ((GarroNia.OPEN_BRACE.StationListAdapter) stationAdapter).selectedPosition = currentStationIndex;
+            } else {
+                ((GarroNia.OPEN_BRACE.StationGridAdapter) stationAdapter).selectedPosition = currentStationIndex;
+            }
+        }
         stationAdapter.notifyDataSetChanged();
     }
 

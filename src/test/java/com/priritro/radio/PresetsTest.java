@@ -190,6 +190,7 @@ public class PresetsTest {
         idle();
         assertEquals(10230, service.getFreq());
         assertEquals(2, service.currentStation);
+        assertTrue(item(2).isSelected());
     }
 
     @Test
