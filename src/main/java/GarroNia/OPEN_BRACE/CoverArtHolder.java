@@ -5,6 +5,8 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -67,6 +69,7 @@ public final class CoverArtHolder extends DialogFragment {
     public Range frequencyRange;
     /** The station's frequencies, the current one first; placeholders are negative. */
     public Integer[] frequencyHistory;
+    /** The frequency in the frequency field. */
     public int currentValue;
     public EditText nameField;
     public EditText valueText;
@@ -138,6 +141,24 @@ public final class CoverArtHolder extends DialogFragment {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        // The frequency in the field is the current one; adding a frequency puts the new one before it.
+        valueText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                try {
+                    currentValue = Integer.parseInt(s.toString());
+                } catch (NumberFormatException ignored) {
+                }
             }
         });
         remove.setEnabled(frequencyHistory[1] > 0);

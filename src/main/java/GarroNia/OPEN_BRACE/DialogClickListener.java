@@ -88,6 +88,8 @@ public final class DialogClickListener implements View.OnClickListener {
                             }
                             i++;
                         } else {
+                            // A frequency that is not in the list removes nothing.
+                            if (hit < 0) break;
                             // Shifts later entries left over the hit and fills the freed last slot
                             // with -9.
                             System.arraycopy(numArr, hit + 1, numArr, hit, (numArr.length - 1) - hit);

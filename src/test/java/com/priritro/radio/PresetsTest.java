@@ -216,27 +216,29 @@ public class PresetsTest {
         assertEquals(Arrays.asList("ONE@8810", "THREE@10230"), names());
     }
 
+    private void addFrequency(Dialog edit, String text) {
+        edit.findViewById(R.id.edit_freq_add).performClick();
+        idle();
+        AlertDialog entry = latestDialog();
+        ((EditText) ((android.view.ViewGroup) entry.findViewById(R.id.custom)).getChildAt(0)).setText(text);
+        button(entry, DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void alternateFrequencyAddedAndRemoved() throws Exception {
         dragAndDrop(0, 0);
         CoverArtHolder edit = (CoverArtHolder) activity.getFragmentManager().findFragmentByTag("edit_station");
-        Dialog dialog = edit.getDialog();
-        View remove = dialog.findViewById(R.id.edit_freq_remove);
+        View remove = edit.getDialog().findViewById(R.id.edit_freq_remove);
         assertFalse(remove.isEnabled());
-        dialog.findViewById(R.id.edit_freq_add).performClick();
-        idle();
-        button(latestDialog(), DialogInterface.BUTTON_POSITIVE);   // empty entry: refused
+        addFrequency(edit.getDialog(), "");                         // empty entry: refused
         assertEquals(-1, (int) edit.frequencyHistory[1]);
-        dialog.findViewById(R.id.edit_freq_add).performClick();
-        idle();
-        AlertDialog entry = latestDialog();
-        ((EditText) ((android.view.ViewGroup) entry.findViewById(R.id.custom)).getChildAt(0)).setText("50000");
-        button(entry, DialogInterface.BUTTON_POSITIVE);             // out of band: clamped to the band's top
-        assertEquals(Arrays.asList(10800, 8810), Arrays.asList(edit.frequencyHistory).subList(0, 2));
-        assertEquals("10800", edit.valueText.getText().toString());
+        addFrequency(edit.getDialog(), "50000");                    // out of band: clamped to the band's top
+        addFrequency(edit.getDialog(), "9000");
+        assertEquals(Arrays.asList(9000, 10800, 8810, -1), Arrays.asList(edit.frequencyHistory).subList(0, 4));
+        assertEquals("9000", edit.valueText.getText().toString());
         assertTrue(remove.isEnabled());
         remove.performClick();
-        assertEquals(Arrays.asList(8810, -1), Arrays.asList(edit.frequencyHistory).subList(0, 2));
+        assertEquals(Arrays.asList(10800, 8810, -1), Arrays.asList(edit.frequencyHistory).subList(0, 3));
         assertEquals(-9, (int) edit.frequencyHistory[8]);
     }
 
