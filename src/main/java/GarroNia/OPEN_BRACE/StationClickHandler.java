@@ -51,8 +51,8 @@ public final class StationClickHandler extends ItemGestureHandler {
     @Override
     public void selectAndPlay() {
         if (position >= 0) {
-            // Unlike select, this stores the station on the adapter and activates it before the
-            // play callback runs.
+            // Unlike select, this stores the station on the adapter and moves it to its next
+            // alternate frequency (if it has any) before the play callback runs.
             owner.selectedStation = station;
             owner.selectedStation.rotateFreqlist();
             holder.itemView.setActivated(true);

@@ -57,11 +57,12 @@ public class RadioSharedPreferences {
         preferences.edit().putString(KEY_STATIONS, gson.toJson(stations)).commit();
     }
 
-    /** Replaces the stations of one band list ("FM" or "AM") and keeps the others. */
+    /** Replaces the stations of one band list ("FM" or "AM") and keeps the others; no list changes nothing. */
     public void saveStationList(String name, List<Station> list) {
+        if (list == null) return;
         Stations all = loadStations();
         all.removeIf(s -> Formatters.formatFreq(s.freqRangeId).equals(name));
-        if (list != null) all.addAll(list);
+        all.addAll(list);
         saveStations(all);
     }
 
