@@ -1,19 +1,17 @@
 package GarroNia.OPEN_BRACE;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import androidx.preference.PreferenceManager;
+
+import com.priritro.radio.RadioSharedPreferences;
 
 /**
- * The app's default shared preferences; the notification settings (page "Notify", preference_notifications) as RadioNotificationUpdater
+ * The app's preferences and station-list store under the name the screens use; the notification settings (page "Notify", preference_notifications) as RadioNotificationUpdater
  * reads them: metadata on/off, black logo background, and what each of the three metadata fields
  * shows ("1" first line, "2" second line, "3" PTY; anything else leaves the field empty).
  */
-public final class PreferenceStore {
-    public final SharedPreferences preferences;
-
+public class PreferenceStore extends RadioSharedPreferences {
     public PreferenceStore(Context context) {
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        super(context);
     }
 
     public boolean isMetadataEnabled() {
