@@ -35,7 +35,7 @@ public final class FmJni {
 
     // Area tables the chip answers for setradioarea 1..9:
     // FM high, low, step, AM high, low, step, OIRT high, low, step.
-    private static final int[][] AREAS = {
+    public static final int[][] AREAS = {
             {10800, 8750, 10, 1725, 522, 5, 7400, 6500, 3},
             {10800, 8750, 5, 1725, 522, 9, 7400, 6500, 3},
             {7400, 6500, 3, 1620, 522, 9, 7400, 6500, 3},
@@ -95,16 +95,25 @@ public final class FmJni {
         return f < 200 ? Math.round(f * 100) : Math.round(f);
     }
 
-    static boolean isFm(int f) {
+    public static boolean isFm(int f) {
         return f > 5000;
     }
 
     static Station at(int f) {
-        for (Station s : stations) if (s.freq == f) return s;
+        return at(stations, f);
+    }
+
+    /** The station of a list on frequency f, or null (also used by the other head units' stand-ins). */
+    public static Station at(List<Station> list, int f) {
+        for (Station s : list) if (s.freq == f) return s;
         return null;
     }
 
     static boolean inBand(int f, boolean am) {
+        return inBand(area, f, am);
+    }
+
+    static boolean inBand(int[] area, int f, boolean am) {
         return am ? !isFm(f) && f >= area[4] && f <= area[3] : isFm(f) && f >= area[1] && f <= area[0];
     }
 
@@ -162,10 +171,15 @@ public final class FmJni {
 
     /** Next station after start in the direction whose strength passes the sensitivity. */
     private static Station next(int start, boolean up, boolean am, int sensitivity, boolean tpOnly, int pty) {
+        return next(stations, area, start, up, am, sensitivity, tpOnly, pty);
+    }
+
+    /** The same search over a station list and area table (also used by the other head units' stand-ins). */
+    public static Station next(List<Station> list, int[] area, int start, boolean up, boolean am, int sensitivity, boolean tpOnly, int pty) {
         Station best = null;
         Station wrap = null;
-        for (Station s : stations) {
-            if (!inBand(s.freq, am) || s.strength < sensitivity) continue;
+        for (Station s : list) {
+            if (!inBand(area, s.freq, am) || s.strength < sensitivity) continue;
             if (tpOnly && !s.tp) continue;
             if (pty >= 0 && s.pty != pty) continue;
             boolean ahead = up ? s.freq > start : s.freq < start;

@@ -1,22 +1,36 @@
 package GarroNia.OPEN_BRACE;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.px.car.PxCarService;
 
 /**
- * PX bridge to the car service: commands go out through service, and radio and key events come
- * back to handler (filtered by filter). Smallest form for FmRadioController; filled in later.
+ * PX bridge to the car service: commands go out through service, and the service's events whose
+ * category is named in filter (comma-separated, e.g. "Radio,KeyDown") come back to handler as a
+ * Message with obj = the category and the event's Bundle as data.
  */
 public final class RdsBridge {
     public final PxCarService service = new PxCarService();
     public Handler handler;
     public String filter;
-    public final Object callback = this;
+    public final PxCarService.Callback callback = (category, data) -> {
+        Handler h = RdsBridge.this.handler;
+        String f = RdsBridge.this.filter;
+        if (h == null || f == null || category == null) return;
+        for (String name : f.split(",")) {
+            if (name.trim().equals(category)) {
+                Message msg = h.obtainMessage();
+                msg.obj = category;
+                msg.setData(data);
+                h.sendMessage(msg);
+                return;
+            }
+        }
+    };
 
-    /** The current audio source ("fm" while the radio plays). */
+    /** The current audio source ("fm" while the radio plays), or null. */
     public String currentSource() {
-        String channel = service.queryCommand("av_channel_enter=");
-        return channel;
+        return service.queryCommand("av_channel=");
     }
 }

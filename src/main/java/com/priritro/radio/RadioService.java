@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.car.app.radio.manager.RadioEventHub;
+import android.tw.john.TWUtil;
 
 import com.android.fmradio.FmNative;
 import com.android.fmradio.FmStation;
@@ -23,6 +25,7 @@ import java.util.Locale;
 import GarroNia.OPEN_BRACE.FmRadioController;
 import GarroNia.OPEN_BRACE.Formatters;
 import GarroNia.OPEN_BRACE.FrequencyDisplay;
+import GarroNia.OPEN_BRACE.RadioEventHandler;
 import GarroNia.OPEN_BRACE.RadioHardware;
 
 /**
@@ -117,6 +120,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         taOn = controller.taOn;
         locOn = controller.locOn;
         stOn = controller.stOn;
+        connectPlatform();
         if (isFYT7862) {
             FmNative.mInterfaceRadio.removeIf(r -> r instanceof FmRadioController);
             FmNative.mInterfaceRadio.add(controller);
@@ -147,6 +151,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
         if (powered) powerOff();
         FmNative.mInterfaceRadio.remove(controller);
+        disconnectPlatform();
         if (RadioHardware.dispatcher.listener != null && isFYT7862) RadioHardware.dispatcher.listener = null;
         started = false;
         super.onDestroy();
@@ -321,6 +326,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     @Override
     public void onStationFound(int index, int quality, String name, int pty) {
         if (!scanning && !searchingFlag) return;
+        if (isS32) index = quality; // S32 reports the frequency second
         if (stations.indexOfFreq(index) < 0) {
             int band = controller.currentBand.limit;
             String label = name == null || name.isEmpty() ? Formatters.formatFrequency(index, Formatters.bandUnits(band)) : name;
@@ -468,5 +474,24 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     @Override
     public void onSetRegionId(int region) {
         prefs.edit().putString("pref_key_radio_region_id", String.valueOf(region)).apply();
+    }
+
+    // --- platforms (issue 11) ---
+
+    /** TW (Allwinner/TS9/T3L): the MCU link, its reports to the controller's event handler. PX and S32 links come with the controller. */
+    private void connectPlatform() {
+        if (!isAllwinner && !isTS9) return;
+        TWUtil tw = new TWUtil();
+        if (tw.open(RadioEventHandler.REPORTS) != 0) return;
+        tw.addHandler("RadioService", controller.eventHandler);
+        controller.twUtil = tw;
+    }
+
+    private void disconnectPlatform() {
+        if (isS32) RadioEventHub.getInstance().unregister(controller.radioEventListener);
+        if (controller.twUtil != null) {
+            controller.twUtil.removeHandler("RadioService");
+            controller.twUtil.close();
+        }
     }
 }

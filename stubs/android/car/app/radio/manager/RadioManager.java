@@ -1,18 +1,34 @@
 /*
  * Stand-in for the S32 head unit's vendor radio manager (android.car.app.radio.manager.RadioManager),
- * which the car firmware provides. Smallest form FmRadioController needs: one radio state that the
- * calls change. The S32 platform is filled in by a later issue.
+ * which the car firmware provides. One radio state (RadioDataV1) that the commands change on the
+ * simulated band (fmjni.SimTuner, stations from -Dradio.stations, area 0); each change is announced on
+ * the app's RadioEventHub as the head unit would: the frequency (EVENT_MAIN_FREQ_CHANGED), the station's
+ * RDS (PS, RadioText, PTY, TP/TA, stereo), the band range, the seek state. A seek ends, and each auto
+ * search step comes, 100 ms after the previous one, so every event is read against its own state.
  */
 package android.car.app.radio.manager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
 
 import GarroNia.OPEN_BRACE.RadioListKeys;
+import android.car.app.radio.manager.RadioEventHub.EventCode;
+import fmjni.FmJni;
+import fmjni.SimTuner;
 
 public class RadioManager {
     private static RadioManager instance;
     private final RadioListKeys.RadioDataV1 state = new RadioListKeys.RadioDataV1();
+    private final SimTuner tuner = new SimTuner();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private int area;
+
+    public RadioManager() {
+        state.stOn = true;
+    }
 
     public static synchronized RadioManager getInstance(Context context) {
         if (instance == null) instance = new RadioManager();
@@ -23,30 +39,113 @@ public class RadioManager {
         return state;
     }
 
-    public void setBandFrequency(int band, int freq) {
-        state.mainFreq.bandType = band;
-        state.mainFreq.freq = freq;
+    private static void send(EventCode what) {
+        RadioEventHub.getInstance().sendWhat(what);
     }
 
-    public void toggleAf() { state.afOn = !state.afOn; }
+    public void setBandFrequency(int band, int freq) {
+        if (state.range.step == 0 || state.range.band != band) {
+            int[] r = tuner.range(band == 2);
+            state.range.band = band;
+            state.range.freqMin = r[0];
+            state.range.freqMax = r[1];
+            state.range.step = r[2];
+            send(EventCode.EVENT_FREQ_RANGE_CHANGED);
+        }
+        tuned(tuner.tune(freq));
+    }
 
-    public void toggleLoc() { state.locOn = !state.locOn; }
+    /** The new frequency and what the station there sends. */
+    private void tuned(FmJni.Station s) {
+        state.mainFreq.bandType = tuner.am() ? 2 : 0;
+        state.mainFreq.freq = tuner.freq;
+        send(EventCode.EVENT_MAIN_FREQ_CHANGED);
+        boolean rds = s != null && FmJni.isFm(s.freq);
+        state.stSignal = rds && !s.mono && state.stOn;
+        send(EventCode.EVENT_FM_FLAG_CHANGED);
+        state.tpSignal = rds && s.tp;
+        state.taSignal = rds && s.ta;
+        send(EventCode.EVENT_RDS_FLAG_CHANGED);
+        if (!rds) return;
+        state.ptyRecvIndex = s.pty;
+        send(EventCode.EVENT_PTY_RECV_INDEX_CHANGED);
+        if (!s.ps.isEmpty()) {
+            state.psText = s.ps;
+            send(EventCode.EVENT_RDS_PS_TEXT_CHANGED);
+        }
+        if (!s.rt.isEmpty()) RadioEventHub.getInstance().sendWhatWithArg(EventCode.EVENT_RADIO_STATE_RDS_TEXT_CHANGED, s.rt);
+    }
 
-    public void toggleSt() { state.stOn = !state.stOn; }
+    private void seekState(int seekState) {
+        state.seekState = seekState;
+        send(EventCode.EVENT_SEEK_STATE_CHANGED);
+    }
 
-    public void toggleTa() { state.taOn = !state.taOn; }
+    public void toggleAf() {
+        state.afOn = !state.afOn;
+        send(EventCode.EVENT_RDS_FLAG_CHANGED);
+    }
 
-    public void seekUp() { state.seekState = 1; }
+    public void toggleLoc() {
+        state.locOn = !state.locOn;
+        tuner.loc = state.locOn;
+        send(EventCode.EVENT_FM_FLAG_CHANGED);
+    }
 
-    public void seekDown() { state.seekState = 1; }
+    public void toggleSt() {
+        state.stOn = !state.stOn;
+        if (!state.stOn) state.stSignal = false;
+        send(EventCode.EVENT_FM_FLAG_CHANGED);
+    }
 
-    public void stepUp() { state.mainFreq.freq += state.range.step; }
+    public void toggleTa() {
+        state.taOn = !state.taOn;
+        send(EventCode.EVENT_RDS_FLAG_CHANGED);
+    }
 
-    public void stepDown() { state.mainFreq.freq -= state.range.step; }
+    private void seek(boolean up) {
+        seekState(1);
+        handler.postDelayed(() -> {
+            FmJni.Station s = tuner.seek(up);
+            if (s != null) tuned(s);
+            seekState(0);
+        }, 100L);
+    }
 
-    public void autoSearch() { state.seekState = 6; }
+    public void seekUp() { seek(true); }
 
-    public void syncSeekState() { state.seekState = 0; }
+    public void seekDown() { seek(false); }
+
+    public void stepUp() { tuned(tuner.step(true)); }
+
+    public void stepDown() { tuned(tuner.step(false)); }
+
+    /** Auto search: each station found becomes the next select position; then the first one plays. */
+    public void autoSearch() {
+        List<FmJni.Station> found = tuner.scan();
+        state.selectPos = 0;
+        seekState(6);
+        for (int i = 0; i <= found.size(); i++) {
+            int pos = i;
+            handler.postDelayed(() -> {
+                if (pos < found.size()) {
+                    state.selectPos = pos + 1;
+                    tuner.tune(found.get(pos).freq);
+                    state.mainFreq.freq = tuner.freq;
+                    send(EventCode.EVENT_MAIN_FREQ_CHANGED);
+                    send(EventCode.EVENT_SELECT_POS_CHANGED);
+                } else {
+                    seekState(0);
+                    if (!found.isEmpty()) tuned(tuner.tune(found.get(0).freq));
+                }
+            }, 100L * (i + 1));
+        }
+    }
+
+    /** The manager tells its seek state again. */
+    public void syncSeekState() {
+        send(EventCode.EVENT_SEEK_STATE_CHANGED);
+    }
 
     public int getRadioArea() { return area; }
 }

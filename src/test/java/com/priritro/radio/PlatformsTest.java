@@ -1,0 +1,109 @@
+package com.priritro.radio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The PX, S32 and TW head units, chosen by -Dradio.platform, through the main screen and their stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformsTest {
+    private ServiceController<RadioService> serviceController;
+    private RadioService service;
+    private RadioActivity activity;
+
+    /** A new process on the platform: the service reads radio.platform as it starts. */
+    private void start(String platform) {
+        System.setProperty("radio.platform", platform);
+        System.setProperty("radio.stations", "9810:60:ROCK 98:Rock all day:11,10500:50:TRAFFIC:Jams on A1:1:PA");
+        RadioService.started = false;
+        Application app = RuntimeEnvironment.getApplication();
+        serviceController = Robolectric.buildService(RadioService.class).create();
+        service = serviceController.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
+        activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        settle();
+        assertFalse(RadioService.isFYT7862);
+    }
+
+    @After
+    public void stop() {
+        serviceController.destroy();
+        System.clearProperty("radio.platform");
+    }
+
+    /** Lets the head unit answer: S32 events pass the hub's thread before the main thread. */
+    private void settle() {
+        for (int i = 0; i < 12; i++) {
+            for (Looper l : ShadowLooper.getAllLoopers()) {
+                if (l != Looper.getMainLooper() && l.getThread().isAlive() && "RadioEventHubThread".equals(l.getThread().getName())) shadowOf(l).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void tuneSeekAndRds() {
+        ((EditText) activity.findViewById(R.id.freq_input)).setText("98.1");
+        activity.findViewById(R.id.btn_tune).performClick();
+        settle();
+        assertEquals("98.10 MHz", text(R.id.freq_text));
+        assertEquals("ROCK 98", text(R.id.ps_text));
+        assertEquals("Rock all day", text(R.id.rds_text));
+        activity.findViewById(R.id.btn_next).performClick();
+        settle();
+        assertEquals("98.20 MHz", text(R.id.freq_text));
+        assertEquals("", text(R.id.ps_text));
+        activity.findViewById(R.id.btn_next).performLongClick();
+        settle();
+        assertEquals("105.00 MHz", text(R.id.freq_text));
+        assertEquals("TRAFFIC", text(R.id.ps_text));
+        assertEquals("Jams on A1", text(R.id.rds_text));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ind_ta).getVisibility());
+    }
+
+    @Test
+    public void pxTuneSeekAndRds() {
+        start("px");
+        tuneSeekAndRds();
+        assertTrue(service.controller.rdsBridge.service.sent.contains("ctl_radio_seek=up"));
+    }
+
+    @Test
+    public void s32TuneSeekAndRds() {
+        start("s32");
+        assertNotNull(service.controller.radioManager);
+        tuneSeekAndRds();
+    }
+
+    @Test
+    public void twTuneSeekAndRds() {
+        start("allwinner");
+        tuneSeekAndRds();
+        assertEquals(1, service.controller.twUtil.written.get(1025)[0]); // the seek went to the MCU
+    }
+}
