@@ -106,4 +106,17 @@ public class PlatformsTest {
         tuneSeekAndRds();
         assertEquals(1, service.controller.twUtil.written.get(1025)[0]); // the seek went to the MCU
     }
+
+    @Test
+    public void s32AutoScanFillsTheStationList() {
+        start("s32");
+        activity.findViewById(R.id.btn_scan).performClick();
+        settle();
+        List<Integer> freqs = new ArrayList<>();
+        for (Station s : service.stations) freqs.add(s.freq);
+        assertEquals(List.of(9810, 10500), freqs);
+        assertFalse(service.scanning);
+        assertEquals("98.10 MHz", text(R.id.freq_text));
+        assertEquals("ROCK 98", text(R.id.ps_text));
+    }
 }

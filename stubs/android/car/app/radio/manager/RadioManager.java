@@ -4,7 +4,8 @@
  * simulated band (fmjni.SimTuner, stations from -Dradio.stations, area 0); each change is announced on
  * the app's RadioEventHub as the head unit would: the frequency (EVENT_MAIN_FREQ_CHANGED), the station's
  * RDS (PS, RadioText, PTY, TP/TA, stereo), the band range, the seek state. A seek ends, and each auto
- * search step comes, 100 ms after the previous one, so every event is read against its own state.
+ * search step comes, 100 ms after the app has heard the previous one, so every event is read against
+ * its own state.
  */
 package android.car.app.radio.manager;
 
@@ -25,6 +26,15 @@ public class RadioManager {
     private final SimTuner tuner = new SimTuner();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int area;
+
+    private List<FmJni.Station> scanFound;
+    private int scanPos;
+
+    private final RadioEventHub.RadioEventListener scanPacer = ev -> {
+        if (scanFound != null && (ev.what == EventCode.EVENT_SEEK_STATE_CHANGED || ev.what == EventCode.EVENT_SELECT_POS_CHANGED)) {
+            handler.postDelayed(this::scanStep, 100L);
+        }
+    };
 
     public RadioManager() {
         state.stOn = true;
@@ -120,25 +130,33 @@ public class RadioManager {
 
     public void stepDown() { tuned(tuner.step(false)); }
 
-    /** Auto search: each station found becomes the next select position; then the first one plays. */
+    /**
+     * Auto search: each station found becomes the next select position; then the first one plays.
+     * A step comes 100 ms after the listeners have heard the previous one.
+     */
     public void autoSearch() {
-        List<FmJni.Station> found = tuner.scan();
+        // The pacer listens last, so it hears each step after the app's listeners.
+        RadioEventHub.getInstance().unregister(scanPacer);
+        RadioEventHub.getInstance().register(scanPacer);
+        scanFound = tuner.scan();
+        scanPos = 0;
         state.selectPos = 0;
         seekState(6);
-        for (int i = 0; i <= found.size(); i++) {
-            int pos = i;
-            handler.postDelayed(() -> {
-                if (pos < found.size()) {
-                    state.selectPos = pos + 1;
-                    tuner.tune(found.get(pos).freq);
-                    state.mainFreq.freq = tuner.freq;
-                    send(EventCode.EVENT_MAIN_FREQ_CHANGED);
-                    send(EventCode.EVENT_SELECT_POS_CHANGED);
-                } else {
-                    seekState(0);
-                    if (!found.isEmpty()) tuned(tuner.tune(found.get(0).freq));
-                }
-            }, 100L * (i + 1));
+    }
+
+    private void scanStep() {
+        if (scanFound == null) return;
+        if (scanPos < scanFound.size()) {
+            tuner.tune(scanFound.get(scanPos++).freq);
+            state.selectPos = scanPos;
+            state.mainFreq.freq = tuner.freq;
+            send(EventCode.EVENT_MAIN_FREQ_CHANGED);
+            send(EventCode.EVENT_SELECT_POS_CHANGED);
+        } else {
+            List<FmJni.Station> found = scanFound;
+            scanFound = null;
+            seekState(0);
+            if (!found.isEmpty()) tuned(tuner.tune(found.get(0).freq));
         }
     }
 
