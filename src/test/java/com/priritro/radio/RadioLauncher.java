@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +40,12 @@ public class RadioLauncher {
                 new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         if (Boolean.getBoolean("radio.scan")) activity.findViewById(R.id.btn_scan).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 40; i++) { // 2 s; S32 events pass the hub's own thread first
+            for (Looper l : ShadowLooper.getAllLoopers()) {
+                if (l.getThread().isAlive() && "RadioEventHubThread".equals(l.getThread().getName())) shadowOf(l).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== main screen ==");
         print(root);
