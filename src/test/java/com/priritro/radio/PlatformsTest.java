@@ -35,8 +35,12 @@ public class PlatformsTest {
 
     /** A new process on the platform: the service reads radio.platform as it starts. */
     private void start(String platform) {
+        start(platform, "9810:60:ROCK 98:Rock all day:11,10500:50:TRAFFIC:Jams on A1:1:PA");
+    }
+
+    private void start(String platform, String stations) {
         System.setProperty("radio.platform", platform);
-        System.setProperty("radio.stations", "9810:60:ROCK 98:Rock all day:11,10500:50:TRAFFIC:Jams on A1:1:PA");
+        System.setProperty("radio.stations", stations);
         RadioService.started = false;
         Application app = RuntimeEnvironment.getApplication();
         serviceController = Robolectric.buildService(RadioService.class).create();
@@ -118,5 +122,20 @@ public class PlatformsTest {
         assertFalse(service.scanning);
         assertEquals("98.10 MHz", text(R.id.freq_text));
         assertEquals("ROCK 98", text(R.id.ps_text));
+    }
+
+    @Test
+    public void twLocFromTheMcuSkipsWeakStations() {
+        start("ts9", "9810:60:ROCK 98::11,10110:15:WEAK FM::10,10500:50:TRAFFIC::1:PA");
+        service.tune(9810);
+        activity.findViewById(R.id.sw_loc).performClick();
+        settle();
+        assertTrue(service.locOn);
+        activity.findViewById(R.id.btn_next).performLongClick();
+        settle();
+        assertEquals("105.00 MHz", text(R.id.freq_text));
+        activity.findViewById(R.id.sw_loc).performClick(); // the toggle reads the MCU's LOC flag
+        settle();
+        assertFalse(service.locOn);
     }
 }
