@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.content.ComponentName;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.priritro.radio.R;
+import com.priritro.radio.RadioActivity;
 import com.priritro.radio.RadioService;
 import com.priritro.radio.Station;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -112,5 +118,24 @@ public class LogoManagerTest {
         RadioService.isUSA = true;
         logos.chooseLogo(0, station, "main", 10170, 5);
         assertEquals("pty_usa_5", station.imguri);
+    }
+
+    @Test
+    public void runningServiceGivesANewStationItsLogoAndTheMainScreenShowsIt() throws Exception {
+        String logo = png("9810_ROCK_98.png");
+        System.setProperty("radio.stations", "9810:60:ROCK 98::11");
+        ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
+        RadioService service = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
+        RadioActivity.R2 = true;
+        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit));
+        service.tune(9810);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(logo, service.getStation().imguri);
+        assertEquals(logo, service.SID_IMAGE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.station_logo).getVisibility());
+        controller.destroy();
     }
 }

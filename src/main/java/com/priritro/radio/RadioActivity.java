@@ -101,6 +101,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         ((CheckBox) findViewById(R.id.sw_loc)).setChecked(s.locOn);
         ((CheckBox) findViewById(R.id.sw_st)).setChecked(s.stOn);
         findViewById(R.id.btn_scan).setEnabled(!s.scanning);
+        showStationLogo(s);
     }
 
     @Override
@@ -282,5 +283,20 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.removeUpdates(GarroNia.OPEN_BRACE.GpsStatusMonitor.speedListener);
         GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.removeGpsStatusListener(gpsStatusMonitor);
         gpsStatusMonitor = null;
+    }
+
+    // --- logos ---
+    /** The current station's logo (a PNG file or a pty_ drawable) while "Show station logo" is on. */
+    private void showStationLogo(RadioService s) {
+        android.widget.ImageView view = findViewById(R.id.station_logo);
+        Station station = s.getStation();
+        String logo = station != null ? station.imguri : null;
+        boolean show = logo != null && !logo.isEmpty()
+                && getSharedPreferences("com.priritro.radio_preferences", MODE_PRIVATE).getBoolean("pref_key_ui_show_logo", true);
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show || logo.equals(view.getTag())) return;
+        view.setTag(logo);
+        if (logo.startsWith("pty")) view.setImageResource(getResources().getIdentifier(logo, "drawable", getPackageName()));
+        else view.setImageURI(android.net.Uri.parse(logo));
     }
 }

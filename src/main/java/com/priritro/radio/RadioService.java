@@ -469,4 +469,53 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     public void onSetRegionId(int region) {
         prefs.edit().putString("pref_key_radio_region_id", String.valueOf(region)).apply();
     }
+
+    // --- logos (issue 7) ---
+    /** Finds the station logos in the RadioLOGOS folder and shows the chooser when several fit. */
+    public GarroNia.OPEN_BRACE.LogoManager logoManager;
+    private int logoFreq = -1;
+    private String logoPs = "";
+    private int logoPty;
+
+    {
+        changeListeners.add(this::findStationLogo);
+    }
+
+    private static boolean hasLogo(Station station) {
+        return station.imguri != null && !station.imguri.isEmpty();
+    }
+
+    /**
+     * On a station change the logo by frequency (several: the chooser); without one, by the RDS
+     * name once it comes (getlogobyname), and by the PTY (PTY logo when PTY logos are on).
+     */
+    private void findStationLogo() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new android.os.Handler(Looper.getMainLooper()).post(this::findStationLogo);
+            return;
+        }
+        Station station = getStation();
+        int pos = currentStation;
+        if (mFreq != logoFreq) {
+            logoFreq = mFreq;
+            logoPs = "";
+            logoPty = 0;
+            getlogobyname = false;
+            SID_IMAGE = station != null ? station.imguri : null;
+            if (station == null || hasLogo(station)) return;
+            if (logoManager == null) logoManager = new GarroNia.OPEN_BRACE.LogoManager(this);
+            logoManager.updateLogo(pos, station, "", mFreq);
+            getlogobyname = !hasLogo(station) && GarroNia.OPEN_BRACE.LogoManager.cachedLogos.isEmpty();
+        } else if (station != null && !hasLogo(station) && logoManager != null) {
+            if (getlogobyname && !psText.isEmpty() && !psText.equals(logoPs)) {
+                logoPs = psText;
+                logoManager.matchLogo(pos, station, "", psText, mFreq);
+            }
+            if (!hasLogo(station) && pty_id > 0 && pty_id != logoPty) {
+                logoPty = pty_id;
+                logoManager.chooseLogo(pos, station, "", mFreq, pty_id);
+            }
+        }
+        if (station != null && hasLogo(station)) SID_IMAGE = station.imguri;
+    }
 }
