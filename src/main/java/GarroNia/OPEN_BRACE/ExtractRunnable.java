@@ -29,7 +29,7 @@ public final class ExtractRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 SettingsActivity settingsActivity = this.settingsActivity;
-                settingsActivity.downloadUrl = settingsActivity.downloadSource.getUrl();
+                settingsActivity.downloadUrl = settingsActivity.downloadSource.getDownloadUrl();
                 String str = settingsActivity.downloadUrl;
                 String guessFileName = URLUtil.guessFileName(str, null, MimeTypeMap.getFileExtensionFromUrl(str));
                 String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(settingsActivity.downloadUrl);

@@ -11,9 +11,7 @@ import android.webkit.URLUtil;
 
 import androidx.preference.Preference;
 
-import com.priritro.radio.R;
-
-import org.zeroturnaround.zip.ZipUtil;
+import com.priritro.radio.SettingsActivity;
 
 import java.io.File;
 
@@ -59,14 +57,9 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
             case 2: {
                 String userPath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath();
                 File logoDir = new File(userPath + "/RadioLOGOS");
-                try {
-                    ZipUtil.unpack(archive, logoDir);
-                    fragment.extractPref.setSummary(fragment.getString(R.string.extracted) + "/" + logoDir.getName());
-                } catch (RuntimeException e) {
-                    // A missing or broken archive is printed; the button stays for a new download.
-                    e.printStackTrace();
-                    fragment.extractPref.setEnabled(false);
-                }
+                // ExtractRunnable unpacks it and reports on the settings screen (a missing or
+                // broken archive is printed).
+                ((SettingsActivity) fragment.requireActivity()).extractLogos(archive.getPath(), logoDir.getPath());
                 return true;
             }
             default: {

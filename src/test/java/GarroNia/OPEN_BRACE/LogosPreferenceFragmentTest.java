@@ -10,7 +10,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Looper;
+
+import com.priritro.radio.R;
+import com.priritro.radio.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,6 +36,8 @@ public class LogosPreferenceFragmentTest {
     private Context context;
     private ShadowDownloadManager downloads;
     private File archive;
+    private SettingsActivity host;
+    private final File logoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RadioLOGOS");
 
     @Before
     public void setUp() {
@@ -40,12 +48,19 @@ public class LogosPreferenceFragmentTest {
         archive = new File(context.getExternalFilesDir(null), "RadioLOGOS/germany.zip");
     }
 
-    /** The Logo page on a plain host (SettingsActivity hosts it in the app). */
+    /** The Logo page (the fourth) of the settings screen. */
     private LogosPreferenceFragment openPage() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LogosPreferenceFragment page = new LogosPreferenceFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return page;
+        host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        host.viewPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (LogosPreferenceFragment) host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.settings_pager + ":3");
+    }
+
+    /** Clicks extract and waits for the report (3 s after the extraction). */
+    private void extract(LogosPreferenceFragment page) {
+        page.extractPref.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Downloads the chosen pack and lets the download manager finish it (with or without a file). */
@@ -74,9 +89,9 @@ public class LogosPreferenceFragmentTest {
         downloadPack(true);
         LogosPreferenceFragment page = openPage();
         assertTrue(page.extractPref.isEnabled());
-        page.extractPref.performClick();
-        File logoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "RadioLOGOS");
+        extract(page);
         assertEquals(3, new File(logoDir, "10170_KXYZ_Rock.png").length());
+        assertEquals(host.getString(R.string.extracted_one), host.statusText.getText().toString());
         page.cleanPref.performClick();
         assertFalse(archive.exists());
         assertEquals(0, downloads.getRequestCount());
@@ -89,5 +104,22 @@ public class LogosPreferenceFragmentTest {
         LogosPreferenceFragment page = openPage();
         assertFalse(page.extractPref.isEnabled());
         assertTrue(page.cleanPref.isEnabled());
+    }
+
+    @Test
+    public void aMissingArchiveIsPrintedAndNothingExtracted() throws Exception {
+        downloadPack(true);
+        LogosPreferenceFragment page = openPage();
+        archive.delete();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            extract(page);
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(err.toString().contains("germany.zip"));
+        assertFalse(new File(logoDir, "10170_KXYZ_Rock.png").exists());
     }
 }

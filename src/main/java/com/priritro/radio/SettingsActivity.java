@@ -35,4 +35,35 @@ public class SettingsActivity extends AppCompatActivity {
         viewPager.setAdapter(new SettingsPagerAdapter(this, getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.settings_tabs)).setupWithViewPager(viewPager);
     }
+
+    // --- logo packs ---
+    /** The logo-pack extraction (ExtractRunnable): the pack, where it goes, and the progress line. */
+    public String downloadUrl;
+    public GarroNia.OPEN_BRACE.LogoSettings downloadSource;
+    public String extractDir;
+    public String legacyExtractDir;
+    public String archivePath;
+    public String lastArchivePath;
+    public android.widget.TextView extractButton;
+    public android.widget.TextView statusText;
+    public android.widget.TextView detailText;
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+    public final Runnable extractFinishedRunnable = new GarroNia.OPEN_BRACE.ExtractRunnable(this, 0);
+
+    /** The Logo page's extract: the downloaded pack into the logo folder, reported 3 s later. */
+    public void extractLogos(String archive, String logoDir) {
+        downloadSource = new GarroNia.OPEN_BRACE.LogoSettings(this);
+        archivePath = archive;
+        extractDir = logoDir;
+        legacyExtractDir = logoDir;
+        extractButton = findViewById(R.id.extract_button);
+        statusText = findViewById(R.id.extract_status);
+        detailText = findViewById(R.id.extract_detail);
+        findViewById(R.id.extract_panel).setVisibility(android.view.View.VISIBLE);
+        handler.post(new GarroNia.OPEN_BRACE.ExtractRunnable(this, 1));
+    }
+
+    public void showMessage(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_LONG).show();
+    }
 }
