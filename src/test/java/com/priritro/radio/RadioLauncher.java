@@ -25,7 +25,7 @@ import java.time.Duration;
 
 /**
  * The app's start under Robolectric (README): the real Application, then the launcher activity;
- * prints what the main screen shows and writes target/screenshot.png. Not part of the test run.
+ * prints what the main screen (or, with -Dradio.firstRun=true, the first-run intro) shows and writes target/screenshot.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,17 +38,23 @@ public class RadioLauncher {
         RadioService service = Robolectric.buildService(RadioService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        // -Dradio.firstRun=true: a first start, where the intro opens instead of the main screen.
+        boolean firstRun = Boolean.getBoolean("radio.firstRun");
+        RadioActivity.R2 = !firstRun; // otherwise the first-run intro was finished before
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
-        if (Boolean.getBoolean("radio.scan")) activity.findViewById(R.id.btn_scan).performClick();
+        android.app.Activity shown = activity;
+        if (firstRun) {
+            shown = Robolectric.buildActivity(com.priritro.radio.ui.intro.DefaultIntro.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+        } else if (Boolean.getBoolean("radio.scan")) activity.findViewById(R.id.btn_scan).performClick();
         for (int i = 0; i < 40; i++) { // 2 s; S32 events pass the hub's own thread first
             for (Looper l : ShadowLooper.getAllLoopers()) {
                 if (l.getThread().isAlive() && "RadioEventHubThread".equals(l.getThread().getName())) shadowOf(l).idle();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== main screen ==");
+        View root = shown.getWindow().getDecorView();
+        System.out.println(firstRun ? "== first-run intro ==" : "== main screen ==");
         print(root);
         System.out.println("stations: " + service.stations.size());
         for (Station s : service.stations) System.out.println("  " + s.freq + " " + s.name);
