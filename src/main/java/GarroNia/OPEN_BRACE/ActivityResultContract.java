@@ -9,7 +9,7 @@ public abstract class ActivityResultContract<I, O> {
      * result without launching an intent.
      */
     public SynchronousResult<O> getSynchronousResult(Context context, I i) {
-        ParamChecks.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

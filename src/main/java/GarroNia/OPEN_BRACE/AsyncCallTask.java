@@ -6,10 +6,10 @@ import java.util.concurrent.Callable;
 
 public final class AsyncCallTask<T> implements Runnable {
     public Callable<T> callable;
-    public Callback<T> callback;
+    public androidx.core.util.Consumer<T> callback;
     public Handler handler;
 
-    public AsyncCallTask(Handler handler, Callable<T> callable, Callback<T> callback) {
+    public AsyncCallTask(Handler handler, Callable<T> callable, androidx.core.util.Consumer<T> callback) {
         this.callable = callable;
         this.callback = callback;
         this.handler = handler;

@@ -26,7 +26,7 @@ public final class LocaleListWrapper implements LocaleProvider {
     }
 
     @Override
-    public Object produce() {
+    public Object unwrap() {
         return localeList;
     }
 
@@ -38,7 +38,7 @@ public final class LocaleListWrapper implements LocaleProvider {
     @Override
     public boolean equals(Object o) {
         // Compares the wrapped list with whatever the other provider produces.
-        return localeList.equals(((LocaleProvider)o).produce());
+        return localeList.equals(((LocaleProvider)o).unwrap());
     }
 
     @Override

@@ -4,6 +4,6 @@ public final class MessageException extends Exception {
     public MessageException(String message) {
         super(message);
         // super() must be the first statement, so the message check can only follow it.
-        ParamChecks.checkParameterNotNull(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
     }
 }

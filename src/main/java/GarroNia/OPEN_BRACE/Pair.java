@@ -24,10 +24,10 @@ public final class Pair<A, B> implements Serializable {
       return false;
     }
     Pair<?, ?> pair = (Pair<?, ?>) other;
-    if (!ParamChecks.areEqual(first, pair.first)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(first, pair.first)) {
       return false;
     }
-    return ParamChecks.areEqual(second, pair.second);
+    return kotlin.jvm.internal.Intrinsics.areEqual(second, pair.second);
   }
   
   @Override

@@ -46,7 +46,7 @@ public final class Pair2<F, S> {
 
     @Override
     public final String toString() {
-        StringBuilder builder = StringBuilders.of("Pair{");
+        StringBuilder builder = new StringBuilder("Pair{");
         builder.append(first);
         builder.append(" ");
         builder.append(second);

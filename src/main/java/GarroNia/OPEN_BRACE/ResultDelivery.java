@@ -1,10 +1,10 @@
 package GarroNia.OPEN_BRACE;
 
 public final class ResultDelivery<T> implements Runnable {
-    public final Callback<T> callback;
+    public final androidx.core.util.Consumer<T> callback;
     public final T result;
 
-    public ResultDelivery(Callback<T> callback, T result) {
+    public ResultDelivery(androidx.core.util.Consumer<T> callback, T result) {
         this.callback = callback;
         this.result = result;
     }

@@ -187,7 +187,7 @@ public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     * For pairs a→1 and b→2 this gives "[a=1, b=2]".
     */
    public final String toString() {
-      StringBuilder builder = StringBuilders.newBuilder("[");
+      StringBuilder builder = new StringBuilder("[");
       Iterator<Map.Entry<K, V>> iterator = this.iterator();
 
       while(((SafeIterableMap.BaseIterator)iterator).hasNext()) {
