@@ -104,22 +104,27 @@ public class RadioWidgetTest {
         try (FileOutputStream out = new FileOutputStream(logo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        RenderCapability unpaid = RenderCapability.instance; // put back below: the field outlives this test
         RenderCapability.instance = new RenderCapability((EntitlementChecker) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {EntitlementChecker.class}, (proxy, method, args) -> method.getName().equals("isPremiumCachedBlocking") ? true : null), 0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_radio_enable_colored_widget_bg", true)
-                .putString("station_list", new Gson().toJson(List.of(new Station("Red", 8750, 0, "u1", logo.getPath())))).commit();
-        int extended = widgets.createWidget(RadioWidgetExtended.class, R.layout.radio_widget_extended);
-        int vertical = widgets.createWidget(RadioWidgetVertical.class, R.layout.radio_widget_vertical);
-        ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
-        controller.get().setStationbyPosition(0);
-        idle();
-        for (int id : new int[] {extended, vertical}) {
-            View widget = widgets.getViewFor(id);
-            // The body takes the logo's colour at alpha 0x99 (the plain body is 0x28222222).
-            assertEquals(0x99, Color.alpha(((ColorDrawable) widget.getBackground()).getColor()));
-            assertTrue(((ImageView) widget.findViewById(R.id.logoImg)).getDrawable() instanceof BitmapDrawable);
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_radio_enable_colored_widget_bg", true)
+                    .putString("station_list", new Gson().toJson(List.of(new Station("Red", 8750, 0, "u1", logo.getPath())))).commit();
+            int extended = widgets.createWidget(RadioWidgetExtended.class, R.layout.radio_widget_extended);
+            int vertical = widgets.createWidget(RadioWidgetVertical.class, R.layout.radio_widget_vertical);
+            ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
+            controller.get().setStationbyPosition(0);
+            idle();
+            for (int id : new int[] {extended, vertical}) {
+                View widget = widgets.getViewFor(id);
+                // The body takes the logo's colour at alpha 0x99 (the plain body is 0x28222222).
+                assertEquals(0x99, Color.alpha(((ColorDrawable) widget.getBackground()).getColor()));
+                assertTrue(((ImageView) widget.findViewById(R.id.logoImg)).getDrawable() instanceof BitmapDrawable);
+            }
+            controller.destroy();
+        } finally {
+            RenderCapability.instance = unpaid;
         }
-        controller.destroy();
     }
 
     @Test
