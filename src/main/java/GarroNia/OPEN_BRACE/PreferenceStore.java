@@ -24,7 +24,7 @@ public class PreferenceStore extends RadioSharedPreferences {
 
     /** RDS text on the second line (the RDS switch of the radio settings). */
     public boolean isRdsEnabled() {
-        return preferences.getBoolean("pref_key_radio_rds_enabled", true);
+        return preferences.getBoolean("pref_key_radio_use_liverds", false);
     }
 
     /** Station name and PS text instead of name/frequency and RadioText. */

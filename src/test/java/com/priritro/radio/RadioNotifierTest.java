@@ -47,6 +47,8 @@ public class RadioNotifierTest {
     @Before
     public void start() {
         prepareStations(app);
+        // The Radio page's RDS switch is on, so the RDS text reaches the metadata.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_radio_use_liverds", true).commit();
         controller = Robolectric.buildService(RadioService.class).create();
         service = controller.get();
         service.setStationbyPosition(0);
