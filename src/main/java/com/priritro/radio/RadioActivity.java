@@ -118,6 +118,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.string.settings, Menu.NONE, R.string.settings);
+        menu.add(Menu.NONE, R.string.redeem_title, Menu.NONE, R.string.redeem_title);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -125,6 +126,10 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.string.settings) {
             startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.string.redeem_title) {
+            startActivity(new Intent(this, com.priritro.radio.ui.RedeemCodeActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

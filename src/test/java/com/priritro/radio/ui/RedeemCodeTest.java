@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.priritro.radio.R;
+import com.priritro.radio.RadioActivity;
 import com.priritro.radio.graphics.render.EntitlementStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,7 +54,10 @@ public class RedeemCodeTest {
 
     @Test
     public void supportRequestIsSentAndCountedThenCoolsDown() throws Exception {
-        RedeemCodeActivity a = Robolectric.buildActivity(RedeemCodeActivity.class).setup().get();
+        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.string.redeem_title); // the main screen's menu opens the screen
+        RedeemCodeActivity a = Robolectric.buildActivity(RedeemCodeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertFalse(a.redeemInput.isEnabled());
         a.supportEmailInput.setText("not-an-address");
         a.supportSendButton.performClick();
