@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.priritro.radio.ui.intro.RootAccess;
+import GarroNia.OPEN_BRACE.ShellRunner;
 
 /**
  * OK on the intro's "File Modified!" dialog: the patched head-unit config is read at boot, so the
- * unit reboots when root access allows it; otherwise the app closes until the user reboots.
+ * unit reboots through the root shell (ShellRunner) when it can; otherwise the app closes until the
+ * user reboots.
  */
 public final class ConfigSaveClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
@@ -21,6 +22,6 @@ public final class ConfigSaveClickListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (!RootAccess.reboot()) activity.finishAffinity();
+        if (ShellRunner.run(new String[] {"reboot"}) != 0) activity.finishAffinity();
     }
 }

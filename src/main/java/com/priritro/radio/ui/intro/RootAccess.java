@@ -1,7 +1,6 @@
 package com.priritro.radio.ui.intro;
 
 import java.io.File;
-import java.io.IOException;
 
 /** Root access on the head unit: an {@code su} binary in one of the usual places. */
 public final class RootAccess {
@@ -19,17 +18,5 @@ public final class RootAccess {
             if (new File(path).canExecute()) return path;
         }
         return null;
-    }
-
-    /** Reboots the unit through su; false when there is no root access or the command fails to start. */
-    public static boolean reboot() {
-        String su = suPath();
-        if (su == null) return false;
-        try {
-            new ProcessBuilder(su, "-c", "reboot").start();
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 }
