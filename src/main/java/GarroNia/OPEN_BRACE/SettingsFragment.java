@@ -70,6 +70,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 Preference size = findPreference(FONT_KEYS[type]);
                 if (size != null) size.setOnPreferenceChangeListener(
                         new FontSizeListener(this, prefs, FONT_BASE_SIZES[type], requireContext(), type));
+                Preference font = findPreference(FONT_KEYS[type].replace("_size_", "_type_"));
+                if (font != null) font.setOnPreferenceChangeListener(UiPreferenceListeners.FONT_TYPE);
             }
         }
         if (xml() == R.xml.preference_radio) {

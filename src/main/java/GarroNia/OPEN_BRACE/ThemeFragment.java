@@ -50,8 +50,7 @@ public class ThemeFragment extends Fragment {
         fSliderColor = accentColor;
 
         ThemeView preview = page.findViewById(R.id.theme_preview);
-        Set<String> buttonType = prefs.getStringSet("pref_key_ui_button_type", new HashSet<>());
-        preview.setButtonStyle(buttonType.contains("1"), buttonType.contains("2"), buttonType.contains("3"));
+        showButtonType(page);
         ImageView dayNight = page.findViewById(R.id.theme_daynight_icon);
         ImageView selected = page.findViewById(R.id.theme_selected_icon);
         preview.setOnDayNightChangedListener(new ThemeToggleHolder(dayNight, dayNight::invalidate));
@@ -84,11 +83,26 @@ public class ThemeFragment extends Fragment {
         return page;
     }
 
+    /** The preview shows the button type the UI page chose, read each time the page is shown. */
+    private void showButtonType(View page) {
+        Set<String> buttonType = PreferenceManager.getDefaultSharedPreferences(requireContext()).getStringSet("pref_key_ui_button_type", new HashSet<>());
+        ((ThemeView) page.findViewById(R.id.theme_preview)).setButtonStyle(buttonType.contains("1"), buttonType.contains("2"), buttonType.contains("3"));
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (visible && getView() != null) showButtonType(getView());
+    }
+
     private void toggle(View page, int checkId, int buttonId, SharedPreferences.Editor editor, boolean on, int mode) {
         CheckBox box = page.findViewById(checkId);
         ThemeToggleListener listener = new ThemeToggleListener(this, box, page.findViewById(buttonId), editor, mode);
         box.setChecked(on);
         listener.onCheckedChanged(box, on);
-        box.setOnCheckedChangeListener(listener);
+        box.setOnCheckedChangeListener((view, checked) -> {
+            listener.onCheckedChanged(view, checked);
+            com.priritro.radio.SettingsActivity.settingsChanged = Boolean.TRUE;
+        });
     }
 }

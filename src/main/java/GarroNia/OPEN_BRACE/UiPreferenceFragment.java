@@ -140,6 +140,7 @@ public class UiPreferenceFragment extends androidx.preference.PreferenceFragment
         listViewModePref.setOnPreferenceChangeListener(UiPreferenceListeners.LIST_VIEW);
         listViewSidePref.setOnPreferenceChangeListener(UiPreferenceListeners.LIST_SIDE);
         gridLogoModePref.setOnPreferenceChangeListener(UiPreferenceListeners.GRID_LOGO_MODE);
+        findPreference("pref_key_ui_display_freq_bar").setOnPreferenceChangeListener(UiPreferenceListeners.DISPLAY_FREQ_BAR);
         // Each listener holds its own switch and the opposite one, so list and grid view are
         // linked both ways.
         listViewEnabledPref.setOnPreferenceChangeListener(new MutualExclusiveSwitchListener(listViewEnabledPref, gridViewEnabledPref, 0));

@@ -25,6 +25,8 @@ public final class UiPreferenceListeners implements Preference.OnPreferenceChang
     public static final UiPreferenceListeners LIST_VIEW = new UiPreferenceListeners();
     public static final UiPreferenceListeners LIST_SIDE = new UiPreferenceListeners();
     public static final UiPreferenceListeners GRID_LOGO_MODE = new UiPreferenceListeners();
+    public static final UiPreferenceListeners DISPLAY_FREQ_BAR = new UiPreferenceListeners();
+    public static final UiPreferenceListeners FONT_TYPE = new UiPreferenceListeners();
     public static final UiPreferenceListeners displayStationInfoToastsListener = new UiPreferenceListeners();
     public static final UiPreferenceListeners stationInfoToastsPositionListener = new UiPreferenceListeners();
     public static final UiPreferenceListeners stationInfoToastsDurationListener = new UiPreferenceListeners();

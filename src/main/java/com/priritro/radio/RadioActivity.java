@@ -104,6 +104,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         ((CheckBox) findViewById(R.id.sw_st)).setChecked(s.stOn);
         findViewById(R.id.btn_scan).setEnabled(!s.scanning);
         showStationLogo(s);
+        showUiSettings(s);
     }
 
     @Override
@@ -507,5 +508,150 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         view.setTag(logo);
         if (logo.startsWith("pty")) view.setImageResource(getResources().getIdentifier(logo, "drawable", getPackageName()));
         else view.setImageURI(android.net.Uri.parse(logo));
+    }
+
+    // --- UI, Theme and Font settings (issue 15) ---
+    /** The station logo as the background ("$$logo"), behind the main layout. */
+    public android.widget.ImageView backgroundLogo;
+    private boolean temperatureShown;
+    /** The head unit's temperature: Android's battery temperature, in tenths of a degree Celsius. */
+    private final android.content.BroadcastReceiver batteryTemperature = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int tenths = intent.getIntExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, Integer.MIN_VALUE);
+            if (tenths != Integer.MIN_VALUE) ((TextView) findViewById(R.id.temp_text)).setText(String.format(java.util.Locale.US, "%.1f \u00B0C", tenths / 10f));
+        }
+    };
+
+    {
+        getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+            @Override
+            public void onCreate(androidx.lifecycle.LifecycleOwner owner) {
+                applyUiSettings();
+            }
+
+            @Override
+            public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+                if (temperatureShown) unregisterReceiver(batteryTemperature);
+            }
+        });
+    }
+
+    /** Reads the UI, Theme and Font pages where the main screen is built (again on return from Settings). */
+    private void applyUiSettings() {
+        android.content.SharedPreferences p = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
+        View main = findViewById(R.id.main_layout);
+        String background = p.getString("pref_key_ui_background", "abstract2");
+        if (background.startsWith("abstract")) {
+            main.setBackgroundResource(getResources().getIdentifier(p.getString("pref_key_ui_background_preset", background), "drawable", getPackageName()));
+        } else if ("$$solid".equals(background)) {
+            main.setBackgroundColor(p.getInt("pref_key_ui_background_color", android.graphics.Color.BLACK));
+        } else if ("$$custom".equals(background)) {
+            main.setBackground(android.graphics.drawable.Drawable.createFromPath(p.getString("pref_key_ui_background_image_uri", "")));
+        } else if ("$$wallpaper".equals(background)) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+            getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
+        } else if ("$$logo".equals(background)) {
+            backgroundLogo = new android.widget.ImageView(this);
+            backgroundLogo.setScaleX(p.getInt("pref_key_ui_logo_zoom", 100) / 100f);
+            backgroundLogo.setScaleY(p.getInt("pref_key_ui_logo_zoom", 100) / 100f);
+            backgroundLogo.setAlpha(1 - p.getInt("pref_key_ui_logo_fading", 50) / 100f);
+            int blur = p.getInt("pref_key_ui_logo_blur", 0);
+            if (blur > 0 && android.os.Build.VERSION.SDK_INT >= 31) {
+                backgroundLogo.setRenderEffect(android.graphics.RenderEffect.createBlurEffect(blur, blur, android.graphics.Shader.TileMode.CLAMP));
+            }
+            ((android.view.ViewGroup) main.getParent()).addView(backgroundLogo, 0, new android.view.ViewGroup.LayoutParams(-1, -1));
+        }
+        boolean arrows = p.getBoolean("pref_key_ui_show_arrows", true);
+        findViewById(R.id.btn_prev).setVisibility(arrows ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_next).setVisibility(arrows ? View.VISIBLE : View.GONE);
+        findViewById(R.id.freq_text).setVisibility(p.getBoolean("pref_key_ui_hide_freq", false) ? View.GONE : View.VISIBLE);
+        if ("0".equals(p.getString("pref_key_ui_list_side", "0"))) { // presets left of the radio panel
+            android.view.ViewGroup row = findViewById(R.id.content_row);
+            View presets = findViewById(R.id.recycler_view);
+            row.removeView(presets);
+            row.addView(presets, 0);
+        }
+        // Status bar: clock and temperature shown as "when" says ("1" always, "2" with the status bar hidden).
+        boolean fullScreen = p.getBoolean("pref_key_ui_hide_statusbar", false);
+        if (fullScreen) getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        String clockWhen = p.getString("pref_key_ui_clock_when", "1");
+        String tempWhen = p.getString("pref_key_ui_temp_when", "0");
+        boolean clock = "1".equals(clockWhen) || "2".equals(clockWhen) && fullScreen;
+        temperatureShown = "1".equals(tempWhen) || "2".equals(tempWhen) && fullScreen;
+        findViewById(R.id.clock_text).setVisibility(clock ? View.VISIBLE : View.GONE);
+        findViewById(R.id.temp_text).setVisibility(temperatureShown ? View.VISIBLE : View.GONE);
+        findViewById(R.id.status_bar).setVisibility(clock || temperatureShown ? View.VISIBLE : View.GONE);
+        int accent = p.getInt("pref_key_ui_theme_accent_color", 0xFFFFC107);
+        if ("1".equals(p.getString("pref_key_ui_statusbar", "0"))) findViewById(R.id.status_bar).setBackgroundColor(accent);
+        if (temperatureShown) {
+            androidx.core.content.ContextCompat.registerReceiver(this, batteryTemperature,
+                    new android.content.IntentFilter(Intent.ACTION_BATTERY_CHANGED), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+        // Theme: the frequency bar with its text and slider, the bottom-bar text, menu text and accent colours.
+        findViewById(R.id.freq_bar).setVisibility(p.getBoolean("pref_key_ui_display_freq_bar", false) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.freq_bar_text).setVisibility(p.getBoolean("pref_key_ui_theme_fbartext_enabled", true) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.freq_slider).setVisibility(p.getBoolean("pref_key_ui_theme_fslider_enabled", true) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.bottom_bar_text).setVisibility(p.getBoolean("pref_key_ui_theme_botbartext_enabled", true) ? View.VISIBLE : View.GONE);
+        android.widget.SeekBar slider = findViewById(R.id.freq_slider);
+        slider.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) radio(s -> s.tune(s.getBand().wholeValue + progress * Math.max(1, s.getBand().stepValue)));
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar bar) {
+            }
+        });
+        android.content.res.ColorStateList accentTint = p.contains("pref_key_ui_theme_accent_color") ? android.content.res.ColorStateList.valueOf(accent) : null;
+        if (accentTint != null) {
+            slider.setProgressTintList(accentTint);
+            slider.setThumbTintList(accentTint);
+        }
+        colourViews(main, p.getInt("pref_key_ui_theme_menutext_color", 0xFFFFFFFF), accentTint);
+        // Font: sizes (100 = the Font page's base size) and types of frequency, station name and RadioText.
+        applyFont(p, R.id.freq_text, "freqtext", 48f, R.font.orbitron_medium);
+        applyFont(p, R.id.ps_text, "maintext", 30f, R.font.orbitron_medium);
+        applyFont(p, R.id.rds_text, "rdstext", 20f, R.font.montserrat_medium);
+    }
+
+    /** The menu text colour on the main screen's texts, the accent colour on its buttons; the presets keep their own. */
+    private void colourViews(View view, int menuText, android.content.res.ColorStateList accent) {
+        if (view instanceof TextView) ((TextView) view).setTextColor(menuText);
+        if (view instanceof android.widget.Button && accent != null) view.setBackgroundTintList(accent);
+        if (view instanceof android.view.ViewGroup && !(view instanceof androidx.recyclerview.widget.RecyclerView)) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) colourViews(((android.view.ViewGroup) view).getChildAt(i), menuText, accent);
+        }
+    }
+
+    private void applyFont(android.content.SharedPreferences p, int id, String key, float baseSize, int defaultFont) {
+        TextView view = findViewById(id);
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, baseSize * p.getInt("pref_key_font_size_" + key, 100) / 100f);
+        String type = p.getString("pref_key_font_type_" + key, "default");
+        view.setTypeface("default".equals(type) ? GarroNia.OPEN_BRACE.FontLoader.load(this, defaultFont) : android.graphics.Typeface.createFromAsset(getAssets(), type));
+    }
+
+    /** The frequency bar (band edges, slider at the frequency), the bottom bar's preset line and the logo background. */
+    private void showUiSettings(RadioService s) {
+        FrequencyDisplay band = s.getBand();
+        String units = Formatters.bandUnits(band.limit);
+        ((TextView) findViewById(R.id.freq_bar_text)).setText(Formatters.formatFrequency(band.wholeValue, units) + " - "
+                + Formatters.formatFrequency(band.decimalValue, units) + " " + units);
+        android.widget.SeekBar slider = findViewById(R.id.freq_slider);
+        int step = Math.max(1, band.stepValue);
+        slider.setMax((band.decimalValue - band.wholeValue) / step);
+        slider.setProgress((s.getFreq() - band.wholeValue) / step);
+        ((TextView) findViewById(R.id.bottom_bar_text)).setText(s.stationListName + " " + (s.currentStation + 1) + "/" + s.stations.size());
+        if (backgroundLogo == null) return;
+        Station station = s.getStation();
+        String logo = station != null ? station.imguri : null;
+        if (logo == null || logo.isEmpty()) backgroundLogo.setImageDrawable(null);
+        else if (logo.startsWith("pty")) backgroundLogo.setImageResource(getResources().getIdentifier(logo, "drawable", getPackageName()));
+        else backgroundLogo.setImageURI(android.net.Uri.parse(logo));
     }
 }
