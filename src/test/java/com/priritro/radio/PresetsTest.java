@@ -162,6 +162,11 @@ public class PresetsTest {
         idle();
         assertTrue(list.getAdapter() instanceof StationGridAdapter);
         assertEquals("TWO", name(1));
+        // "Logo" on the UI page writes the value the grid reads
+        String logo = activity.getResources().getStringArray(R.array.pref_ui_grid_logo_mode_values)[1];
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_key_ui_grid_logo_mode", logo).commit();
+        idle();
+        assertTrue(((StationGridAdapter) list.getAdapter()).logoMode);
     }
 
     @Test

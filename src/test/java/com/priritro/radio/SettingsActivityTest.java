@@ -10,8 +10,11 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -67,6 +70,7 @@ public class SettingsActivityTest {
         RadioService.isFYT7862 = false;
         RadioService.isS32 = false;
         RadioService.isRadio = false;
+        RadioService.isPX = false;
         System.clearProperty("radio.system.dir");
         SettingsActivity.settingsChanged = Boolean.FALSE;
         SettingsActivity.languageChanged = Boolean.FALSE;
@@ -152,6 +156,7 @@ public class SettingsActivityTest {
 
     @Test
     public void themePageTogglesColoursAndPreviewsButtonType() {
+        page(0); // the Theme page is built beside the UI page, before a button type is chosen there
         prefs.edit().putStringSet("pref_key_ui_button_type", new HashSet<>(Arrays.asList("1", "3"))).commit();
         ThemeFragment theme = (ThemeFragment) page(1);
         View root = theme.getView();
@@ -188,6 +193,51 @@ public class SettingsActivityTest {
         notify.findPreference("pref_key_ui_enable_metadata_notification").performClick();
         assertFalse(prefs.getBoolean("pref_key_ui_enable_metadata_notification", true));
         assertTrue(SettingsActivity.settingsChanged);
+    }
+
+    private void choose(PreferenceFragmentCompat page, String key, String value) {
+        ListPreference list = page.findPreference(key);
+        if (list.callChangeListener(value)) list.setValue(value); // as the list dialog does
+    }
+
+    @Test
+    public void mainScreenShowsWhatTheUiThemeAndFontPagesWrite() {
+        RadioService.isPX = true; // the temperature item is offered on PX units
+        PreferenceFragmentCompat ui = (PreferenceFragmentCompat) page(0);
+        for (String key : new String[]{"pref_key_ui_show_arrows", "pref_key_ui_hide_freq", "pref_key_ui_display_freq_bar", "pref_key_ui_hide_statusbar"}) {
+            ui.findPreference(key).performClick();
+        }
+        choose(ui, "pref_key_ui_list_side", "1");
+        choose(ui, "pref_key_ui_clock_when", "2");
+        choose(ui, "pref_key_ui_temp_when", "1");
+        choose(ui, "pref_key_ui_background", "$$solid");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View theme = page(1).getView();
+        ((CheckBox) theme.findViewById(R.id.fslider_check)).performClick();
+        ((CheckBox) theme.findViewById(R.id.accent_check)).setChecked(true);
+        ((ColorSeekBar) theme.findViewById(R.id.accent_colorbar)).setColorBarPosition(50);
+        PreferenceFragmentCompat font = (PreferenceFragmentCompat) page(2);
+        SeekBarPreference freqSize = font.findPreference("pref_key_font_size_freqtext");
+        if (freqSize.callChangeListener(150)) freqSize.setValue(150);
+        choose(font, "pref_key_font_type_maintext", "fonts/DejaVuSerif.ttf");
+        assertTrue(SettingsActivity.settingsChanged);
+
+        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        assertEquals(prefs.getInt("pref_key_ui_background_color", 0), ((ColorDrawable) main.findViewById(R.id.main_layout).getBackground()).getColor());
+        assertEquals(View.GONE, main.findViewById(R.id.btn_prev).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.freq_text).getVisibility());
+        assertEquals(R.id.recycler_view, ((ViewGroup) main.findViewById(R.id.content_row)).getChildAt(1).getId());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.clock_text).getVisibility());
+        main.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 253));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("25.3 \u00B0C", ((TextView) main.findViewById(R.id.temp_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.freq_bar).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.freq_slider).getVisibility());
+        assertEquals(prefs.getInt("pref_key_ui_theme_accent_color", 0), main.findViewById(R.id.btn_power).getBackgroundTintList().getDefaultColor());
+        TextView freq = main.findViewById(R.id.freq_text);
+        assertEquals(72f, freq.getTextSize() / main.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        assertEquals("fonts/DejaVuSerif.ttf", shadowOf(((TextView) main.findViewById(R.id.ps_text)).getTypeface()).getFontDescription().getFamilyName());
     }
 
     @Test
