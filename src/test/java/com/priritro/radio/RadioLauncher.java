@@ -10,6 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SeekBarPreference;
+import androidx.preference.TwoStatePreference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +49,8 @@ public class RadioLauncher {
         boolean firstRun = Boolean.getBoolean("radio.firstRun");
         RadioActivity.R2 = !firstRun; // otherwise the first-run intro was finished before
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        String settings = System.getProperty("radio.settings", "");
+        if (!firstRun && !settings.isEmpty()) activity = changeSettings(activity, settings);
         android.app.Activity shown = activity;
         if (firstRun) {
             shown = Robolectric.buildActivity(com.priritro.radio.ui.intro.DefaultIntro.class,
@@ -65,6 +74,37 @@ public class RadioLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * -Dradio.settings=key=value,...: opens Settings from the main screen's menu, changes each setting on the page
+     * that offers it (switch: true/false, slider: a number, list: an entry value), then the main screen is built again.
+     */
+    private static RadioActivity changeSettings(RadioActivity main, String settings) {
+        shadowOf(main).clickMenuItem(R.string.settings);
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (String setting : settings.split(",")) {
+            String[] keyValue = setting.split("=", 2);
+            Preference preference = null;
+            for (int page = 0; preference == null && page < screen.viewPager.getAdapter().getCount(); page++) {
+                screen.viewPager.setCurrentItem(page);
+                shadowOf(Looper.getMainLooper()).idle();
+                Fragment fragment = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.settings_pager + ":" + page);
+                if (fragment instanceof PreferenceFragmentCompat) preference = ((PreferenceFragmentCompat) fragment).findPreference(keyValue[0]);
+            }
+            if (preference instanceof TwoStatePreference && preference.callChangeListener(Boolean.parseBoolean(keyValue[1]))) {
+                ((TwoStatePreference) preference).setChecked(Boolean.parseBoolean(keyValue[1]));
+            } else if (preference instanceof SeekBarPreference && preference.callChangeListener(Integer.parseInt(keyValue[1]))) {
+                ((SeekBarPreference) preference).setValue(Integer.parseInt(keyValue[1]));
+            } else if (preference instanceof ListPreference && preference.callChangeListener(keyValue[1])) {
+                ((ListPreference) preference).setValue(keyValue[1]);
+            } else {
+                System.out.println("setting not offered: " + setting);
+            }
+        }
+        screen.finish();
+        main.finish();
+        return Robolectric.buildActivity(RadioActivity.class).setup().get();
     }
 
     private static void print(View view) {
