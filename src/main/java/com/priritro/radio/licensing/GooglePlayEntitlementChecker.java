@@ -62,9 +62,8 @@ public final class GooglePlayEntitlementChecker implements EntitlementChecker, P
     /** product_id no Play Store Console */
     public static final String PRODUCT_ID_PREMIUM_UNLOCK = "navradio_premium_unlock";
 
-    /** Endpoint de validação de compras no servidor (setting radio.licence.url) */
-    private static final String VALIDATE_PURCHASE_URL =
-            System.getProperty("radio.licence.url", "https://billing-api.example/validatePurchase");
+    /** Endpoint de validação de compras no servidor */
+    private static final String VALIDATE_PURCHASE_URL = "https://billing-api.example/validatePurchase";
 
     /** Provedor registrado no cache local para licenças do Google Play */
     private static final String VALIDATE_PROVIDER_GOOGLE_PLAY = "iap_google_play";

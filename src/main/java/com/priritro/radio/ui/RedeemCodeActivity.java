@@ -271,6 +271,8 @@ public class RedeemCodeActivity extends AppCompatActivity {
         return new JSONObject().put("stringValue", value);
     }
 
+    /** Support and redeem server */
+    static final String SUPPORT_URL = "https://support-api.example";
     public static final MediaType MEDIA_TYPE_JSON;
     public static final OkHttpClient HTTP_CLIENT;
 

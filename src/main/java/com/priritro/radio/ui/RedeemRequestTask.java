@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends a redeem code to the redeem server (setting radio.support.url). Only an answer that
+ * Sends a redeem code to the redeem server. Only an answer that
  * licenses this install saves a licence; anything else is shown as refused.
  */
 final class RedeemRequestTask implements Runnable {
@@ -37,7 +37,7 @@ final class RedeemRequestTask implements Runnable {
                     .put("packageName", RedeemCodeActivity.toStringValue(packageName))
                     .put("code", RedeemCodeActivity.toStringValue(code));
             Request request = new Request.Builder()
-                    .url(System.getProperty("radio.support.url", "https://support-api.example") + "/redeem")
+                    .url(RedeemCodeActivity.SUPPORT_URL + "/redeem")
                     .post(RequestBody.create(new JSONObject().put("fields", fields).toString(),
                             RedeemCodeActivity.MEDIA_TYPE_JSON))
                     .build();

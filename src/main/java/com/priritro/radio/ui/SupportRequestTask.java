@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends one support request to the support server (setting radio.support.url). A request the
+ * Sends one support request to the support server. A request the
  * server answered counts toward the limit and starts the cooldown, and unlocks the redeem card.
  */
 final class SupportRequestTask implements Runnable {
@@ -46,7 +46,7 @@ final class SupportRequestTask implements Runnable {
                     .put("packageName", RedeemCodeActivity.toStringValue(packageName))
                     .put("timestamp", RedeemCodeActivity.toStringValue(String.valueOf(timestamp)));
             Request request = new Request.Builder()
-                    .url(System.getProperty("radio.support.url", "https://support-api.example") + "/support_requests")
+                    .url(RedeemCodeActivity.SUPPORT_URL + "/support_requests")
                     .post(RequestBody.create(new JSONObject().put("fields", fields).toString(),
                             RedeemCodeActivity.MEDIA_TYPE_JSON))
                     .build();
@@ -75,7 +75,7 @@ final class SupportRequestTask implements Runnable {
         activity.supportEmailInput.setEnabled(true);
         if (!sent) {
             activity.supportSendButton.setEnabled(true);
-            activity.showSupportStatus(activity.getString(R.string.support_request_error_generic), true);
+            activity.showSupportStatus(activity.getString(R.string.redeem_error_network), true);
             return;
         }
         // The send button stays disabled: the cooldown has started.

@@ -53,7 +53,7 @@ public class LicenceTest {
 
     @Test
     public void paidPurchaseIsRefusedByLicenceServer() throws Exception {
-        // The test, not the app, makes billing answer paid; the licence server (a closed local port) refuses.
+        // The test, not the app, makes billing answer paid; the licence server (an .example host) never answers.
         Field field = GooglePlayEntitlementChecker.class.getDeclaredField("purchasesUpdatedListener");
         field.setAccessible(true);
         checker().setPurchaseCallback(result);

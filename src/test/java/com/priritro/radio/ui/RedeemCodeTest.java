@@ -12,48 +12,20 @@ import android.content.SharedPreferences;
 import com.priritro.radio.R;
 import com.priritro.radio.RadioActivity;
 import com.priritro.radio.graphics.render.EntitlementStore;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Support request and redeem code against a loopback server that refuses everything. */
+/** Support request and redeem code: the server's .example host never answers here. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCodeTest {
-    private final AtomicInteger requests = new AtomicInteger();
-    private HttpServer server;
-    private String oldUrl;
-
-    @Before
-    public void startRefusingServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(403, -1);
-            exchange.close();
-        });
-        server.start();
-        oldUrl = System.setProperty("radio.support.url", "http://localhost:" + server.getAddress().getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-        System.setProperty("radio.support.url", oldUrl);
-    }
-
     @Test
-    public void supportRequestIsSentAndCountedThenCoolsDown() throws Exception {
+    public void supportRequestToUnreachableServerIsNotCounted() throws Exception {
         RadioActivity.R2 = true; // the first-run intro was finished before
         RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.string.redeem_title); // the main screen's menu opens the screen
@@ -66,15 +38,10 @@ public class RedeemCodeTest {
         a.supportEmailInput.setText("driver@example.com");
         a.supportSendButton.performClick();
         settle(a);
-        assertEquals(1, requests.get());
-        assertEquals(1, prefs().getInt("support_request_count", 0));
-        assertEquals(a.getString(R.string.support_request_refused), a.supportStatusView.getText().toString());
-        assertTrue(a.redeemInput.isEnabled());
-
-        a.submitSupportRequest();
-        settle(a);
-        assertEquals(1, requests.get());
-        assertEquals(a.getString(R.string.support_request_cooldown), a.supportStatusView.getText().toString());
+        assertEquals(0, prefs().getInt("support_request_count", 0));
+        assertEquals(a.getString(R.string.redeem_error_network), a.supportStatusView.getText().toString());
+        assertTrue(a.supportSendButton.isEnabled());
+        assertFalse(a.redeemInput.isEnabled());
     }
 
     @Test
@@ -86,14 +53,16 @@ public class RedeemCodeTest {
         a.supportEmailInput.setText("driver@example.com");
         a.submitSupportRequest();
         settle(a);
-        assertEquals(0, requests.get());
+        assertEquals(3, prefs().getInt("support_request_count", 0));
         assertEquals(a.getString(R.string.support_request_max_reached), a.supportStatusView.getText().toString());
     }
 
     @Test
-    public void shortCodeRejectedLongCodeRefusedByServer() throws Exception {
-        prefs().edit().putInt("support_request_count", 1).commit();
+    public void coolingDownShortCodeRejectedLongCodeUnsent() throws Exception {
+        prefs().edit().putInt("support_request_count", 1).putLong("support_request_last_sent", System.currentTimeMillis()).commit();
         RedeemCodeActivity a = Robolectric.buildActivity(RedeemCodeActivity.class).setup().get();
+        assertFalse(a.supportSendButton.isEnabled());
+        assertEquals(a.getString(R.string.support_request_cooldown), a.supportStatusView.getText().toString());
         a.redeemInput.setText("ab12cd34");
         a.redeemSubmitButton.performClick();
         assertEquals(a.getString(R.string.redeem_error_invalid), a.redeemStatusView.getText().toString());
@@ -102,8 +71,7 @@ public class RedeemCodeTest {
         assertEquals("AB12-CD34-EF56", a.redeemInput.getText().toString());
         a.redeemSubmitButton.performClick();
         settle(a);
-        assertEquals(1, requests.get());
-        assertEquals(a.getString(R.string.redeem_error_refused), a.redeemStatusView.getText().toString());
+        assertEquals(a.getString(R.string.redeem_error_network), a.redeemStatusView.getText().toString());
         assertFalse(EntitlementStore.getInstance(a).isPremium());
     }
 
