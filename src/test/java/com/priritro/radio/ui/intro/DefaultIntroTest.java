@@ -114,7 +114,7 @@ public class DefaultIntroTest {
     }
 
     @Test
-    public void permissionSlideHoldsUntilLocationIsGranted() {
+    public void permissionSlideHoldsUntilLocationIsGranted() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         HeadUnitFlags.detect("FYT");
         DefaultIntro intro = startAppOnFirstRun();
@@ -123,6 +123,8 @@ public class DefaultIntroTest {
         press(intro, "next");
         String[] asked = shadowOf(intro).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertTrue(Arrays.asList(intro.getPackageManager().getPackageInfo(intro.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(Arrays.asList(asked)));
 
         int[] denied = new int[asked.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
