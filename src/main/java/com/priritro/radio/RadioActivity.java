@@ -288,7 +288,11 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     private void stopSpeedUpdates() {
         if (gpsStatusMonitor == null) return;
         GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.removeUpdates(GarroNia.OPEN_BRACE.GpsStatusMonitor.speedListener);
-        GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.removeGpsStatusListener(gpsStatusMonitor);
+        try {
+            GarroNia.OPEN_BRACE.GpsStatusMonitor.locationManager.removeGpsStatusListener(gpsStatusMonitor);
+        } catch (UnsupportedOperationException e) {
+            // Refused as the add was (Android 11+).
+        }
         gpsStatusMonitor = null;
     }
 

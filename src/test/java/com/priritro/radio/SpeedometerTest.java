@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedometerTest {
@@ -73,6 +74,16 @@ public class SpeedometerTest {
         driveAt(10f);
         assertEquals(36f, metric.speedGauge.getSpeed(), 0.001f);
         assertEquals("km/h", metric.speedGauge.getUnit());
+    }
+
+    @Test
+    public void pauseStopsAndResumeRestartsTheSpeed() {
+        ActivityController<RadioActivity> screen = Robolectric.buildActivity(RadioActivity.class).setup();
+        screen.pause(); // e.g. Settings opened
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getRequestLocationUpdateListeners().isEmpty());
+        screen.resume();
+        driveAt(10f);
+        assertEquals(36f, screen.get().speedGauge.getSpeed(), 0.001f);
     }
 
     @Test
