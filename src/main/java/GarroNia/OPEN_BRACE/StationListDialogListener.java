@@ -33,7 +33,7 @@ public final class StationListDialogListener implements DialogInterface.OnClickL
                 if (radioService != null) {
                     radioService.clearStationList();
                 }
-                // This path dismisses without resetting DialogFlags.dialogShowing.
+                // This path dismisses without resetting LogoManager.dialogShowing.
                 dialog.dismiss();
                 return;
             default:
@@ -94,7 +94,7 @@ public final class StationListDialogListener implements DialogInterface.OnClickL
                 dialog.dismiss();
                 // Reset only on the paths that reach this point. Mode 0 and unknown item indexes
                 // leave it unchanged.
-                DialogFlags.dialogShowing = false;
+                LogoManager.dialogShowing = false;
                 return;
         }
     }

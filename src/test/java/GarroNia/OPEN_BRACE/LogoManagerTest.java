@@ -108,6 +108,17 @@ public class LogoManagerTest {
     }
 
     @Test
+    public void openStationListMenuHoldsTheChooserBack() throws Exception {
+        png("10170_A.png");
+        png("10170_B.png");
+        RadioActivity.R2 = true;
+        Robolectric.buildActivity(RadioActivity.class).setup().get().findViewById(R.id.btn_station_list).performClick();
+        logos.updateLogo(0, station, "main", 10170);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // the menu alone
+    }
+
+    @Test
     public void withoutAMatchThePtyLogoIsUsedOnlyWhenPtyLogosAreOn() throws Exception {
         png("9890_Other.png");
         logos.chooseLogo(0, station, "main", 10170, 5);

@@ -345,7 +345,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         findViewById(R.id.btn_prev_station).setOnClickListener(v -> { if (presetService != null) presetService.prevStation(); });
         findViewById(R.id.btn_next_station).setOnClickListener(v -> { if (presetService != null) presetService.nextStation(); });
         findViewById(R.id.btn_station_list).setOnClickListener(v -> {
-            GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = true;
+            GarroNia.OPEN_BRACE.LogoManager.dialogShowing = true;
             new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.station_list)
                     .setItems(R.array.station_list_menu, new GarroNia.OPEN_BRACE.StationListDialogListener(this, 1)).show();
         });
@@ -450,26 +450,26 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         if (presetService == null) return;
         GarroNia.OPEN_BRACE.FrequencyDisplay band = presetService.controller.bandTable.findByCode(station.freqRangeId);
         if (band == null) band = presetService.getBand();
-        GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = true;
+        GarroNia.OPEN_BRACE.LogoManager.dialogShowing = true;
         GarroNia.OPEN_BRACE.CoverArtHolder.newInstance(station, position, presetService.stations.size(),
                 presetService.stationListName, band.wholeValue, band.decimalValue).show(getFragmentManager(), "edit_station");
     }
 
     @Override
     public void onStationUpdated(int position, Station station, String uuid) {
-        GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = false;
+        GarroNia.OPEN_BRACE.LogoManager.dialogShowing = false;
         if (presetService != null) presetService.putStation(uuid, position, station);
     }
 
     @Override
     public void onStationDeleted(int position, Station station) {
-        GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = false;
+        GarroNia.OPEN_BRACE.LogoManager.dialogShowing = false;
         if (presetService != null) presetService.removeStation(station.uuid);
     }
 
     @Override
     public void onCancelled() {
-        GarroNia.OPEN_BRACE.DialogFlags.dialogShowing = false;
+        GarroNia.OPEN_BRACE.LogoManager.dialogShowing = false;
     }
 
     @Override
