@@ -131,7 +131,14 @@ public final class CoverArtHolder extends DialogFragment {
         if (imagePath != null && !imagePath.isEmpty() && new File(imagePath).exists()) {
             imageView.setImageDrawable(Drawable.createFromPath(imagePath));
         }
-        ArrayAdapter<Integer> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, frequencyHistory);
+        ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(getActivity(), android.R.layout.simple_spinner_item, frequencyHistory) {
+            @Override
+            public int getCount() { // the real frequencies, which come before the placeholders
+                int real = 0;
+                while (real < frequencyHistory.length && frequencyHistory[real] > 0) real++;
+                return real;
+            }
+        };
         selector.setAdapter(adapter);
         selector.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

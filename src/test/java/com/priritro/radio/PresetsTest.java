@@ -232,16 +232,19 @@ public class PresetsTest {
         CoverArtHolder edit = (CoverArtHolder) activity.getFragmentManager().findFragmentByTag("edit_station");
         View remove = edit.getDialog().findViewById(R.id.edit_freq_remove);
         assertFalse(remove.isEnabled());
+        assertEquals(1, edit.selector.getAdapter().getCount()); // no placeholders offered
         addFrequency(edit.getDialog(), "");                         // empty entry: refused
         assertEquals(-1, (int) edit.frequencyHistory[1]);
         addFrequency(edit.getDialog(), "50000");                    // out of band: clamped to the band's top
         addFrequency(edit.getDialog(), "9000");
         assertEquals(Arrays.asList(9000, 10800, 8810, -1), Arrays.asList(edit.frequencyHistory).subList(0, 4));
         assertEquals("9000", edit.valueText.getText().toString());
+        assertEquals(3, edit.selector.getAdapter().getCount());
         assertTrue(remove.isEnabled());
         remove.performClick();
         assertEquals(Arrays.asList(10800, 8810, -1), Arrays.asList(edit.frequencyHistory).subList(0, 3));
         assertEquals(-9, (int) edit.frequencyHistory[8]);
+        assertEquals(2, edit.selector.getAdapter().getCount());
     }
 
     @Test
