@@ -138,4 +138,23 @@ public class LogoManagerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.station_logo).getVisibility());
         controller.destroy();
     }
+
+    @Test
+    public void stationWithoutLogoGetsThePtyLogoOnTheMainScreenAndInTheNotification() {
+        System.setProperty("radio.stations", "9810:60:ROCK 98::11");
+        ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
+        RadioService service = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
+        RadioActivity.R2 = true;
+        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        logos.logoSettings.preferences.edit().putBoolean("pref_key_radio_pty_logos", true).commit();
+        service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit));
+        service.tune(9810);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("pty_11", service.getStation().imguri);
+        assertEquals(R.drawable.pty_11, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.station_logo)).getDrawable()).getCreatedFromResId());
+        assertEquals(255, service.notificationUpdater.artwork.getWidth());
+        controller.destroy();
+    }
 }
