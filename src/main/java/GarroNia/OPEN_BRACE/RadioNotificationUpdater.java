@@ -230,6 +230,7 @@ public final class RadioNotificationUpdater {
     else
     {
       radioService.stopForeground(true);
+      radioService.mNotifyData = null;
     }
     MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
     if (metadataEnabled) {
@@ -334,6 +335,7 @@ public final class RadioNotificationUpdater {
     else
     {
       radioService.stopForeground(true);
+      radioService.mNotifyData = null;
     }
     MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
     if (metadataEnabled)
@@ -493,6 +495,7 @@ public final class RadioNotificationUpdater {
     else
     {
       radioService.stopForeground(true);
+      radioService.mNotifyData = null;
     }
     MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
     if (metadataEnabled)

@@ -86,6 +86,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     private final IBinder binder = new LocalBinder();
     private final SharedPreferences.OnSharedPreferenceChangeListener prefListener = (p, key) -> {
         if ("pref_key_radio_region_id".equals(key)) applyRegion();
+        if ("pref_key_ui_enable_metadata_notification".equals(key)) { notifiedState = null; updateNotification(); }
     };
 
     public class LocalBinder extends Binder {
@@ -562,7 +563,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
                             | android.media.session.PlaybackState.ACTION_SKIP_TO_PREVIOUS).build());
             mediaSession.setActive(true);
         }
-        if (mNotifyData == null) {
+        if (mNotifyData == null && notificationUpdater.settings.isMetadataEnabled()) {
             mNotifyData = new GarroNia.OPEN_BRACE.RadioNotifier(this);
             startForeground(7, mNotifyData.buildNotification(mediaSession.getSessionToken()));
         }

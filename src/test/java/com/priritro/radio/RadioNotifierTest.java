@@ -93,7 +93,7 @@ public class RadioNotifierTest {
     }
 
     @Test
-    public void metadataFollowsTheStationAndStopsTheForegroundWhenOff() {
+    public void metadataFollowsTheStationAndTheForegroundFollowsTheSwitch() {
         service.setStationbyPosition(1);
         idle();
         assertEquals("Rock", service.mNotifyData.title);
@@ -109,7 +109,13 @@ public class RadioNotifierTest {
         service.setStationbyPosition(1);
         idle();
         assertTrue(shadowOf(service).isForegroundStopped());
-        assertEquals("News", service.mNotifyData.title);
+        assertNull(shown());
+        // On again: the service is back in the foreground with its notification.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("pref_key_ui_enable_metadata_notification", true).commit();
+        idle();
+        assertFalse(shadowOf(service).isForegroundStopped());
+        assertEquals("Rock Music", title());
     }
 
     private void key(int action, int code, int flags) {
