@@ -576,6 +576,38 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         else notificationUpdater.updateFromFrequency(mFreq);
     }
 
+    // --- station info toasts (issue 16) ---
+    private int toastFreq = -1;
+
+    {
+        changeListeners.add(this::showStationInfoToast);
+    }
+
+    /** A new station: its name and frequency in a toast, placed, timed and see-through as the Notify page sets. */
+    private void showStationInfoToast() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new android.os.Handler(Looper.getMainLooper()).post(this::showStationInfoToast);
+            return;
+        }
+        Station station = getStation();
+        int freq = station != null ? station.freq : -1;
+        if (freq == toastFreq) return;
+        toastFreq = freq;
+        if (station == null || scanning || searchingFlag || !prefs.getBoolean("pref_key_ui_display_station_info_toasts", true)) return;
+        android.widget.TextView text = new android.widget.TextView(this);
+        String units = Formatters.bandUnits(station.freqRangeId);
+        text.setText(station.name + "\n" + Formatters.formatFrequency(station.freq, units) + " " + units);
+        text.setPadding(32, 16, 32, 16);
+        text.setTextColor(android.graphics.Color.WHITE);
+        text.setBackgroundColor(android.graphics.Color.BLACK);
+        text.setAlpha(1 - prefs.getInt("pref_key_ui_station_info_toasts_transparency", 20) / 100f);
+        android.widget.Toast toast = new android.widget.Toast(this);
+        toast.setView(text);
+        toast.setDuration(Integer.parseInt(prefs.getString("pref_key_ui_station_info_toasts_duration", "0")));
+        toast.setGravity(Integer.parseInt(prefs.getString("pref_key_ui_station_info_toasts_position", "80")), 0, 0);
+        toast.show();
+    }
+
     // --- settings (issue 6) ---
     /** S32: the car service's data manager; the Radio settings page sends the area through it. */
     public final GarroNia.OPEN_BRACE.DataManager mDataManager =

@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beltetec.autoradio.RadioMediaButtonReceiver;
 import com.google.gson.Gson;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -116,6 +120,23 @@ public class RadioNotifierTest {
         idle();
         assertFalse(shadowOf(service).isForegroundStopped());
         assertEquals("Rock Music", title());
+    }
+
+    @Test
+    public void stationChangeShowsTheStationInfoToastAsTheNotifyPageSets() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_ui_station_info_toasts_position", "48")
+                .putString("pref_key_ui_station_info_toasts_duration", "1").putInt("pref_key_ui_station_info_toasts_transparency", 40).commit();
+        service.nextStation();
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("Rock\n98.10 MHz", ((TextView) toast.getView()).getText().toString());
+        assertEquals(Gravity.TOP, toast.getGravity());
+        assertEquals(Toast.LENGTH_LONG, toast.getDuration());
+        assertEquals(0.6f, toast.getView().getAlpha(), 0.01f);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_ui_display_station_info_toasts", false).commit();
+        service.nextStation();
+        idle();
+        assertEquals(toast, ShadowToast.getLatestToast());
     }
 
     private void key(int action, int code, int flags) {
