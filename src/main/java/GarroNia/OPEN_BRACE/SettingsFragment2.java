@@ -115,6 +115,31 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
 
    }
 
+   /** Restore: the saved preferences map (a serialized Map of key to value) goes back into the app's preferences. */
+   public final boolean restorePreferences(File backup) {
+      android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(requireContext()).edit();
+      try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(backup))) {
+         for (java.util.Map.Entry<?, ?> entry : ((java.util.Map<?, ?>) in.readObject()).entrySet()) {
+            String key = String.valueOf(entry.getKey());
+            Object value = entry.getValue();
+            if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+            else if (value instanceof Float) editor.putFloat(key, (Float) value);
+            else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+            else if (value instanceof Long) editor.putLong(key, (Long) value);
+            else if (value instanceof String) editor.putString(key, (String) value);
+            else if (value instanceof java.util.Set) editor.putStringSet(key, (java.util.Set<String>) value);
+         }
+      } catch (java.io.IOException | ClassNotFoundException | ClassCastException e) {
+         android.widget.Toast.makeText(requireContext(), e.toString(), android.widget.Toast.LENGTH_LONG).show();
+         return true;
+      }
+      editor.commit();
+      SettingsActivity.settingsChanged = Boolean.TRUE;
+      android.widget.Toast.makeText(requireContext(), R.string.settings_restored, android.widget.Toast.LENGTH_SHORT).show();
+      requireActivity().recreate();
+      return true;
+   }
+
    @Override
    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
       this.addPreferencesFromResource(R.xml.preference_general);
@@ -248,6 +273,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
       // Restore is enabled only while a backup file exists at the chosen path.
       if (restore != null) {
          restore.setEnabled(backup.exists());
+         restore.setOnPreferenceClickListener(preference -> restorePreferences(backup));
       }
 
       ListPreference language = (ListPreference)this.findPreference("pref_key_general_language");

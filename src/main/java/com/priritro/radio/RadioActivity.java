@@ -119,6 +119,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.string.settings, Menu.NONE, R.string.settings);
         menu.add(Menu.NONE, R.string.redeem_title, Menu.NONE, R.string.redeem_title);
+        menu.add(Menu.NONE, R.string.equalizer_btn, Menu.NONE, R.string.equalizer_btn);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -130,6 +131,15 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         }
         if (item.getItemId() == R.string.redeem_title) {
             startActivity(new Intent(this, com.priritro.radio.ui.RedeemCodeActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.string.equalizer_btn) {
+            // The General page's shortcut; unchosen, the platform's equalizer that its summary names.
+            String pkg = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).getString("pref_shortcut_package_name",
+                    RadioService.isAllwinner || RadioService.isTS9 ? "com.tw.eq" : RadioService.isPX ? "com.microntek.ampsetup"
+                            : RadioService.isS32 ? "android.car.app.dspsetting" : "com.syu.eq");
+            Intent launch = getPackageManager().getLaunchIntentForPackage(pkg);
+            if (launch != null) startActivity(launch);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -187,6 +187,8 @@ public class SettingsActivityTest {
         PreferenceFragmentCompat notify = (PreferenceFragmentCompat) page(4);
         notify.findPreference("pref_key_ui_enable_metadata_notification").performClick();
         assertFalse(prefs.getBoolean("pref_key_ui_enable_metadata_notification", true));
+        notify.findPreference("pref_key_ui_metadata_use_station_name").performClick();
+        assertTrue(new GarroNia.OPEN_BRACE.PreferenceStore(activity).useStationName());
         assertTrue(SettingsActivity.settingsChanged);
     }
 
@@ -194,7 +196,9 @@ public class SettingsActivityTest {
     public void generalPageLanguageShortcutAndRestore() throws Exception {
         RadioService.isFYT7862 = true;
         File backup = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "NavRadio_Preferences");
-        assertTrue(backup.createNewFile());
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(backup))) {
+            out.writeObject(new java.util.HashMap<>(java.util.Map.of("pref_key_ui_grid_view", "3x2", "pref_key_ui_grid_view_enable", true)));
+        }
         SettingsFragment2 general = (SettingsFragment2) page(6);
         assertTrue(general.findPreference("restore").isEnabled());
         assertTrue(general.findPreference("pref_shortcut_package_name").getSummary().toString().endsWith("(com.syu.eq)"));
@@ -203,6 +207,36 @@ public class SettingsActivityTest {
         change(language, "DE");
         assertEquals(Locale.GERMAN.getLanguage(), activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(SettingsActivity.languageChanged);
+        general.findPreference("restore").performClick();
+        assertEquals("3x2", prefs.getString("pref_key_ui_grid_view", ""));
+        assertTrue(prefs.getBoolean("pref_key_ui_grid_view_enable", false));
+    }
+
+    @Test
+    public void mainScreenMenuOpensTheEqualizerShortcut() {
+        prefs.edit().putString("pref_shortcut_package_name", "com.tw.eq").commit();
+        android.content.pm.ResolveInfo eq = new android.content.pm.ResolveInfo();
+        eq.activityInfo = new android.content.pm.ActivityInfo();
+        eq.activityInfo.packageName = "com.tw.eq";
+        eq.activityInfo.name = "com.tw.eq.EQActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tw.eq"), eq);
+        RadioActivity.R2 = true;
+        RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.string.equalizer_btn);
+        assertEquals("com.tw.eq.EQActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void autostartSwitchStartsTheRadioWhenTheHeadUnitHasBooted() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        prefs.edit().putBoolean("pref_key_radio_enable_autostart", true).commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RadioService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
