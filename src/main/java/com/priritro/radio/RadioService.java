@@ -294,10 +294,23 @@ public class RadioService extends Service implements FmRadioController.RadioStat
             ArrayList<Station> list = gson.fromJson(json, new TypeToken<ArrayList<Station>>() { }.getType());
             if (list != null) stations.addAll(list);
         }
+        updateStationProvider();
     }
 
     private void saveStations() {
         prefs.edit().putString("station_list", gson.toJson(new ArrayList<>(stations))).apply();
+        updateStationProvider();
+    }
+
+    /** The head unit's station provider (content://com.syu.radio/station) holds the list: index and frequency of each station. */
+    private void updateStationProvider() {
+        getContentResolver().delete(FmStation.Station.CONTENT_URI, null, null);
+        for (int i = 0; i < stations.size(); i++) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(FmStation.Station.INDEX, i);
+            values.put(FmStation.Station.FREQUENCY, stations.get(i).freq);
+            getContentResolver().insert(FmStation.Station.CONTENT_URI, values);
+        }
     }
 
     // ======= RDS =======

@@ -177,16 +177,28 @@ public class RadioServiceTest {
         assertFalse(service.scanning);
     }
 
+    /** The station provider's frequencies in index order, as the head unit's other apps query them. */
+    private List<Integer> providerFreqs() {
+        List<Integer> freqs = new ArrayList<>();
+        try (android.database.Cursor c = activity.getContentResolver().query(com.android.fmradio.FmStation.Station.CONTENT_URI,
+                null, null, null, com.android.fmradio.FmStation.Station.INDEX)) {
+            while (c.moveToNext()) freqs.add(c.getInt(c.getColumnIndexOrThrow(com.android.fmradio.FmStation.Station.FREQUENCY)));
+        }
+        return freqs;
+    }
+
     @Test
     public void autoScanFillsTheStationList() {
         click(R.id.btn_scan);
         assertEquals(List.of(8750, 9810, 10110, 10500), stationFreqs());
         assertFalse(service.scanning);
+        assertEquals(List.of(8750, 9810, 10110, 10500), providerFreqs());
         service.nextStation();
         idle();
         assertEquals("98.10 MHz", text(R.id.freq_text));
         service.clearStationList();
         assertTrue(service.stations.isEmpty());
+        assertEquals(List.of(), providerFreqs());
     }
 
     @Test
