@@ -302,13 +302,17 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         updateStationProvider();
     }
 
-    /** The head unit's station provider (content://com.syu.radio/station) holds the list: index and frequency of each station. */
+    /** Signal strength of the stations a scan found, where the platform reports it. */
+    private final java.util.HashMap<Integer, Integer> strengths = new java.util.HashMap<>();
+
+    /** The head unit's station provider (content://com.syu.radio/station) holds the list: index, frequency and strength of each station. */
     private void updateStationProvider() {
         getContentResolver().delete(FmStation.Station.CONTENT_URI, null, null);
         for (int i = 0; i < stations.size(); i++) {
             android.content.ContentValues values = new android.content.ContentValues();
             values.put(FmStation.Station.INDEX, i);
             values.put(FmStation.Station.FREQUENCY, stations.get(i).freq);
+            values.put(FmStation.Station.STRENGTH, strengths.getOrDefault(stations.get(i).freq, 0));
             getContentResolver().insert(FmStation.Station.CONTENT_URI, values);
         }
     }
@@ -341,6 +345,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     public void onStationFound(int index, int quality, String name, int pty) {
         if (!scanning && !searchingFlag) return;
         if (isS32) index = quality; // S32 reports the frequency second
+        if (quality != index) strengths.put(index, quality); // TW reports the strength; the others the frequency again
         if (stations.indexOfFreq(index) < 0) {
             int band = controller.currentBand.limit;
             String label = name == null || name.isEmpty() ? Formatters.formatFrequency(index, Formatters.bandUnits(band)) : name;

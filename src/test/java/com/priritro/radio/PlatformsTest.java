@@ -126,6 +126,19 @@ public class PlatformsTest {
     }
 
     @Test
+    public void twAutoScanPutsEachStationsStrengthInTheStationProvider() {
+        start("allwinner");
+        activity.findViewById(R.id.btn_scan).performClick();
+        settle();
+        List<String> rows = new ArrayList<>();
+        try (android.database.Cursor c = activity.getContentResolver().query(com.android.fmradio.FmStation.Station.CONTENT_URI,
+                new String[] {"frequency", "strength"}, null, null, "_index")) {
+            while (c.moveToNext()) rows.add(c.getInt(0) + ":" + c.getInt(1));
+        }
+        assertEquals(List.of("9810:60", "10500:50"), rows);
+    }
+
+    @Test
     public void twLocFromTheMcuSkipsWeakStations() {
         start("ts9", "9810:60:ROCK 98::11,10110:15:WEAK FM::10,10500:50:TRAFFIC::1:PA");
         service.tune(9810);
