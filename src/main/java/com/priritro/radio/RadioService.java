@@ -86,6 +86,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     private final IBinder binder = new LocalBinder();
     private final SharedPreferences.OnSharedPreferenceChangeListener prefListener = (p, key) -> {
         if ("pref_key_radio_region_id".equals(key)) applyRegion();
+        if ("pref_key_ui_enable_metadata_notification".equals(key)) { notifiedState = null; updateNotification(); }
     };
 
     public class LocalBinder extends Binder {
@@ -293,10 +294,27 @@ public class RadioService extends Service implements FmRadioController.RadioStat
             ArrayList<Station> list = gson.fromJson(json, new TypeToken<ArrayList<Station>>() { }.getType());
             if (list != null) stations.addAll(list);
         }
+        updateStationProvider();
     }
 
     private void saveStations() {
         prefs.edit().putString("station_list", gson.toJson(new ArrayList<>(stations))).apply();
+        updateStationProvider();
+    }
+
+    /** Signal strength of the stations a scan found, where the platform reports it. */
+    private final java.util.HashMap<Integer, Integer> strengths = new java.util.HashMap<>();
+
+    /** The head unit's station provider (content://com.syu.radio/station) holds the list: index, frequency and strength of each station. */
+    private void updateStationProvider() {
+        getContentResolver().delete(FmStation.Station.CONTENT_URI, null, null);
+        for (int i = 0; i < stations.size(); i++) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(FmStation.Station.INDEX, i);
+            values.put(FmStation.Station.FREQUENCY, stations.get(i).freq);
+            values.put(FmStation.Station.STRENGTH, strengths.getOrDefault(stations.get(i).freq, 0));
+            getContentResolver().insert(FmStation.Station.CONTENT_URI, values);
+        }
     }
 
     // ======= RDS =======
@@ -327,6 +345,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     public void onStationFound(int index, int quality, String name, int pty) {
         if (!scanning && !searchingFlag) return;
         if (isS32) index = quality; // S32 reports the frequency second
+        if (quality != index) strengths.put(index, quality); // TW reports the strength; the others the frequency again
         if (stations.indexOfFreq(index) < 0) {
             int band = controller.currentBand.limit;
             String label = name == null || name.isEmpty() ? Formatters.formatFrequency(index, Formatters.bandUnits(band)) : name;
@@ -562,7 +581,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
                             | android.media.session.PlaybackState.ACTION_SKIP_TO_PREVIOUS).build());
             mediaSession.setActive(true);
         }
-        if (mNotifyData == null) {
+        if (mNotifyData == null && notificationUpdater.settings.isMetadataEnabled()) {
             mNotifyData = new GarroNia.OPEN_BRACE.RadioNotifier(this);
             startForeground(7, mNotifyData.buildNotification(mediaSession.getSessionToken()));
         }
@@ -573,6 +592,38 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         notifiedState = state;
         if (station != null) notificationUpdater.updateFromStation(station);
         else notificationUpdater.updateFromFrequency(mFreq);
+    }
+
+    // --- station info toasts (issue 16) ---
+    private int toastFreq = -1;
+
+    {
+        changeListeners.add(this::showStationInfoToast);
+    }
+
+    /** A new station: its name and frequency in a toast, placed, timed and see-through as the Notify page sets. */
+    private void showStationInfoToast() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new android.os.Handler(Looper.getMainLooper()).post(this::showStationInfoToast);
+            return;
+        }
+        Station station = getStation();
+        int freq = station != null ? station.freq : -1;
+        if (freq == toastFreq) return;
+        toastFreq = freq;
+        if (station == null || scanning || searchingFlag || !prefs.getBoolean("pref_key_ui_display_station_info_toasts", true)) return;
+        android.widget.TextView text = new android.widget.TextView(this);
+        String units = Formatters.bandUnits(station.freqRangeId);
+        text.setText(station.name + "\n" + Formatters.formatFrequency(station.freq, units) + " " + units);
+        text.setPadding(32, 16, 32, 16);
+        text.setTextColor(android.graphics.Color.WHITE);
+        text.setBackgroundColor(android.graphics.Color.BLACK);
+        text.setAlpha(1 - prefs.getInt("pref_key_ui_station_info_toasts_transparency", 20) / 100f);
+        android.widget.Toast toast = new android.widget.Toast(this);
+        toast.setView(text);
+        toast.setDuration(Integer.parseInt(prefs.getString("pref_key_ui_station_info_toasts_duration", "0")));
+        toast.setGravity(Integer.parseInt(prefs.getString("pref_key_ui_station_info_toasts_position", "80")), 0, 0);
+        toast.show();
     }
 
     // --- settings (issue 6) ---
