@@ -53,7 +53,7 @@ public final class FmJni {
     public static boolean muted;
     public static volatile boolean stopRequested;
     public static boolean forceMono;
-    public static int freq;
+    public static volatile int freq;
     public static int[] area = AREAS[0];
     public static int rdsOn = 1;
     public static int taConfig;
@@ -193,8 +193,57 @@ public final class FmJni {
         return new float[]{isFm(s.freq) ? s.freq / 100.0f : s.freq, s.strength};
     }
 
+    /** Time the chip takes for one step of a seek. */
+    static final long SEEK_STEP_MS = 10;
+
     /** The command channel FmService uses; in and out are Bundles. 0 means done, -1 failed. */
-    public static synchronized int fmsyu_jni(int cmd, Object para1, Object para2) {
+    public static int fmsyu_jni(int cmd, Object para1, Object para2) {
+        return cmd == 6 ? seek((Bundle) para1, (Bundle) para2) : command(cmd, para1, para2);
+    }
+
+    /**
+     * Seek (command 6) as a chip does it: step by step (wrapping round the band) to the next station that
+     * passes the sensitivity, outside the lock so that stopScan is heard; a stop ends it on the frequency
+     * reached. "freqrssi" is {MHz or kHz, strength}, or {-1, 0} when nothing is found.
+     */
+    private static int seek(Bundle in, Bundle out) {
+        if (!powered) return -1;
+        stopRequested = false;
+        boolean am = in.getInt("isuseam", 0) == 1;
+        boolean up = in.getInt("isup") == 1;
+        int start = units(in.getFloat("startfreq"));
+        Station s = next(start, up, am, in.getInt("sensitivity", 0), false, -1);
+        if (s == null) {
+            out.putFloatArray("freqrssi", new float[]{-1, 0});
+            return 0;
+        }
+        int low = am ? area[4] : area[1], high = am ? area[3] : area[0], step = am ? area[5] : area[2];
+        boolean wraps = up ? s.freq <= start : s.freq >= start;
+        int f = start;
+        while (f != s.freq) {
+            try {
+                Thread.sleep(SEEK_STEP_MS);
+            } catch (InterruptedException e) {
+                stopRequested = true;
+            }
+            if (stopRequested) {
+                out.putFloatArray("freqrssi", new float[]{isFm(f) ? f / 100.0f : f, 0});
+                return 0;
+            }
+            f += up ? step : -step;
+            if (up ? f > high : f < low) {
+                f = up ? low : high;
+                wraps = false;
+            } else if (!wraps && (up ? f > s.freq : f < s.freq)) {
+                f = s.freq;
+            }
+            freq = f;
+        }
+        out.putFloatArray("freqrssi", result(s));
+        return 0;
+    }
+
+    private static synchronized int command(int cmd, Object para1, Object para2) {
         Bundle in = para1 instanceof Bundle ? (Bundle) para1 : new Bundle();
         Bundle out = para2 instanceof Bundle ? (Bundle) para2 : new Bundle();
         boolean am = in.getInt("isuseam", 0) == 1;
@@ -219,18 +268,6 @@ public final class FmJni {
                 }
                 out.putShortArray("param0", f);
                 out.putShortArray("param1", r);
-                return 0;
-            }
-            case 6: { // seek
-                if (!powered) return -1;
-                stopRequested = false;
-                Station s = next(units(in.getFloat("startfreq")), in.getInt("isup") == 1, am, sensitivity, false, -1);
-                if (s == null || stopRequested) {
-                    out.putFloatArray("freqrssi", new float[]{-1, 0});
-                    return 0;
-                }
-                freq = s.freq;
-                out.putFloatArray("freqrssi", result(s));
                 return 0;
             }
             case 9:

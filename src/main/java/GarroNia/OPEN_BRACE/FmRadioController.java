@@ -524,6 +524,8 @@ public final class FmRadioController implements InterfaceRadio {
             this.saveStSetting(enable);
             this.notifyStChanged(enable);
             this.stOn = enable;
+            // The forced mono reaches the tuner with the power-up message, here on the running radio.
+            if (this.radioService.powered && fytRadioHandler != null) fmService.powerUp_Async(this.frequency);
         }
     }
 

@@ -118,8 +118,8 @@ public class LogosPreferenceFragment extends PreferenceFragmentCompat {
             this.extractPref.setEnabled(false);
         }
         this.nationPref = (ListPreference) findPreference("pref_key_radio_logo_nation");
-        // Without a stored region the default is "1", or "2" on FYT7862.
-        String regionId = this.settings.preferences.getString("pref_key_radio_region_id", !RadioService.isFYT7862 ? "1" : "2");
+        // Without a stored region the default is "0", as everywhere.
+        String regionId = this.settings.preferences.getString("pref_key_radio_region_id", "0");
 
         // The same region id means different regions per platform flag. The checks run in order,
         // so a later match overwrites an earlier one. With no match, selectedNation stays "Europe"

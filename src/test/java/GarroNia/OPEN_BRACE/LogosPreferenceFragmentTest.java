@@ -43,7 +43,8 @@ public class LogosPreferenceFragmentTest {
     public void setUp() {
         System.setProperty(LogoSettings.LOGO_URL_PROPERTY, "http://localhost:8089/logos");
         context = RuntimeEnvironment.getApplication();
-        new LogoSettings(context).preferences.edit().putString("pref_key_radio_logo_nation", "germany.zip").commit();
+        new LogoSettings(context).preferences.edit().putString("pref_key_radio_logo_nation", "germany.zip")
+                .putString("pref_key_radio_region_id", "1").commit(); // a European area
         downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         archive = new File(context.getExternalFilesDir(null), "RadioLOGOS/germany.zip");
     }

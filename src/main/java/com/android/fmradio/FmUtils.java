@@ -169,13 +169,13 @@ public class FmUtils
 	
 	/**
 	 * Inverse of trans2Freq: a value below 200 is taken as MHz, so 87.5 becomes 8750. The result
-	 * is truncated, not rounded.
+	 * is rounded, so the float 79.7 (79.69999...) becomes 7970.
 	 */
 	public static int trans2KB(float freq) {
 	    int iFreq = (int) freq;
 	
 	    if (freq < 200) {
-	        iFreq = (int) (freq * 100.0f);
+	        iFreq = Math.round(freq * 100.0f);
 	    }
 	    return iFreq;
 	}

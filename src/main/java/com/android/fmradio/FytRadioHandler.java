@@ -83,8 +83,8 @@ public class FytRadioHandler extends Handler {
                 mFMService.mIsNativeSeeking = false;
                 break;
             case 15: // tune station
-                // The cast truncates toward zero, e.g. 98.5 becomes 9850.
-                int stationFreq2 = (int) (msg.getData().getFloat("frequency") * 100.0F);
+                // Rounded, e.g. 79.7 (79.69999...) becomes 7970.
+                int stationFreq2 = Math.round(msg.getData().getFloat("frequency") * 100.0F);
                 // Tunes even when the frequency is invalid; only listener updates depend on
                 // validity.
                 mFMService.tuneStation(msg.getData().getFloat("frequency"));

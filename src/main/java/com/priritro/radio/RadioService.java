@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import GarroNia.OPEN_BRACE.FmRadioController;
-import GarroNia.OPEN_BRACE.Formatters;
 import GarroNia.OPEN_BRACE.FrequencyDisplay;
 import GarroNia.OPEN_BRACE.RadioEventHandler;
 import GarroNia.OPEN_BRACE.RadioHardware;
@@ -124,7 +123,10 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (isFYT7862) {
             FmNative.mInterfaceRadio.removeIf(r -> r instanceof FmRadioController);
             FmNative.mInterfaceRadio.add(controller);
-            FmRadioController.fytRadioHandler = new FytRadioHandler(Looper.getMainLooper(), controller);
+            // The tuner's blocking calls (seek, scan) run on their own thread, so a stop or a key is heard meanwhile.
+            android.os.HandlerThread tunerThread = new android.os.HandlerThread(FytRadioHandler.TAG);
+            tunerThread.start();
+            FmRadioController.fytRadioHandler = new FytRadioHandler(tunerThread.getLooper(), controller);
             RadioHardware.dispatcher.listener = controller::onNotify;
             FytModuleService.get().connect(RadioHardware.INSTANCE);
         }
@@ -153,6 +155,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         FmNative.mInterfaceRadio.remove(controller);
         disconnectPlatform();
         if (RadioHardware.dispatcher.listener != null && isFYT7862) RadioHardware.dispatcher.listener = null;
+        if (isFYT7862) FmRadioController.fytRadioHandler.getLooper().quitSafely();
         started = false;
         super.onDestroy();
     }
@@ -176,6 +179,8 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         psText = "";
         rdsText = "";
         RDS_PTY = "";
+        rdsTp = false;
+        rdsTa = false;
         controller.reportPowerState(0);
         notifyChanged();
     }
@@ -316,6 +321,10 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     // ======= Changes from the controller =======
 
     private void notifyChanged() {
+        if (Looper.myLooper() != Looper.getMainLooper()) { // a report from the tuner's thread
+            new android.os.Handler(Looper.getMainLooper()).post(this::notifyChanged);
+            return;
+        }
         for (Runnable r : new ArrayList<>(changeListeners)) r.run();
     }
 
@@ -329,8 +338,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (isS32) index = quality; // S32 reports the frequency second
         if (stations.indexOfFreq(index) < 0) {
             int band = controller.currentBand.limit;
-            String label = name == null || name.isEmpty() ? Formatters.formatFrequency(index, Formatters.bandUnits(band)) : name;
-            stations.add(new Station(label, index, band));
+            stations.add(new Station(name == null || name.isEmpty() ? null : name, index, band)); // no name: the row shows the frequency
             notifyChanged();
         }
     }
@@ -654,6 +662,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (tw.open(RadioEventHandler.REPORTS) != 0) return;
         tw.addHandler("RadioService", controller.eventHandler);
         controller.twUtil = tw;
+        controller.applyRadioConfig(); // the saved switches reach the head unit through the link
     }
 
     private void disconnectPlatform() {

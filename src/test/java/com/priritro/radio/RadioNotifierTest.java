@@ -60,7 +60,10 @@ public class RadioNotifierTest {
         controller.destroy();
     }
 
+    /** The main thread, then the tuner's thread and what it hands back. */
     private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(GarroNia.OPEN_BRACE.FmRadioController.fytRadioHandler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

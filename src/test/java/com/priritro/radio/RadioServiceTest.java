@@ -2,6 +2,7 @@ package com.priritro.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.fmradio.FmService;
 import com.android.fmradio.FmUtils;
 import com.syu.ipc.FytModuleService;
+
+import GarroNia.OPEN_BRACE.FmRadioController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RadioServiceTest {
     static final String STATIONS = "8750:40:NEWS FM:Latest news:1:P,9810:60:ROCK 98:Rock all day:11:M,"
-            + "10110:15:WEAK FM::10,10500:50:TRAFFIC:Jams on A1:1:PA,999:30:AM ONE::0";
+            + "10110:15:WEAK FM::10,10500:50:TRAFFIC:Jams on A1:1:PA,999:30:AM ONE::0,7650:40:::0,7970:40:TOKYO FM::0,8240:40:::0";
 
     private ServiceController<RadioService> serviceController;
     private RadioService service;
@@ -58,8 +60,12 @@ public class RadioServiceTest {
         serviceController.destroy();
     }
 
+    /** The tuner's thread, then the main thread, twice: each may hand work to the other. */
     private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(FmRadioController.fytRadioHandler.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private String text(int id) {
@@ -99,12 +105,15 @@ public class RadioServiceTest {
         assertTrue(service.powered);
         assertEquals(Boolean.TRUE, lastPowerState());
         assertEquals("87.50 MHz", text(R.id.freq_text));
+        assertTrue(shown(R.id.ind_tp));
         click(R.id.btn_power);
         assertFalse(service.powered);
         assertEquals(Boolean.FALSE, lastPowerState());
         assertEquals("OFF", text(R.id.freq_text));
+        assertFalse(shown(R.id.ind_tp));
         click(R.id.btn_power);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle();
         assertEquals(Boolean.TRUE, lastPowerState());
         assertEquals("NEWS FM", text(R.id.ps_text));
     }
@@ -140,7 +149,7 @@ public class RadioServiceTest {
     }
 
     @Test
-    public void seekUpDownAndStop() {
+    public void seekUpDownAndStop() throws InterruptedException {
         activity.findViewById(R.id.btn_next).performLongClick();
         idle();
         assertEquals("98.10 MHz", text(R.id.freq_text));
@@ -154,17 +163,17 @@ public class RadioServiceTest {
         assertFalse(service.scanning);
         FytModuleService.get().pressKey(3); // head-unit seek-up key
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         assertEquals("87.50 MHz", text(R.id.freq_text));
 
-        // A head-unit seek key while the tuner is still seeking stops the seek.
-        FmService.mIsNativeSeeking = true;
-        service.scanning = true;
+        // A head-unit seek key while the tuner is still seeking (87.50 to 98.10 takes a second) stops the seek.
+        activity.findViewById(R.id.btn_next).performLongClick();
+        Thread.sleep(300);
         FytModuleService.get().pressKey(5);
+        shadowOf(Looper.getMainLooper()).idle(); // the key reaches the controller on the main thread
         idle();
-        FmService.mIsNativeSeeking = false;
-        assertTrue(FmUtils.mStopScan);
         assertFalse(service.scanning);
-        assertEquals("87.50 MHz", text(R.id.freq_text));
+        assertTrue(service.getFreq() > 8750 && service.getFreq() < 9810);
     }
 
     @Test
@@ -181,6 +190,7 @@ public class RadioServiceTest {
     public void autoScanFillsTheStationList() {
         click(R.id.btn_scan);
         assertEquals(List.of(8750, 9810, 10110, 10500), stationFreqs());
+        assertNull(service.stations.get(0).name); // found without a name: the row shows the frequency
         assertFalse(service.scanning);
         service.nextStation();
         idle();
@@ -213,6 +223,7 @@ public class RadioServiceTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(service).getBoolean("afon", false));
         assertTrue(shown(R.id.ind_af));
         click(R.id.sw_st);
+        assertTrue(fmjni.FmJni.forceMono); // ST off: the tuner plays mono
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(service.stOn);
         assertFalse(shown(R.id.ind_st));
@@ -238,5 +249,13 @@ public class RadioServiceTest {
         assertEquals("107.90 MHz", text(R.id.freq_text));
         click(R.id.btn_prev);
         assertEquals("107.70 MHz", text(R.id.freq_text));
+        PreferenceManager.getDefaultSharedPreferences(service).edit().putString("pref_key_radio_region_id", "6").commit();
+        tune("76.5");
+        activity.findViewById(R.id.btn_next).performLongClick();
+        idle();
+        assertEquals("79.70 MHz", text(R.id.freq_text));
+        activity.findViewById(R.id.btn_next).performLongClick();
+        idle();
+        assertEquals("82.40 MHz", text(R.id.freq_text));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the S32 head unit's vendor radio manager (android.car.app.radio.manager.RadioManager),
  * which the car firmware provides. One radio state (RadioDataV1) that the commands change on the
- * simulated band (fmjni.SimTuner, stations from -Dradio.stations, area 0); each change is announced on
+ * simulated band (fmjni.SimTuner, stations from -Dradio.stations, area 0 until the car service's data
+ * side sets the factory area); each change is announced on
  * the app's RadioEventHub as the head unit would: the frequency (EVENT_MAIN_FREQ_CHANGED), the station's
  * RDS (PS, RadioText, PTY, TP/TA, stereo), the band range, the seek state. A seek ends, and each auto
  * search step comes, 100 ms after the app has heard the previous one, so every event is read against
@@ -54,15 +55,26 @@ public class RadioManager {
     }
 
     public void setBandFrequency(int band, int freq) {
-        if (state.range.step == 0 || state.range.band != band) {
-            int[] r = tuner.range(band == 2);
-            state.range.band = band;
-            state.range.freqMin = r[0];
-            state.range.freqMax = r[1];
-            state.range.step = r[2];
-            send(EventCode.EVENT_FREQ_RANGE_CHANGED);
-        }
+        if (state.range.step == 0 || state.range.band != band) range(band);
         tuned(tuner.tune(freq));
+    }
+
+    /** The band's range in the current area, announced. */
+    private void range(int band) {
+        int[] r = tuner.range(band == 2);
+        state.range.band = band;
+        state.range.freqMin = r[0];
+        state.range.freqMax = r[1];
+        state.range.step = r[2];
+        send(EventCode.EVENT_FREQ_RANGE_CHANGED);
+    }
+
+    /** A new factory area (from the car service's data side): its band table, and the area announced. */
+    public void setRadioArea(int area) {
+        this.area = area;
+        tuner.setArea(area);
+        range(state.range.band);
+        send(EventCode.EVENT_RADIO_AREA_CHANGED);
     }
 
     /** The new frequency and what the station there sends. */
