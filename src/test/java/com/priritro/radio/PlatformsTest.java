@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.preference.ListPreference;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import GarroNia.OPEN_BRACE.SettingsFragment;
 
 /** The PX, S32 and TW head units, chosen by -Dradio.platform, through the main screen and their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +62,7 @@ public class PlatformsTest {
     public void stop() {
         serviceController.destroy();
         System.clearProperty("radio.platform");
+        System.clearProperty("radio.system.dir");
     }
 
     /** Lets the head unit answer: S32 events pass the hub's thread before the main thread. */
@@ -113,6 +120,25 @@ public class PlatformsTest {
     }
 
     @Test
+    public void s32AreaFromTheRadioPageChangesTheBandTable() throws java.io.IOException {
+        start("s32");
+        java.io.File system = java.nio.file.Files.createTempDirectory("system").toFile(); // the General page looks there
+        assertTrue(new java.io.File(system, "app").mkdir() && new java.io.File(system, "priv-app").mkdir());
+        System.setProperty("radio.system.dir", system.getPath());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.viewPager.setCurrentItem(5);
+        settle();
+        ListPreference area = ((SettingsFragment) settings.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.settings_pager + ":5")).findPreference("pref_key_radio_region_id");
+        if (area.callChangeListener("6")) area.setValue("6"); // as the list dialog does
+        settle();
+        assertEquals(7600, service.getBand().wholeValue);
+        assertEquals(9000, service.getBand().decimalValue);
+        if (area.callChangeListener("0")) area.setValue("0"); // the head unit's area back for the other tests
+        settle();
+    }
+
+    @Test
     public void s32AutoScanFillsTheStationList() {
         start("s32");
         activity.findViewById(R.id.btn_scan).performClick();
@@ -126,12 +152,12 @@ public class PlatformsTest {
     }
 
     @Test
-    public void twLocFromTheMcuSkipsWeakStations() {
-        start("ts9", "9810:60:ROCK 98::11,10110:15:WEAK FM::10,10500:50:TRAFFIC::1:PA");
+    public void twLocSavedOnReachesTheMcuAndSkipsWeakStations() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("locon", true).commit();
+        start("allwinner", "9810:60:ROCK 98::11,10110:15:WEAK FM::10,10500:50:TRAFFIC::1:PA");
         service.tune(9810);
-        activity.findViewById(R.id.sw_loc).performClick();
         settle();
-        assertTrue(service.locOn);
+        assertTrue(((CheckBox) activity.findViewById(R.id.sw_loc)).isChecked());
         activity.findViewById(R.id.btn_next).performLongClick();
         settle();
         assertEquals("105.00 MHz", text(R.id.freq_text));

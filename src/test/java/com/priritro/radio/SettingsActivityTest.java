@@ -237,6 +237,7 @@ public class SettingsActivityTest {
     public void radioPageAreaPicksTheBandTableOfTheRunningService() {
         SettingsFragment page = radioPage();
         assertEquals(radio.get(), page.service);
+        assertEquals(10, radio.get().getBand().stepValue); // opening the page alone keeps the area
         ListPreference area = page.findPreference("pref_key_radio_region_id");
         if (area.callChangeListener("5")) area.setValue("5"); // as the list dialog does
         shadowOf(Looper.getMainLooper()).idle();
