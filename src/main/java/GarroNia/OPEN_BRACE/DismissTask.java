@@ -6,8 +6,8 @@ import com.priritro.radio.RadioService;
 
 /**
  * A delayed task on one target: 7 resumes the radio after power-on (the FYT tuner is powered up on
- * the controller's frequency with the ST setting, and listeners are told that frequency again); 8 and 9 dismiss a
- * dialog that is still showing.
+ * the controller's frequency with the ST setting, and listeners are told that frequency again); 8
+ * and 9 dismiss a dialog that is still showing.
  */
 public final class DismissTask implements Runnable {
     public final Object target;
@@ -24,7 +24,7 @@ public final class DismissTask implements Runnable {
             case 7: {
                 FmRadioController controller = (FmRadioController) target;
                 if (RadioService.isFYT7862 && FmRadioController.fmService != null) {
-                    FmRadioController.fmService.powerUp_Async(controller.frequency); // with the ST (forced mono) setting
+                    FmRadioController.fmService.powerUp_Async(controller.frequency);
                 }
                 controller.notifyFrequencyChanged(controller.frequency);
                 break;

@@ -44,7 +44,7 @@ public class LogosPreferenceFragmentTest {
         System.setProperty(LogoSettings.LOGO_URL_PROPERTY, "http://localhost:8089/logos");
         context = RuntimeEnvironment.getApplication();
         new LogoSettings(context).preferences.edit().putString("pref_key_radio_logo_nation", "germany.zip")
-                .putString("pref_key_radio_region_id", "1").commit(); // a European area
+                .putString("pref_key_radio_region_id", "2").commit(); // Europe (on FYT too)
         downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         archive = new File(context.getExternalFilesDir(null), "RadioLOGOS/germany.zip");
     }

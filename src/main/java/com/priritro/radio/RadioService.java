@@ -338,7 +338,8 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (isS32) index = quality; // S32 reports the frequency second
         if (stations.indexOfFreq(index) < 0) {
             int band = controller.currentBand.limit;
-            stations.add(new Station(name == null || name.isEmpty() ? null : name, index, band)); // no name: the row shows the frequency
+            // Found without a name: stored as no name (as the edit dialog does); the row shows the frequency.
+            stations.add(new Station(name == null || name.isEmpty() ? null : name, index, band));
             notifyChanged();
         }
     }

@@ -47,9 +47,10 @@ public class RadioLauncher {
             shown = Robolectric.buildActivity(com.priritro.radio.ui.intro.DefaultIntro.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
         } else if (Boolean.getBoolean("radio.scan")) activity.findViewById(R.id.btn_scan).performClick();
-        for (int i = 0; i < 40; i++) { // 2 s; S32 events pass the hub's own thread first
+        for (int i = 0; i < 40; i++) { // 2 s; S32 events pass the hub's own thread first, FYT tuner work its own
             for (Looper l : ShadowLooper.getAllLoopers()) {
-                if (l.getThread().isAlive() && "RadioEventHubThread".equals(l.getThread().getName())) shadowOf(l).idle();
+                String thread = l.getThread().getName();
+                if (l.getThread().isAlive() && ("RadioEventHubThread".equals(thread) || "FytRadioHandler".equals(thread))) shadowOf(l).idle();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -57,7 +58,7 @@ public class RadioLauncher {
         System.out.println(firstRun ? "== first-run intro ==" : "== main screen ==");
         print(root);
         System.out.println("stations: " + service.stations.size());
-        for (Station s : service.stations) System.out.println("  " + s.freq + " " + s.name);
+        for (Station s : service.stations) System.out.println("  " + s.freq + (s.name != null ? " " + s.name : ""));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screenshot.png");

@@ -52,6 +52,7 @@ public class RadioServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
         RadioActivity.R2 = true; // the first-run intro was finished before
         activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the tuner powers up 150 ms after power-on
         idle();
     }
 
@@ -168,7 +169,7 @@ public class RadioServiceTest {
 
         // A head-unit seek key while the tuner is still seeking (87.50 to 98.10 takes a second) stops the seek.
         activity.findViewById(R.id.btn_next).performLongClick();
-        Thread.sleep(300);
+        for (int i = 0; i < 100 && fmjni.FmJni.freq == 8750; i++) Thread.sleep(10); // the seek has begun
         FytModuleService.get().pressKey(5);
         shadowOf(Looper.getMainLooper()).idle(); // the key reaches the controller on the main thread
         idle();
