@@ -125,7 +125,10 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (isFYT7862) {
             FmNative.mInterfaceRadio.removeIf(r -> r instanceof FmRadioController);
             FmNative.mInterfaceRadio.add(controller);
-            FmRadioController.fytRadioHandler = new FytRadioHandler(Looper.getMainLooper(), controller);
+            // The tuner's blocking calls (seek, scan) run on their own thread, so a stop or a key is heard meanwhile.
+            android.os.HandlerThread tunerThread = new android.os.HandlerThread(FytRadioHandler.TAG);
+            tunerThread.start();
+            FmRadioController.fytRadioHandler = new FytRadioHandler(tunerThread.getLooper(), controller);
             RadioHardware.dispatcher.listener = controller::onNotify;
             FytModuleService.get().connect(RadioHardware.INSTANCE);
         }
@@ -154,6 +157,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         FmNative.mInterfaceRadio.remove(controller);
         disconnectPlatform();
         if (RadioHardware.dispatcher.listener != null && isFYT7862) RadioHardware.dispatcher.listener = null;
+        if (isFYT7862) FmRadioController.fytRadioHandler.getLooper().quitSafely();
         started = false;
         super.onDestroy();
     }
@@ -177,6 +181,8 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         psText = "";
         rdsText = "";
         RDS_PTY = "";
+        rdsTp = false;
+        rdsTa = false;
         controller.reportPowerState(0);
         notifyChanged();
     }
@@ -334,6 +340,10 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     // ======= Changes from the controller =======
 
     private void notifyChanged() {
+        if (Looper.myLooper() != Looper.getMainLooper()) { // a report from the tuner's thread
+            new android.os.Handler(Looper.getMainLooper()).post(this::notifyChanged);
+            return;
+        }
         for (Runnable r : new ArrayList<>(changeListeners)) r.run();
     }
 
@@ -348,8 +358,8 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (quality != index) strengths.put(index, quality); // TW reports the strength; the others the frequency again
         if (stations.indexOfFreq(index) < 0) {
             int band = controller.currentBand.limit;
-            String label = name == null || name.isEmpty() ? Formatters.formatFrequency(index, Formatters.bandUnits(band)) : name;
-            stations.add(new Station(label, index, band));
+            // Found without a name: stored as no name (as the edit dialog does); the row shows the frequency.
+            stations.add(new Station(name == null || name.isEmpty() ? null : name, index, band));
             notifyChanged();
         }
     }
@@ -614,7 +624,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (station == null || scanning || searchingFlag || !prefs.getBoolean("pref_key_ui_display_station_info_toasts", true)) return;
         android.widget.TextView text = new android.widget.TextView(this);
         String units = Formatters.bandUnits(station.freqRangeId);
-        text.setText(station.name + "\n" + Formatters.formatFrequency(station.freq, units) + " " + units);
+        text.setText((station.name == null ? "" : station.name + "\n") + Formatters.formatFrequency(station.freq, units) + " " + units);
         text.setPadding(32, 16, 32, 16);
         text.setTextColor(android.graphics.Color.WHITE);
         text.setBackgroundColor(android.graphics.Color.BLACK);
@@ -705,6 +715,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (tw.open(RadioEventHandler.REPORTS) != 0) return;
         tw.addHandler("RadioService", controller.eventHandler);
         controller.twUtil = tw;
+        controller.applyRadioConfig(); // the saved switches reach the head unit through the link
     }
 
     private void disconnectPlatform() {
