@@ -131,16 +131,21 @@ public class LogoManagerTest {
         assertEquals("pty_usa_5", station.imguri);
     }
 
+    /** The main screen bound to the running service, past the first-run intro. */
+    private static RadioActivity openMainScreen(RadioService service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
+        RadioActivity.R2 = true;
+        return Robolectric.buildActivity(RadioActivity.class).setup().get();
+    }
+
     @Test
     public void runningServiceGivesANewStationItsLogoAndTheMainScreenShowsIt() throws Exception {
         String logo = png("9810_ROCK_98.png");
         System.setProperty("radio.stations", "9810:60:ROCK 98::11");
         ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
         RadioService service = controller.get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
-        RadioActivity.R2 = true;
-        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        RadioActivity activity = openMainScreen(service);
         service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit));
         service.tune(9810);
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,10 +160,7 @@ public class LogoManagerTest {
         System.setProperty("radio.stations", "9810:60:ROCK 98::11");
         ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
         RadioService service = controller.get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
-        RadioActivity.R2 = true;
-        RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        RadioActivity activity = openMainScreen(service);
         logos.logoSettings.preferences.edit().putBoolean("pref_key_radio_pty_logos", true).commit();
         service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit));
         service.tune(9810);
