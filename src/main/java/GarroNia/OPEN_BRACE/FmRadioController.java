@@ -740,7 +740,12 @@ public final class FmRadioController implements InterfaceRadio {
     public void stopScan(boolean endSeek) {
         if (radioService.testMode) { }
         // endSeek clears scanning; otherwise scanning is set. On end, the volume is set to 15 and
-        // the tuner powered up on currentFreq.
+        // the tuner powered up on currentFreq. A running native seek ends on the tuner's thread after its
+        // seek message, where currentFreq is already the frequency the seek reached and the screen shows.
+        if (endSeek && FmService.mIsNativeSeeking && !fytRadioHandler.getLooper().isCurrentThread()) {
+            fytRadioHandler.post(() -> this.stopScan(true));
+            return;
+        }
         this.setScanning(!endSeek);
         if (endSeek) {
             fmService.setVolume(15);

@@ -178,6 +178,19 @@ public class RadioServiceTest {
     }
 
     @Test
+    public void stoppedSeekPlaysWhatTheScreenShows() throws InterruptedException {
+        for (int i = 0; i < 7; i++) {
+            tune("87.5");
+            activity.findViewById(R.id.btn_next).performLongClick();
+            for (int j = 0; j < 100 && fmjni.FmJni.freq == 8750; j++) Thread.sleep(10); // the seek has begun
+            FytModuleService.get().pressKey(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            idle();
+            assertEquals(service.getFreq(), fmjni.FmJni.freq);
+        }
+    }
+
+    @Test
     public void seekFindingNothingStaysOnTheStation() {
         click(R.id.btn_band); // the one AM station is below the AM sensitivity
         activity.findViewById(R.id.btn_next).performLongClick();
