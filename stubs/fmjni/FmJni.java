@@ -11,6 +11,8 @@
 package fmjni;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.fmradio.FmService;
 
@@ -49,7 +51,7 @@ public final class FmJni {
 
     public static List<Station> stations = new ArrayList<>();
     public static boolean open;
-    public static boolean powered;
+    public static volatile boolean powered;
     public static boolean muted;
     public static volatile boolean stopRequested;
     public static boolean forceMono;
@@ -159,9 +161,13 @@ public final class FmJni {
 
     private static void tuneTo(int f) {
         freq = f;
+        new Handler(Looper.getMainLooper()).post(() -> rds(f)); // the groups come once the chip has decoded them
+    }
+
+    /** RDS groups of the station on f: TP state, TA flag (PTY codes 36/35), PTY, PS and RadioText; none once powered down or tuned away. */
+    private static void rds(int f) {
         Station s = at(f);
-        if (s == null || rdsOn != 1 || !isFm(f)) return;
-        // RDS groups of the station: TP state, TA flag (PTY codes 36/35), PTY, PS and RadioText.
+        if (s == null || rdsOn != 1 || !isFm(f) || !powered || freq != f) return;
         FmService.Rdscallback(0, s.tp ? 1 : 0, 0, 0);
         FmService.Rdscallback(2, s.ta ? 36 : 35, 0, 0);
         FmService.Rdscallback(2, s.pty, 0, 0);
@@ -248,7 +254,7 @@ public final class FmJni {
         Bundle out = para2 instanceof Bundle ? (Bundle) para2 : new Bundle();
         boolean am = in.getInt("isuseam", 0) == 1;
         int sensitivity = in.getInt("sensitivity", 0);
-        Station cur = at(freq);
+        Station cur = powered ? at(freq) : null; // a powered-down chip hears no station and sends no RDS
         switch (cmd) {
             case 1: { // auto scan from param0 (FM in 1/10 MHz)
                 if (!powered) return -1;

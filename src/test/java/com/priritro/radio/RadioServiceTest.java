@@ -107,16 +107,20 @@ public class RadioServiceTest {
         assertEquals(Boolean.TRUE, lastPowerState());
         assertEquals("87.50 MHz", text(R.id.freq_text));
         assertTrue(shown(R.id.ind_tp));
+        ((EditText) activity.findViewById(R.id.freq_input)).setText("105.0");
+        activity.findViewById(R.id.btn_tune).performClick(); // Power at once: the station's RDS has not come yet
         click(R.id.btn_power);
         assertFalse(service.powered);
         assertEquals(Boolean.FALSE, lastPowerState());
         assertEquals("OFF", text(R.id.freq_text));
+        assertEquals("", text(R.id.ps_text));
         assertFalse(shown(R.id.ind_tp));
+        assertFalse(shown(R.id.ind_ta));
         click(R.id.btn_power);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         idle();
         assertEquals(Boolean.TRUE, lastPowerState());
-        assertEquals("NEWS FM", text(R.id.ps_text));
+        assertEquals("TRAFFIC", text(R.id.ps_text));
     }
 
     @Test
