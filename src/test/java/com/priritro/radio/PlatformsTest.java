@@ -122,6 +122,7 @@ public class PlatformsTest {
     @Test
     public void s32AreaFromTheRadioPageChangesTheBandTable() throws java.io.IOException {
         start("s32");
+        service.tune(10790);
         java.io.File system = java.nio.file.Files.createTempDirectory("system").toFile(); // the General page looks there
         assertTrue(new java.io.File(system, "app").mkdir() && new java.io.File(system, "priv-app").mkdir());
         System.setProperty("radio.system.dir", system.getPath());
@@ -134,6 +135,8 @@ public class PlatformsTest {
         settle();
         assertEquals(7600, service.getBand().wholeValue);
         assertEquals(9000, service.getBand().decimalValue);
+        assertEquals("90.00 MHz", text(R.id.freq_text)); // 107.90 brought into the new band, where the head unit plays
+        assertEquals(9000, service.controller.radioManager.getRadioState().mainFreq.freq);
         if (area.callChangeListener("0")) area.setValue("0"); // the head unit's area back for the other tests
         settle();
     }

@@ -69,11 +69,14 @@ public class RadioManager {
         send(EventCode.EVENT_FREQ_RANGE_CHANGED);
     }
 
-    /** A new factory area (from the car service's data side): its band table, and the area announced. */
+    /** A new factory area (from the car service's data side): its band table, the frequency brought into it, and the area announced. */
     public void setRadioArea(int area) {
         this.area = area;
         tuner.setArea(area);
         range(state.range.band);
+        int freq = tuner.freq;
+        FmJni.Station s = tuner.tune(freq);
+        if (tuner.freq != freq) tuned(s);
         send(EventCode.EVENT_RADIO_AREA_CHANGED);
     }
 
