@@ -145,13 +145,13 @@ public class LogoManagerTest {
         System.setProperty("radio.stations", "9810:60:ROCK 98::11");
         ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
         RadioService service = controller.get();
+        service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit)); // a preset row left of the panel
         RadioActivity activity = openMainScreen(service);
-        service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit));
         service.tune(9810);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(logo, service.getStation().imguri);
         assertEquals(logo, service.SID_IMAGE);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.station_logo).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.radio_panel).findViewById(R.id.station_logo).getVisibility());
         controller.destroy();
     }
 
@@ -160,13 +160,13 @@ public class LogoManagerTest {
         System.setProperty("radio.stations", "9810:60:ROCK 98::11");
         ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
         RadioService service = controller.get();
+        service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit));
         RadioActivity activity = openMainScreen(service);
         logos.logoSettings.preferences.edit().putBoolean("pref_key_radio_pty_logos", true).commit();
-        service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit));
         service.tune(9810);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("pty_11", service.getStation().imguri);
-        assertEquals(R.drawable.pty_11, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.station_logo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.pty_11, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.radio_panel).findViewById(R.id.station_logo)).getDrawable()).getCreatedFromResId());
         assertEquals(255, service.notificationUpdater.artwork.getWidth());
         controller.destroy();
     }

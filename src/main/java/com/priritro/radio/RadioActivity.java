@@ -512,7 +512,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     // --- logos ---
     /** The current station's logo (a PNG file or a pty_ drawable) while "Show station logo" is on. */
     private void showStationLogo(RadioService s) {
-        android.widget.ImageView view = findViewById(R.id.station_logo);
+        android.widget.ImageView view = findViewById(R.id.radio_panel).findViewById(R.id.station_logo); // the presets hold their own
         Station station = s.getStation();
         String logo = station != null ? station.imguri : null;
         boolean show = logo != null && !logo.isEmpty()
