@@ -179,6 +179,9 @@ public final class BackgroundChangeListener implements ColorSeekBar.OnColorChang
         seekBarPreference.setVisible(equals2);
         seekBarPreference2.setVisible(equals2);
         seekBarPreference3.setVisible(equals2);
+        if (equals2) {
+            SettingsActivity.settingsChanged = Boolean.TRUE;
+        }
         // Returning true lets every new value be saved, including the ones that open dialogs.
         return true;
     }

@@ -44,6 +44,7 @@ public class UiPreferenceFragment extends androidx.preference.PreferenceFragment
                 SharedPreferences.Editor editor = getPreferenceScreen().getSharedPreferences().edit();
                 editor.putString("pref_key_ui_background_image_uri", imageFilePath);
                 editor.apply();
+                SettingsActivity.settingsChanged = Boolean.TRUE;
             } catch (Exception e) {
                 e.printStackTrace();
             }
