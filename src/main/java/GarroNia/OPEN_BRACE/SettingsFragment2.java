@@ -134,9 +134,10 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
          return true;
       }
       editor.commit();
-      SettingsActivity.settingsChanged = Boolean.TRUE;
       android.widget.Toast.makeText(requireContext(), R.string.settings_restored, android.widget.Toast.LENGTH_SHORT).show();
       requireActivity().recreate();
+      // Set once the pages stand again: the UI page, built again, clears the flag.
+      new Handler(android.os.Looper.getMainLooper()).post(() -> SettingsActivity.settingsChanged = Boolean.TRUE);
       return true;
    }
 

@@ -263,6 +263,24 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void restoredSettingsShowOnTheMainScreenOnReturn() throws Exception {
+        File backup = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "NavRadio_Preferences");
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(backup))) {
+            out.writeObject(new java.util.HashMap<>(java.util.Map.of("pref_key_ui_hide_freq", true)));
+        }
+        RadioActivity.R2 = true; // the first-run intro was finished before
+        org.robolectric.android.controller.ActivityController<RadioActivity> main = Robolectric.buildActivity(RadioActivity.class).setup();
+        shadowOf(main.get()).clickMenuItem(R.string.settings);
+        activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        main.pause().stop();
+        ((SettingsFragment2) page(6)).findPreference("restore").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.restart().start().resume(); // back from Settings: the main screen is built again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.get().findViewById(R.id.freq_text).getVisibility());
+    }
+
+    @Test
     public void mainScreenMenuOpensTheEqualizerShortcut() {
         prefs.edit().putString("pref_shortcut_package_name", "com.tw.eq").commit();
         android.content.pm.ResolveInfo eq = new android.content.pm.ResolveInfo();
