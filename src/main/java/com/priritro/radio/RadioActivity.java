@@ -358,7 +358,8 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         findViewById(R.id.btn_station_list).setOnClickListener(v -> {
             GarroNia.OPEN_BRACE.LogoManager.dialogShowing = true;
             new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.station_list)
-                    .setItems(R.array.station_list_menu, new GarroNia.OPEN_BRACE.StationListDialogListener(this, 1)).show();
+                    .setItems(R.array.station_list_menu, new GarroNia.OPEN_BRACE.StationListDialogListener(this, 1))
+                    .setOnCancelListener(d -> GarroNia.OPEN_BRACE.LogoManager.dialogShowing = false).show();
         });
         findViewById(R.id.btn_station_list_clear).setOnClickListener(v -> new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setMessage(R.string.station_list_clear_confirm)
