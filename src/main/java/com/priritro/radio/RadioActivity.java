@@ -307,7 +307,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         gpsStatusMonitor = null;
     }
 
-    // --- presets (issue 4) ---
+    // --- presets ---
     /** Layout of the presets, from the UI settings (list rows, grid columns x rows, logos). */
     public static int currentStationIndex = -1;
     public static boolean compactMode;
@@ -525,7 +525,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         else view.setImageURI(android.net.Uri.parse(logo));
     }
 
-    // --- UI, Theme and Font settings (issue 15) ---
+    // --- UI, Theme and Font settings ---
     /** The station logo as the background ("$$logo"), behind the main layout. */
     public android.widget.ImageView backgroundLogo;
     private boolean temperatureShown;

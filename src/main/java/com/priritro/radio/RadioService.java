@@ -505,7 +505,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         prefs.edit().putString("pref_key_radio_region_id", String.valueOf(region)).apply();
     }
 
-    // --- notification and widgets (issue 5) ---
+    // --- notification and widgets ---
     /** Media keys from RadioMediaButtonReceiver: what = key code, obj = long press, arg1 = meta state. */
     public static android.os.Handler mediaKeyHandler;
     private static RadioService mediaKeyTarget;
@@ -604,7 +604,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         else notificationUpdater.updateFromFrequency(mFreq);
     }
 
-    // --- station info toasts (issue 16) ---
+    // --- station info toasts ---
     private int toastFreq = -1;
 
     {
@@ -636,12 +636,12 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         toast.show();
     }
 
-    // --- settings (issue 6) ---
+    // --- settings ---
     /** S32: the car service's data manager; the Radio settings page sends the area through it. */
     public final GarroNia.OPEN_BRACE.DataManager mDataManager =
             new GarroNia.OPEN_BRACE.DataManager(new GarroNia.OPEN_BRACE.DataService());
 
-    // --- presets (issue 4) ---
+    // --- presets ---
 
     /** The bundled default station list (assets/stations_default.json). */
     public String readJSONFromAsset() {
@@ -706,7 +706,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         notifyChanged();
     }
 
-    // --- platforms (issue 11) ---
+    // --- platforms ---
 
     /** TW (Allwinner/TS9/T3L): the MCU link, its reports to the controller's event handler. PX and S32 links come with the controller. */
     private void connectPlatform() {
@@ -726,7 +726,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         }
     }
 
-    // --- logos (issue 7) ---
+    // --- logos ---
     /** Finds the station logos in the RadioLOGOS folder and shows the chooser when several fit. */
     public GarroNia.OPEN_BRACE.LogoManager logoManager;
     private int logoFreq = -1;
