@@ -753,7 +753,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         Station station = getStation();
         int pos = currentStation;
         if (mFreq != logoFreq) {
-            logoFreq = mFreq;
+            logoFreq = station != null ? mFreq : -1; // a station found later on this frequency (scan) is looked up then
             logoPs = "";
             logoPty = 0;
             getlogobyname = false;
