@@ -307,7 +307,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         gpsStatusMonitor = null;
     }
 
-    // --- presets (issue 4) ---
+    // --- presets ---
     /** Layout of the presets, from the UI settings (list rows, grid columns x rows, logos). */
     public static int currentStationIndex = -1;
     public static boolean compactMode;
@@ -358,7 +358,8 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         findViewById(R.id.btn_station_list).setOnClickListener(v -> {
             GarroNia.OPEN_BRACE.LogoManager.dialogShowing = true;
             new androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.station_list)
-                    .setItems(R.array.station_list_menu, new GarroNia.OPEN_BRACE.StationListDialogListener(this, 1)).show();
+                    .setItems(R.array.station_list_menu, new GarroNia.OPEN_BRACE.StationListDialogListener(this, 1))
+                    .setOnCancelListener(d -> GarroNia.OPEN_BRACE.LogoManager.dialogShowing = false).show();
         });
         findViewById(R.id.btn_station_list_clear).setOnClickListener(v -> new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setMessage(R.string.station_list_clear_confirm)
@@ -512,7 +513,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     // --- logos ---
     /** The current station's logo (a PNG file or a pty_ drawable) while "Show station logo" is on. */
     private void showStationLogo(RadioService s) {
-        android.widget.ImageView view = findViewById(R.id.station_logo);
+        android.widget.ImageView view = findViewById(R.id.radio_panel).findViewById(R.id.station_logo); // the presets hold their own
         Station station = s.getStation();
         String logo = station != null ? station.imguri : null;
         boolean show = logo != null && !logo.isEmpty()
@@ -524,7 +525,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         else view.setImageURI(android.net.Uri.parse(logo));
     }
 
-    // --- UI, Theme and Font settings (issue 15) ---
+    // --- UI, Theme and Font settings ---
     /** The station logo as the background ("$$logo"), behind the main layout. */
     public android.widget.ImageView backgroundLogo;
     private boolean temperatureShown;
