@@ -47,12 +47,13 @@ public class RadioWidgetExtended extends AppWidgetProvider {
     public String rdsText = "";
     public Bitmap logoBitmap;
     public Gson gson = new Gson();
-    public boolean receiverRegistered = false;
+    // The one instance that hears the service's broadcasts: the system makes a new one for each update
+    public static RadioWidgetExtended registeredReceiver = null;
 
     public final void registerReceiver(Context paramContext) {
         Context localContext;
         IntentFilter localIntentFilter;
-        if (!this.receiverRegistered) {
+        if (registeredReceiver == null) {
             localContext = paramContext.getApplicationContext();
             localIntentFilter = new IntentFilter();
             localIntentFilter.addAction("com.priritro.radio.info.rds.pty.name");
@@ -60,11 +61,11 @@ public class RadioWidgetExtended extends AppWidgetProvider {
             localIntentFilter.addAction("com.priritro.radio.info.rds.ps");
             localIntentFilter.addAction("com.priritro.radio.info.rds.text");
             if (Build.VERSION.SDK_INT >= 26) {
-                localContext.registerReceiver(this, localIntentFilter, Context.RECEIVER_EXPORTED);
+                localContext.registerReceiver(this, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 localContext.registerReceiver(this, localIntentFilter);
             }
-            this.receiverRegistered = true;
+            registeredReceiver = this;
         }
     }
 
@@ -83,7 +84,10 @@ public class RadioWidgetExtended extends AppWidgetProvider {
         super.onDisabled(paramContext);
         this.gson = null;
         this.station = null;
-        this.receiverRegistered = false;
+        if (registeredReceiver != null) {
+            paramContext.getApplicationContext().unregisterReceiver(registeredReceiver);
+            registeredReceiver = null;
+        }
     }
 
     @Override
@@ -149,6 +153,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                         Resources res = appCtx.getResources();
                         int resId = res.getIdentifier(imgName, "drawable", appCtx.getPackageName());
                         layoutRes.setImageViewResource(logoImgId, resId);
+                        this.logoBitmap = null;
                     } else {
                         try {
                             Bitmap cachedBitmap = LogoCache.loadLogo(paramContext, this.station.imguri);
@@ -161,6 +166,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                                     ParcelFileDescriptor pfd = resolver.openFileDescriptor(Uri.parse(String.valueOf(tempFileUri)), "r");
                                     if (pfd != null) {
                                         this.logoBitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                                        pfd.close();
                                     }
                                 } else {
                                     Resources res = paramContext.getResources();
@@ -175,8 +181,9 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                                 sourceWidth = this.logoBitmap.getWidth();
                                 sourceHeight = this.logoBitmap.getHeight();
                                 float aspect = (float) sourceWidth / sourceHeight;
-                                int newH = (int)((float)targetSize / aspect);
-                                this.logoBitmap = Bitmap.createScaledBitmap(logoBitmap, targetSize, newH, true);
+                                int newW = aspect >= 1 ? targetSize : (int)((float)targetSize * aspect);
+                                int newH = aspect >= 1 ? (int)((float)targetSize / aspect) : targetSize;
+                                this.logoBitmap = Bitmap.createScaledBitmap(logoBitmap, newW, newH, true);
                             } else {
                                 this.logoBitmap = Bitmap.createBitmap(targetSize, targetSize, Bitmap.Config.ARGB_8888);
                             }
@@ -198,6 +205,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                 }
                 else {
                     layoutRes.setImageViewResource(R.id.logoImg, R.mipmap.ic_launcher_foreground);
+                    this.logoBitmap = null;
                 }
                 layoutRes.setTextViewText(R.id.freqRangeUnits, unit);
                 layoutRes.setTextViewText(R.id.PTYName, this.ptyName);
@@ -290,14 +298,14 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                         // Use the average color only when the sampled pixels don't vary too much
                         if (!((sr >= 90.0D) | (sdr >= 90.0D) | (sdb >= 90.0D) | (sr + sdr + sdb >= 175.0D))) {
                             int propColor = Color.rgb(avgIr, avgIdr, avgIdb);
-                            double dLuma = (mr * 299.0D + mdr * 587.0D + mdb * 144.0D) / 1000.0D;
+                            double dLuma = (mr * 299.0D + mdr * 587.0D + mdb * 114.0D) / 1000.0D;
                             boolean bLuma = (dLuma >= 137.0D);
                             boolean bColor = (avgIr + avgIdr + avgIdb > 420);
                             int txtColor;
                             if (!bLuma || !bColor) {
                                 if (bLuma || bColor) {
                                     // Brightness is ambiguous: compare with the top-left corner of the logo
-                                    Bitmap bored = Bitmap.createBitmap(logoBitmap, 0, 0, 100, 100);
+                                    Bitmap bored = Bitmap.createBitmap(logoBitmap, 0, 0, Math.min(100, pixelCount), Math.min(100, pixelHeight));
                                     double cr = 0.0;
                                     double cdr = 0.0;
                                     double cdb = 0.0;
@@ -316,7 +324,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                                     double avgCdr = cdr / ((double) bored.getWidth() * bored.getHeight());
                                     double avgCdb = cdb / ((double) bored.getWidth() * bored.getHeight());
                                     double croppedLumaAvg = dLuma * 5.0D + avgCr + avgCdr + avgCdb;
-                                    double sumRgb = (avgCdb * 144.0D + (avgCdr * 587.0D + avgCr * 299.0D)) / 1000.0D * 5.0D + mr + mdr + mdb;
+                                    double sumRgb = (avgCdb * 114.0D + (avgCdr * 587.0D + avgCr * 299.0D)) / 1000.0D * 5.0D + mr + mdr + mdb;
                                     txtColor = (croppedLumaAvg < sumRgb) ? 1 : 0;
                                 } else {
                                     txtColor = 0;
@@ -324,7 +332,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                             } else {
                                 txtColor = 1;
                             }
-                            colorPaletteIntegers = new int[] { propColor, -1, txtColor };
+                            colorPaletteIntegers = new int[] { propColor, txtColor == 1 ? Color.BLACK : -1, txtColor };
                         } else {
                             colorPaletteIntegers = extractPaletteColors(logoBitmap);
                         }

@@ -45,7 +45,8 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 	public String rdsPs = ""; 
 	public String rdsText = "";
 	public Bitmap logoBitmap;
-	public boolean receiverRegistered = false;
+	// The one instance that hears the service's broadcasts: the system makes a new one for each update
+	public static RadioWidgetVertical registeredReceiver = null;
 	public com.google.gson.Gson gson = new com.google.gson.Gson();
 	
     public static int[] getPaletteColors(Bitmap bmp)
@@ -103,6 +104,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 						Context ctx = context.getApplicationContext();
 				    	final int img_id = ctx.getResources().getIdentifier(station.imguri, "drawable", ctx.getPackageName());
 						views.setImageViewResource(R.id.logoImg, img_id);
+						logoBitmap = null;
 					} 
 					else 
 					{ 	
@@ -125,6 +127,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 								     {
 								    	 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 								    	 logoBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+								    	 parcelFileDescriptor.close();
 								     }
 								}
 								else
@@ -144,8 +147,8 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 								int bmpHeight = logoBitmap.getHeight();
 								float aspectRatio = (float) bmpWidth / (float) bmpHeight;
 
-				                float newWidth = width;
-				                float newHeight = (float) (width / aspectRatio);
+				                float newWidth = aspectRatio >= 1 ? width : height * aspectRatio;
+				                float newHeight = aspectRatio >= 1 ? (float) (width / aspectRatio) : height;
 				                bitmap = Bitmap.createScaledBitmap(logoBitmap, (int) newWidth, (int) newHeight, true);
 							} else 
 							{
@@ -175,6 +178,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 					
 	        	} else {				
 					views.setImageViewResource(R.id.logoImg, R.mipmap.ic_launcher_foreground); 			
+					logoBitmap = null;
 	        	}
 
 				views.setTextViewText(   R.id.freqRangeUnits ,         freqRangeUnits);
@@ -271,17 +275,17 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 		                else
 			            {
 				            int outputColorAsInt =  Color.rgb(newRed,newGreen,newBlue); 
-				            double lum = ( 299 * averageRedPixelsValue    + 587 * averageGreennPixelsValue +  144 * averageBluenPixelsValue) / 1000.0; 
+				            double lum = ( 299 * averageRedPixelsValue    + 587 * averageGreennPixelsValue +  114 * averageBluenPixelsValue) / 1000.0; 
 				            boolean isBright = lum >= 137; 
 				            boolean isPhoneNice = 	( newRed + newBlue + newGreen ) > 420;				            
-				            boolean useWhite = false;				      					            
+				            boolean useDark = false;				      					            
 				            if ( isBright && isPhoneNice ) {
-				            	useWhite = true;
+				            	useDark = true;
 				            } else if ( isBright || isPhoneNice ) {
 				            	int w_x = 0, w_y = 0;
 				            	double c_r_2 = 0, c_g_2 = 0, c_b_2 = 0;
-				            	// Compare against the top-left 100x100 corner
-				            	Bitmap rp = Bitmap.createBitmap(logoBitmap, w_x, w_y, 100, 100);
+				            	// Compare against the top-left corner, up to 100x100
+				            	Bitmap rp = Bitmap.createBitmap(logoBitmap, w_x, w_y, Math.min(100, imageWidth), Math.min(100, imageHeight));
 				            	for(int i_1 = 0; i_1 < rp.getWidth(); i_1++)
 		            		 	{
 		            		 		for(int i2 = 0; i2 < rp.getHeight(); i2++)
@@ -296,16 +300,16 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 		            		 	c_g_2 /= ((double) rp.getWidth() * rp.getHeight());
 		            		 	c_b_2 /= ((double) rp.getWidth() * rp.getHeight());
 				            	
-				            	double _lum = (299 * c_r_2    + 587 * c_g_2 +  144 * c_b_2) / 1000.0; 
+				            	double _lum = (299 * c_r_2    + 587 * c_g_2 +  114 * c_b_2) / 1000.0; 
 		        		        double c_w_1 = lum;
 		        		        double c_w_2 = _lum;  	
 				            	if ( c_w_1 * 5 + c_r_2 + c_g_2 + c_b_2 < c_w_2 * 5 + averageRedPixelsValue + averageGreennPixelsValue + averageBluenPixelsValue) {
-				            		useWhite = true;
+				            		useDark = true;
 				            	} 
 				            }
-				            if ( useWhite )
+				            if ( useDark )
 			            	{
-			            		textColor = android.graphics.Color.WHITE;
+			            		textColor = android.graphics.Color.BLACK;
 			            	}
 			            	   colors[0] = outputColorAsInt;
 			            	   colors[1] = textColor;
@@ -386,7 +390,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 	}
 	
 	public final void registerReceivers(Context context) {
-	    if (!receiverRegistered) {
+	    if (registeredReceiver == null) {
 	        Context appContext = context.getApplicationContext();
 	        IntentFilter filter = new IntentFilter();
 	        filter.addAction("com.priritro.radio.info.rds.pty.name");
@@ -395,12 +399,12 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 	        filter.addAction("com.priritro.radio.info.rds.text");
 
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-	            appContext.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
+	            appContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 	        } else {
 	            appContext.registerReceiver(this, filter);
 	        }
 
-	        receiverRegistered = true;
+	        registeredReceiver = this;
 	    }
 	}
  
@@ -460,7 +464,10 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 		 // Free resources when the last widget is removed
        gson = null;
        station = null;
-       receiverRegistered = false; // Allow re-registering if needed later
+       if (registeredReceiver != null) {
+           context.getApplicationContext().unregisterReceiver(registeredReceiver);
+           registeredReceiver = null; // Allow re-registering if needed later
+       }
 
 	}
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ import com.priritro.radio.Station;
 import com.priritro.radio.graphics.render.RenderCapability;
 import com.priritro.radio.licensing.EntitlementChecker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Both home-screen widgets on the running RadioService's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,13 +100,19 @@ public class RadioWidgetTest {
         showsStationAndButtonsAct(RadioWidgetVertical.class, R.layout.radio_widget_vertical);
     }
 
-    @Test
-    public void paidWidgetsShowTheLogoAndTakeItsColour() throws Exception {
+    @After
+    public void forgetReceivers() { // the fields outlive this test's application
+        RadioWidgetExtended.registeredReceiver = null;
+        RadioWidgetVertical.registeredReceiver = null;
+    }
+
+    /** Both paid widgets, coloured background on, showing a station whose logo is all one colour. */
+    private View[] paidWidgetsWithLogo(int colour) throws Exception {
         File logo = new File(app.getFilesDir(), "logo.png");
-        Bitmap red = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
+        Bitmap plain = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(logo)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            plain.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         RenderCapability unpaid = RenderCapability.instance; // put back below: the field outlives this test
         RenderCapability.instance = new RenderCapability((EntitlementChecker) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -115,16 +125,49 @@ public class RadioWidgetTest {
             ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
             controller.get().setStationbyPosition(0);
             idle();
-            for (int id : new int[] {extended, vertical}) {
-                View widget = widgets.getViewFor(id);
-                // The body takes the logo's colour at alpha 0x99 (the plain body is 0x28222222).
-                assertEquals(0x99, Color.alpha(((ColorDrawable) widget.getBackground()).getColor()));
-                assertTrue(((ImageView) widget.findViewById(R.id.logoImg)).getDrawable() instanceof BitmapDrawable);
-            }
+            View[] views = {widgets.getViewFor(extended), widgets.getViewFor(vertical)};
             controller.destroy();
+            return views;
         } finally {
             RenderCapability.instance = unpaid;
         }
+    }
+
+    @Test
+    public void paidWidgetsShowTheLogoAndTakeItsColour() throws Exception {
+        for (View widget : paidWidgetsWithLogo(Color.RED)) {
+            // The body takes the logo's colour at alpha 0x99 (the plain body is 0x28222222).
+            assertEquals(0x99, Color.alpha(((ColorDrawable) widget.getBackground()).getColor()));
+            assertTrue(((ImageView) widget.findViewById(R.id.logoImg)).getDrawable() instanceof BitmapDrawable);
+        }
+    }
+
+    @Test
+    public void paidWidgetsWriteBlackOnABrightLogoColour() throws Exception {
+        for (View widget : paidWidgetsWithLogo(Color.LTGRAY)) {
+            assertEquals(Color.BLACK, ((TextView) widget.findViewById(R.id.RDS_PS)).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void eachWidgetKindRegistersOneReceiverForTheAppAloneUntilDisabled() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        for (AppWidgetProvider[] kind : new AppWidgetProvider[][] {{new RadioWidgetExtended(), new RadioWidgetExtended(), new RadioWidgetExtended()},
+                {new RadioWidgetVertical(), new RadioWidgetVertical(), new RadioWidgetVertical()}}) {
+            // The system makes a new provider for each update.
+            kind[0].onUpdate(app, manager, new int[0]);
+            kind[1].onUpdate(app, manager, new int[0]);
+            List<ShadowApplication.Wrapper> heard = receiversOf(kind[0].getClass());
+            assertEquals(1, heard.size());
+            assertEquals(Context.RECEIVER_NOT_EXPORTED, heard.get(0).flags & (Context.RECEIVER_NOT_EXPORTED | Context.RECEIVER_EXPORTED));
+            kind[2].onDisabled(app);
+            assertEquals(0, receiversOf(kind[0].getClass()).size());
+        }
+    }
+
+    private List<ShadowApplication.Wrapper> receiversOf(Class<?> provider) {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass() == provider && w.intentFilter.hasAction("com.priritro.radio.info.station")).collect(Collectors.toList());
     }
 
     @Test
