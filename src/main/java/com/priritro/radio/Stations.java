@@ -43,15 +43,14 @@ public class Stations extends ArrayList<Station> {
     }
 
     /**
-     * A station with a null uuid throws NullPointerException. A null argument matches nothing and
-     * returns -1.
+     * A station with a null uuid matches nothing. A null argument matches nothing and returns -1.
      */
     public final int indexOfUuid(String uuid) {
         int i = -1;
         int j = 0;
         for(int cout = size(); j < cout; ++j) {
             String o = ((Station)this.get(j)).uuid;
-            if(o.equals(uuid)) {
+            if(o != null && o.equals(uuid)) {
                 i = j;
             }
         }
@@ -67,7 +66,7 @@ public class Stations extends ArrayList<Station> {
         while(iterator.hasNext()) {
             Station station = iterator.next();
             String sU = station.uuid;
-            if(sU.equals(uuid)) {
+            if(sU != null && sU.equals(uuid)) {
                 iterator.remove();
             }
         }
@@ -83,7 +82,7 @@ public class Stations extends ArrayList<Station> {
         int index = 0;
         for(; i < n; ++i) {
             String sU = ((Station)this.get(i)).uuid;
-            if(sU.equals(uuid)) {
+            if(sU != null && sU.equals(uuid)) {
                 this.set(index, s);
             }
             ++index;

@@ -287,4 +287,14 @@ public class PresetsTest {
         assertEquals(saved, names());
         assertEquals("TWO", name(1));
     }
+
+    @Test
+    public void uuidLookUpsPassOverAStationWithoutUuid() {
+        Stations list = new Stations();
+        list.add(new Station("OLD", 8750)); // two-argument constructor: no uuid
+        list.add(new Station("NEW", 9810, 0, "u2"));
+        assertEquals(1, list.indexOfUuid("u2"));
+        list.removeByUuid("u2");
+        assertEquals(1, list.size());
+    }
 }
