@@ -23,6 +23,7 @@ import com.priritro.radio.HeadUnitFlags as c
 import com.priritro.radio.R
 import com.priritro.radio.RadioActivity
 import com.priritro.radio.filesave.ConfigSaveClickListener
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import javax.xml.parsers.DocumentBuilderFactory
@@ -137,6 +138,7 @@ class DefaultIntro : AppIntro() {
                 var safirServiceExiste = false
                 var navradioExiste = false
                 var navradioServiceExiste = false
+                var patchFailed = false
                 try {
                     val bakFile = File(bakPath)
                     val xmlFile = File(xmlPath)
@@ -156,10 +158,9 @@ class DefaultIntro : AppIntro() {
                         val node = nwdApp.item(i)
 
                         if (node.nodeType == Node.ELEMENT_NODE) {
-                            // An entry without a Package attribute throws here. Like any failure
-                            // in this block (missing file, parse error), it skips the rest, so
-                            // nothing is written.
-                            val checkPkg = node.getAttributes().getNamedItem("Package").textContent
+                            // An entry without a Package attribute is skipped. Any failure in this
+                            // block (missing file, parse error) skips the rest, so nothing is written.
+                            val checkPkg = node.getAttributes().getNamedItem("Package")?.textContent
                             if (checkPkg == "com.priritro.radio_free") safirExiste = true
                             if (checkPkg == "com.priritro.radio") navradioExiste = true
                         }
@@ -168,7 +169,7 @@ class DefaultIntro : AppIntro() {
                         val node = protAp.item(i)
 
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
-                            val checkPkg = node.getAttributes().getNamedItem("Package").textContent
+                            val checkPkg = node.getAttributes().getNamedItem("Package")?.textContent
                             if (checkPkg == "com.priritro.radio_free.RadioService") safirServiceExiste = true
                             if (checkPkg == "com.priritro.radio.RadioService") navradioServiceExiste = true
                         }
@@ -203,9 +204,11 @@ class DefaultIntro : AppIntro() {
                     transformer.setOutputProperty(OutputKeys.STANDALONE, "no")
                     val source = DOMSource(doc)
 
-                    // append = false replaces the whole file with the re-serialized document.
-                    val writer = FileOutputStream(xmlPath, false)
-                    transformer.transform(source, StreamResult(writer))
+                    // The document is serialized first, so a failure leaves the file as it was;
+                    // append = false then replaces the whole file with it.
+                    val buffer = ByteArrayOutputStream()
+                    transformer.transform(source, StreamResult(buffer))
+                    FileOutputStream(xmlPath, false).use { it.write(buffer.toByteArray()) }
                     // Readable by all, write cleared for everyone and then given back to the
                     // owner, not executable: the file ends up rw-r--r--.
                     xmlFile.setReadable(true, false)
@@ -217,18 +220,18 @@ class DefaultIntro : AppIntro() {
                     bakFile.setWritable(true, true)
                     bakFile.setExecutable(false, false)
 
-                } catch (stackOverflow: Exception) { }
+                } catch (e: Exception) { patchFailed = true }
 
-                // The flags describe the file as it was before insertion, so true means entries
-                // were just added. If the block failed before finding them, it means they are
-                // unconfirmed.
-                configIncomplete = !safirExiste || !navradioExiste || !safirServiceExiste || !navradioServiceExiste
+                // The flags describe the file as it was before insertion: a false flag means its
+                // entry was just added. If the block failed, nothing was added and that is shown.
+                configIncomplete = !patchFailed && (!safirExiste || !navradioExiste || !safirServiceExiste || !navradioServiceExiste)
                 modelTitle = getString(R.string.intro_nwd_title)
                 modelMessage = getString(R.string.intro_nwd_msg)
                 // The messages override each other in order, so the patched-and-incomplete text
                 // wins.
                 if (configIncomplete) modelMessage = getString(R.string.intro_nwd_xml_msg)
                 if (wasPatched && configIncomplete) modelMessage = getString(R.string.intro_nwd_xmlroot_msg)
+                if (patchFailed) modelMessage = getString(R.string.intro_nwd_xml_failed_msg)
             }
             c.H -> {
                 modelTitle = getString(R.string.intro_za001_title)

@@ -179,4 +179,23 @@ public class DefaultIntroTest {
         press(second, "done");
         assertEquals(RadioActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void nwdEntryWithoutPackageIsPassedOverAndTheConfigPatched() throws Exception {
+        HeadUnitFlags.detect("NWD");
+        File xml = nwdConfig("<NwdApp/>");
+        startAppOnFirstRun();
+        assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("<NwdApp Package=\"com.priritro.radio\"/>"));
+    }
+
+    @Test
+    public void missingNwdConfigIsReportedAndNoRebootAsked() throws Exception {
+        HeadUnitFlags.detect("NWD");
+        ShadowSystemProperties.override("ro.nwd.config.path", tmp.newFolder("empty").getPath());
+        DefaultIntro intro = startAppOnFirstRun();
+        assertEquals(intro.getString(R.string.intro_nwd_xml_failed_msg), intro.getModelMessage());
+        walkSlides(intro);
+        press(intro, "done");
+        assertEquals(RadioActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
 }
