@@ -603,6 +603,7 @@ public class FmService extends RadioService {
      */
     public FmService(RadioService context) {
         mContext = context;
+        if (context != null) mAudioManager = context.mAudioManager;
     }
 
 

@@ -78,6 +78,9 @@ public class FytRadioHandler extends Handler {
                         nativeSeekFreqs[0] = FmUtils.trans2Freq(nativeSeekCurStation);
                         mFMService.tuneStation(nativeSeekFreqs[0]);
                     }
+                } else {
+                    // No result: the muted station is heard again.
+                    mFMService.setVolume(mFMService.mAudioManager.getStreamVolume(10));
                 }
                 mRadio.setScanning(false);
                 mFMService.mIsNativeSeeking = false;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -192,6 +193,15 @@ public class RadioServiceTest {
             idle();
             assertEquals(service.getFreq(), fmjni.FmJni.freq);
         }
+    }
+
+    @Test
+    public void seekEndsUnmuted() {
+        ((AudioManager) service.getSystemService(AudioManager.class)).setStreamVolume(10, 8, 0);
+        activity.findViewById(R.id.btn_next).performLongClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(fmjni.FmJni.muted);
     }
 
     @Test
