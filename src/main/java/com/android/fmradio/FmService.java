@@ -903,7 +903,8 @@ public class FmService extends RadioService {
             result.clear();
         }
         result.addAll(listBand);
-        getListRadioFm(listBand);
+        if (iBand <= 3) getListRadioFm(listBand);
+        else getListRadioAm(listBand);
         mIsNativeScanning = false;
         for(InterfaceRadio o:FmNative.mInterfaceRadio)
         {

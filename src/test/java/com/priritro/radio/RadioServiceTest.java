@@ -240,6 +240,14 @@ public class RadioServiceTest {
     }
 
     @Test
+    public void amScanFillsTheAmPresets() {
+        click(R.id.btn_band);
+        click(R.id.btn_scan);
+        assertEquals("522", FmRadioController.fmService.mListRadio_AM.get(0).get(23));
+        assertTrue(FmRadioController.fmService.mListRadio_FM.isEmpty());
+    }
+
+    @Test
     public void rdsTextIsShown() {
         tune("105.0");
         assertEquals("TRAFFIC", text(R.id.ps_text));
