@@ -1185,7 +1185,7 @@ public class FmService extends RadioService {
 
             String freq=(FmUtils.mBand<=3?freqFM:freqAM);
 
-            if (freq.equals(getFreq())) {
+            if (freq.equals(mListRadio.get((FmUtils.mBand - 1) * 6 + iFreq).get(23))) {
                 ImcuHandler_pInfo[3] = iFreq+1;
             }
         }
