@@ -49,12 +49,11 @@ public class FmStation
     }
     
     /**
-     * The stored value is inverted on read. With nothing stored, this returns true, and after
-     * setAutoSenstivity(true) it returns false.
+     * With nothing stored, this returns true.
      */
     public static boolean getAutoSenstivity() {
-	return !PreferenceManager.getDefaultSharedPreferences(MyApplication.d)
-		.getBoolean(CURRENT_AutoSens, false);
+	return PreferenceManager.getDefaultSharedPreferences(MyApplication.d)
+		.getBoolean(CURRENT_AutoSens, true);
     }
     
     public static int getCurrentBand() {

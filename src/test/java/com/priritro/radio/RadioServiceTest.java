@@ -248,6 +248,15 @@ public class RadioServiceTest {
     }
 
     @Test
+    public void savedAutoSensitivityScansWithTheDefault() {
+        PreferenceManager.getDefaultSharedPreferences(service).edit()
+                .putInt("pref_key_radio_fm_sens", 50).putBoolean("pref_key_radio_autosens", true).commit();
+        service.controller.applyRadioConfig();
+        click(R.id.btn_scan);
+        assertEquals(List.of(8750, 9810, 10110, 10500), stationFreqs());
+    }
+
+    @Test
     public void rdsTextIsShown() {
         tune("105.0");
         assertEquals("TRAFFIC", text(R.id.ps_text));
