@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.fmradio.FmService;
 import com.android.fmradio.FmUtils;
 import com.syu.ipc.FytModuleService;
 
@@ -254,6 +255,11 @@ public class RadioServiceTest {
         service.controller.applyRadioConfig();
         click(R.id.btn_scan);
         assertEquals(List.of(8750, 9810, 10110, 10500), stationFreqs());
+    }
+
+    @Test
+    public void psNameByFrequency() {
+        assertEquals("TRAFFIC", FmService.getPSbyfreq(10500));
     }
 
     @Test
