@@ -31,9 +31,10 @@ public class McuManager {
         if (mService != null) {
             try {
                 // linkToDeath throws RemoteException when the service process is already dead;
-                // that is ignored here, so no reconnect is scheduled in that case.
+                // the reconnect is then scheduled as on a later death.
                 mService.asBinder().linkToDeath(sDeadLink, 0);
             } catch (RemoteException e) {
+                sHandler.postDelayed(ReConnectRunnable, 2000);
             }
         }
     }
@@ -53,12 +54,14 @@ public class McuManager {
                     mService.asBinder().linkToDeath(sDeadLink, 0);
                     // Each stored transport is registered again under this package, since the new
                     // service instance has no listeners.
-                    Iterator iter1 = mListeners.entrySet().iterator();
-                    while (iter1.hasNext()) {
-                        HashMap.Entry entry = (HashMap.Entry) iter1.next();
-                        McuManager.ListenerTransport mListener = (McuManager.ListenerTransport) entry.getValue();
-                        String packageName = mContext.getPackageName();
-                        mService.RPC_RequestMcuInfoChangedListener(mListener, packageName);
+                    synchronized (mListeners) {
+                        Iterator iter1 = mListeners.entrySet().iterator();
+                        while (iter1.hasNext()) {
+                            HashMap.Entry entry = (HashMap.Entry) iter1.next();
+                            McuManager.ListenerTransport mListener = (McuManager.ListenerTransport) entry.getValue();
+                            String packageName = mContext.getPackageName();
+                            mService.RPC_RequestMcuInfoChangedListener(mListener, packageName);
+                        }
                     }
                 } catch (RemoteException e) {
                     // Any failure restarts the whole pass, which registers every listener again.

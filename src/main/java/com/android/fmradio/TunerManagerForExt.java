@@ -57,7 +57,7 @@ public class TunerManagerForExt {
     }
 
     private static final Object mLock = new Object();
-    private static TunerManagerForExt instance;
+    private static volatile TunerManagerForExt instance;
 
     public static TunerManagerForExt getInstance(){
         if(instance == null){
@@ -280,7 +280,7 @@ public class TunerManagerForExt {
     }
 
     public boolean onTune(float freq) {
-        int pa = (int) (QFUtils.isFMBand(0) ? freq * 100.0f : freq);
+        int pa = QFUtils.isFMBand(mBand) ? Math.round(freq * 100.0f) : (int) freq;
 
         if (RadioActivity.DEBUG) {
             LogUtils.print(TAG, "mBand: " + mBand + " - freq: " + pa);
