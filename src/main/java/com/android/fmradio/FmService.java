@@ -603,6 +603,7 @@ public class FmService extends RadioService {
      */
     public FmService(RadioService context) {
         mContext = context;
+        if (context != null) mAudioManager = context.mAudioManager;
     }
 
 
@@ -902,7 +903,8 @@ public class FmService extends RadioService {
             result.clear();
         }
         result.addAll(listBand);
-        getListRadioFm(listBand);
+        if (iBand <= 3) getListRadioFm(listBand);
+        else getListRadioAm(listBand);
         mIsNativeScanning = false;
         for(InterfaceRadio o:FmNative.mInterfaceRadio)
         {
@@ -1183,7 +1185,7 @@ public class FmService extends RadioService {
 
             String freq=(FmUtils.mBand<=3?freqFM:freqAM);
 
-            if (freq.equals(getFreq())) {
+            if (freq.equals(mListRadio.get((FmUtils.mBand - 1) * 6 + iFreq).get(23))) {
                 ImcuHandler_pInfo[3] = iFreq+1;
             }
         }

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.fmradio.FmService;
 import com.android.fmradio.FmUtils;
 import com.syu.ipc.FytModuleService;
 
@@ -195,6 +197,15 @@ public class RadioServiceTest {
     }
 
     @Test
+    public void seekEndsUnmuted() {
+        ((AudioManager) service.getSystemService(AudioManager.class)).setStreamVolume(10, 8, 0);
+        activity.findViewById(R.id.btn_next).performLongClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(fmjni.FmJni.muted);
+    }
+
+    @Test
     public void seekFindingNothingStaysOnTheStation() {
         click(R.id.btn_band); // the one AM station is below the AM sensitivity
         activity.findViewById(R.id.btn_next).performLongClick();
@@ -227,6 +238,28 @@ public class RadioServiceTest {
         service.clearStationList();
         assertTrue(service.stations.isEmpty());
         assertEquals(List.of(), providerFreqs());
+    }
+
+    @Test
+    public void amScanFillsTheAmPresets() {
+        click(R.id.btn_band);
+        click(R.id.btn_scan);
+        assertEquals("522", FmRadioController.fmService.mListRadio_AM.get(0).get(23));
+        assertTrue(FmRadioController.fmService.mListRadio_FM.isEmpty());
+    }
+
+    @Test
+    public void savedAutoSensitivityScansWithTheDefault() {
+        PreferenceManager.getDefaultSharedPreferences(service).edit()
+                .putInt("pref_key_radio_fm_sens", 50).putBoolean("pref_key_radio_autosens", true).commit();
+        service.controller.applyRadioConfig();
+        click(R.id.btn_scan);
+        assertEquals(List.of(8750, 9810, 10110, 10500), stationFreqs());
+    }
+
+    @Test
+    public void psNameByFrequency() {
+        assertEquals("TRAFFIC", FmService.getPSbyfreq(10500));
     }
 
     @Test
