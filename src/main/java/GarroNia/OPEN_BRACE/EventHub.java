@@ -143,14 +143,14 @@ public class EventHub<T extends Enum> {
 
     /**
      * Runs on the hub thread while holding the list lock. Other threads calling add or remove
-     * block until delivery ends. A listener that adds or removes from onEvent changes the list
-     * mid-iteration.
+     * block until delivery ends. Delivery walks a copy of the list, so a listener that adds or
+     * removes from onEvent changes only later deliveries.
      */
     public static void dispatchEvent(EventHub eventHub, Event event) {
         Objects.requireNonNull(eventHub);
         if (event != null) {
             synchronized (eventHub.mListenerList) {
-                Iterator it = eventHub.mListenerList.iterator();
+                Iterator it = new ArrayList<>(eventHub.mListenerList).iterator();
                 while (it.hasNext()) {
                     ListenerRegistration elem = (ListenerRegistration) it.next();
                     // An exception from one listener is printed and delivery continues to the

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.car.app.radio.manager.RadioEventHub;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -110,6 +111,23 @@ public class PlatformsTest {
         start("s32");
         assertNotNull(service.controller.radioManager);
         tuneSeekAndRds();
+    }
+
+    @Test
+    public void s32HubListenerLeavingDuringAnEventLetsTheNextOneHearIt() {
+        start("s32");
+        GarroNia.OPEN_BRACE.EventHub<RadioEventHub.EventCode> hub = new GarroNia.OPEN_BRACE.EventHub<>();
+        List<Object> heard = new ArrayList<>();
+        hub.addListener(new GarroNia.OPEN_BRACE.EventHub.Listener<RadioEventHub.EventCode>() {
+            @Override
+            public void onEvent(GarroNia.OPEN_BRACE.EventHub.Event<RadioEventHub.EventCode> ev) {
+                hub.removeListener(this);
+            }
+        });
+        hub.addListener(ev -> heard.add(ev.what));
+        hub.sendWhat(RadioEventHub.EventCode.EVENT_EXIT_MODE);
+        settle();
+        assertEquals(List.of(RadioEventHub.EventCode.EVENT_EXIT_MODE), heard);
     }
 
     @Test
