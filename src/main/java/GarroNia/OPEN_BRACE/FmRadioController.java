@@ -793,7 +793,7 @@ public final class FmRadioController implements InterfaceRadio {
             case 35: notifyRdsTaChanged(false); break;
             case 36: notifyRdsTaChanged(true); break;
             case 37: notifyRdsAfChanged(true); break;
-            case 38: notifyAfChanged(false); break;
+            case 38: notifyRdsAfChanged(false); break;
         }
         // The PTY table has 32 entries (0..31). Larger codes, and any code during a native scan,
         // are reported as 0.

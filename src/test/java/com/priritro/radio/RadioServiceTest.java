@@ -270,6 +270,17 @@ public class RadioServiceTest {
     }
 
     @Test
+    public void rdsAfSignalOffLeavesTheAfSwitchOn() {
+        click(R.id.sw_af);
+        com.android.fmradio.FmService.mPtyConf = 37; // the tuner reports the AF signal on, then off
+        service.controller.showPty_6025();
+        com.android.fmradio.FmService.mPtyConf = 38;
+        service.controller.showPty_6025();
+        assertTrue(service.afOn);
+        assertFalse(service.rdsAf);
+    }
+
+    @Test
     public void regionPicksTheBandTable() {
         PreferenceManager.getDefaultSharedPreferences(service).edit().putString("pref_key_radio_region_id", "5").commit();
         idle();
