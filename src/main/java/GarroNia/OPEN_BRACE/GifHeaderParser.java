@@ -57,8 +57,11 @@ public final class GifHeaderParser {
                     state3.globalColorTable = readColorTable(state3.globalColorTableSize);
                     LayoutState state4 = this.header;
                     // backgroundIndex is 0-255 and the table always has 256 slots, so this lookup
-                    // stays in bounds.
-                    state4.backgroundColor = state4.globalColorTable[state4.backgroundIndex];
+                    // stays in bounds. Data that ends inside the table leaves no table and the
+                    // format error set.
+                    if (!hasError()) {
+                        state4.backgroundColor = state4.globalColorTable[state4.backgroundIndex];
+                    }
                 }
             }
             if (!hasError()) {
