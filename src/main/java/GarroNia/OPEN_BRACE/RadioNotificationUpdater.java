@@ -51,12 +51,12 @@ public final class RadioNotificationUpdater {
   
   // Fits the bitmap into the given box while keeping its aspect ratio
   public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-    // A zero or negative box returns the same bitmap unscaled. When the box is not wider than it
-    // is tall, the width is kept and the height follows the aspect ratio: 400x200 into 225x225
-    // gives 225x112.
+    // A zero or negative box returns the same bitmap unscaled. When the box is not wider than the
+    // image, the width is kept and the height follows the aspect ratio: 400x200 into 225x225
+    // gives 225x112, 200x400 gives 112x225.
     if ((height > 0) && (width > 0)) {
       float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
-      if ((float) width / height > 1.0F) {
+      if ((float) width / height > aspectRatio) {
         width = (int)(height * aspectRatio);
       } else {
         height = (int)(width / aspectRatio);

@@ -142,6 +142,14 @@ public class RadioNotifierTest {
         assertEquals(toast, ShadowToast.getLatestToast());
     }
 
+    @Test
+    public void tallImageIsFittedIntoTheArtworkBox() {
+        android.graphics.Bitmap tall = android.graphics.Bitmap.createBitmap(100, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap fitted = GarroNia.OPEN_BRACE.RadioNotificationUpdater.scaleBitmap(tall, 225, 225);
+        assertEquals(112, fitted.getWidth());
+        assertEquals(225, fitted.getHeight());
+    }
+
     private void key(int action, int code, int flags) {
         long now = SystemClock.uptimeMillis();
         KeyEvent event = new KeyEvent(now, now, action, code, 0, 0, 0, 0, flags);
