@@ -42,21 +42,22 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
             Integer[] recent = this.owner.frequencyHistory;
             System.arraycopy(recent, 0, recent, 1, index - 1 + 1);
             this.owner.frequencyHistory[0] = carry;
-         } else if (index <= 0) {
-            int position = 0;
+         }
 
-            while(true) {
-               Integer[] recent = this.owner.frequencyHistory;
-               if (position >= recent.length) {
-                  recent[0] = value;
-                  break;
-               }
+         // the new value goes in front of the current one
+         int position = 0;
 
-               int shifted = recent[position];
-               this.owner.frequencyHistory[position] = carry;
-               ++position;
-               carry = shifted;
+         while(true) {
+            Integer[] recent = this.owner.frequencyHistory;
+            if (position >= recent.length) {
+               recent[0] = value;
+               break;
             }
+
+            int shifted = recent[position];
+            this.owner.frequencyHistory[position] = carry;
+            ++position;
+            carry = shifted;
          }
 
          this.adapter.notifyDataSetChanged();

@@ -253,6 +253,17 @@ public class PresetsTest {
     }
 
     @Test
+    public void frequencyAddedBeforeAnEarlierOneChosenAgain() throws Exception {
+        dragAndDrop(0, 0);
+        CoverArtHolder edit = (CoverArtHolder) activity.getFragmentManager().findFragmentByTag("edit_station");
+        addFrequency(edit.getDialog(), "9000");
+        edit.valueText.setText("8810"); // the earlier frequency, second in the list
+        addFrequency(edit.getDialog(), "9300");
+        assertEquals(Arrays.asList(9300, 8810, 9000, -1), Arrays.asList(edit.frequencyHistory).subList(0, 4));
+        assertEquals("9300", edit.valueText.getText().toString());
+    }
+
+    @Test
     public void listMenuClearScanAndDefault() {
         activity.findViewById(R.id.btn_station_list_clear).performClick();
         idle();
