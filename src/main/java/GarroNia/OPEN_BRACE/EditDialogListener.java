@@ -21,9 +21,17 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
             case 0:
                 CoverArtHolder dialogHolder = this.holder;
                 String name = dialogHolder.nameField.getText().toString();
-                // Non-numeric frequency or position text throws NumberFormatException out of
-                // onClick.
-                int parseInt = Integer.parseInt(dialogHolder.valueText.getText().toString());
+                // Empty or non-numeric frequency or position text is refused: nothing is saved,
+                // as on cancel.
+                int parseInt;
+                int position;
+                try {
+                    parseInt = Integer.parseInt(dialogHolder.valueText.getText().toString());
+                    position = Integer.parseInt(dialogHolder.positionInput.getText().toString()) - 1;
+                } catch (NumberFormatException e) {
+                    dialogHolder.listener.onCancelled();
+                    return;
+                }
                 int type = dialogHolder.station.freqRangeId;
                 boolean isChecked = dialogHolder.favoriteCheckBox.isChecked();
                 String band = dialogHolder.band;
@@ -33,7 +41,6 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
                 }
                 // The position is entered 1-based. It is applied only if it differs and is below
                 // stationCount, e.g. entering 3 with 5 stations gives index 2.
-                int position = Integer.parseInt(dialogHolder.positionInput.getText().toString()) - 1;
                 if (position != dialogHolder.position && position < dialogHolder.stationCount) {
                     dialogHolder.position = position;
                 }

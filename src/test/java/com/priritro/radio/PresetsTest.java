@@ -223,6 +223,16 @@ public class PresetsTest {
         assertEquals(Arrays.asList("ONE@8810", "THREE@10230"), names());
     }
 
+    @Test
+    public void editDialogRefusesAnEmptyFrequency() throws Exception {
+        dragAndDrop(1, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_freq)).setText("");
+        button(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("ONE@8810", "TWO@9450", "THREE@10230"), names());
+        assertFalse(GarroNia.OPEN_BRACE.LogoManager.dialogShowing);
+    }
+
     private void addFrequency(Dialog edit, String text) {
         edit.findViewById(R.id.edit_freq_add).performClick();
         idle();
