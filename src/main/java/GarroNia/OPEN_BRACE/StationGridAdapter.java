@@ -319,10 +319,10 @@ public final class StationGridAdapter extends RecyclerView.Adapter<StationGridAd
                     // shown only if the file loaded.
                     holder.logoImage.setVisibility(holder.logoImage.getDrawable() != null || currentStation.imguri.startsWith("pty") ? View.VISIBLE : View.GONE);
 
-                    // In logo mode a cell that has a logo shows only the image, and every text
+                    // In logo mode a cell whose logo is shown shows only the image, and every text
                     // view is hidden.
                     if (logoMode) {
-                        if (currentStation.imguri != null && !currentStation.imguri.equals("")) {
+                        if (holder.logoImage.getVisibility() == View.VISIBLE) {
                             holder.freqText.setVisibility(View.GONE);
                             holder.nameText.setVisibility(View.GONE);
                             if (!RadioService.isUSA) {

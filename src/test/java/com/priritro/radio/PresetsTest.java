@@ -274,6 +274,18 @@ public class PresetsTest {
     }
 
     @Test
+    public void gridLogoModeShowsTheNameWhenTheLogoFileIsMissing() {
+        service.stations.get(1).imguri = "/nowhere/TWO.png";
+        String logo = activity.getResources().getStringArray(R.array.pref_ui_grid_logo_mode_values)[1];
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_key_ui_grid_view_enable", true)
+                .putString("pref_key_ui_grid_logo_mode", logo).commit();
+        idle();
+        assertEquals(View.GONE, item(1).findViewById(R.id.station_logo).getVisibility());
+        assertEquals(View.VISIBLE, item(1).findViewById(R.id.item_name).getVisibility());
+        assertEquals("TWO", name(1));
+    }
+
+    @Test
     public void listMenuClearScanAndDefault() {
         activity.findViewById(R.id.btn_station_list_clear).performClick();
         idle();
