@@ -195,6 +195,8 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
             if (this.mode == 2) {
                 this.fileNameInput.setText(stripExtension(this.selectedFile.getName()));
             }
+        } else {
+            this.selectedFile = null;
         }
     }
 
@@ -235,7 +237,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
             this.fileNameInput.setText(null);
         }
 
-        return false;
+        return true;
     }
 
     @Override
@@ -349,9 +351,11 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
                     iconRes = -1;
                 }
 
-                // Only a positive id sets an icon, so the ◀ entry gets none.
+                // Only a positive id sets an icon, so the ◀ entry gets none, even in a reused row.
                 if (iconRes > 0) {
                     v.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(getActivity(), iconRes), null, null, null);
+                } else {
+                    v.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
             }
 

@@ -320,4 +320,14 @@ public class PresetsTest {
         assertEquals(saved, names());
         assertEquals("TWO", name(1));
     }
+
+    @Test
+    public void longPressOnTheParentEntryOpensItAndIsHandled() {
+        activity.findViewById(R.id.btn_station_list_save).performClick();
+        idle();
+        FileChooserDialog save = (FileChooserDialog) activity.getFragmentManager().findFragmentByTag("save_station_list");
+        File parent = save.currentDirectory.getParentFile();
+        assertTrue(save.onItemLongClick(save.fileList, null, 0, 0)); // ◀, so the release selects nothing
+        assertEquals(parent, save.currentDirectory);
+    }
 }
