@@ -45,10 +45,10 @@ public final class LazyHeaders implements HeaderSource {
             for (int i = 0, size = values.size(); i < size; i++) {
                 String header = values.get(i).buildHeader();
                 if (!TextUtils.isEmpty(header)) {
-                    builder.append(header);
-                    if (i != values.size() - 1) {
+                    if (builder.length() > 0) {
                         builder.append(',');
                     }
+                    builder.append(header);
                 }
             }
             String value = builder.toString();

@@ -90,6 +90,7 @@ public class LogosPreferenceFragment extends PreferenceFragmentCompat {
                 pendingExtract = true;
             }
         }
+        cursor.close();
         // The file name guessed from the URL is shown as the download summary and is the archive
         // name expected under RadioLOGOS.
         String extractedName = URLUtil.guessFileName(remoteUrl, null, MimeTypeMap.getFileExtensionFromUrl(remoteUrl));
