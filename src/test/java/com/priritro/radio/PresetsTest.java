@@ -223,6 +223,16 @@ public class PresetsTest {
         assertEquals(Arrays.asList("ONE@8810", "THREE@10230"), names());
     }
 
+    @Test
+    public void editDialogRefusesAnEmptyFrequency() throws Exception {
+        dragAndDrop(1, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_freq)).setText("");
+        button(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("ONE@8810", "TWO@9450", "THREE@10230"), names());
+        assertFalse(GarroNia.OPEN_BRACE.LogoManager.dialogShowing);
+    }
+
     private void addFrequency(Dialog edit, String text) {
         edit.findViewById(R.id.edit_freq_add).performClick();
         idle();
@@ -250,6 +260,29 @@ public class PresetsTest {
         assertEquals(Arrays.asList(10800, 8810, -1), Arrays.asList(edit.frequencyHistory).subList(0, 3));
         assertEquals(-9, (int) edit.frequencyHistory[8]);
         assertEquals(2, edit.selector.getAdapter().getCount());
+    }
+
+    @Test
+    public void frequencyAddedBeforeAnEarlierOneChosenAgain() throws Exception {
+        dragAndDrop(0, 0);
+        CoverArtHolder edit = (CoverArtHolder) activity.getFragmentManager().findFragmentByTag("edit_station");
+        addFrequency(edit.getDialog(), "9000");
+        edit.valueText.setText("8810"); // the earlier frequency, second in the list
+        addFrequency(edit.getDialog(), "9300");
+        assertEquals(Arrays.asList(9300, 8810, 9000, -1), Arrays.asList(edit.frequencyHistory).subList(0, 4));
+        assertEquals("9300", edit.valueText.getText().toString());
+    }
+
+    @Test
+    public void gridLogoModeShowsTheNameWhenTheLogoFileIsMissing() {
+        service.stations.get(1).imguri = "/nowhere/TWO.png";
+        String logo = activity.getResources().getStringArray(R.array.pref_ui_grid_logo_mode_values)[1];
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pref_key_ui_grid_view_enable", true)
+                .putString("pref_key_ui_grid_logo_mode", logo).commit();
+        idle();
+        assertEquals(View.GONE, item(1).findViewById(R.id.station_logo).getVisibility());
+        assertEquals(View.VISIBLE, item(1).findViewById(R.id.item_name).getVisibility());
+        assertEquals("TWO", name(1));
     }
 
     @Test
@@ -296,5 +329,15 @@ public class PresetsTest {
         assertEquals(1, list.indexOfUuid("u2"));
         list.removeByUuid("u2");
         assertEquals(1, list.size());
+    }
+
+    @Test
+    public void longPressOnTheParentEntryOpensItAndIsHandled() {
+        activity.findViewById(R.id.btn_station_list_save).performClick();
+        idle();
+        FileChooserDialog save = (FileChooserDialog) activity.getFragmentManager().findFragmentByTag("save_station_list");
+        File parent = save.currentDirectory.getParentFile();
+        assertTrue(save.onItemLongClick(save.fileList, null, 0, 0)); // ◀, so the release selects nothing
+        assertEquals(parent, save.currentDirectory);
     }
 }
