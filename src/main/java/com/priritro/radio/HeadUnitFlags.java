@@ -7,29 +7,29 @@ import android.provider.Settings;
  * Which head unit the app runs on, detected once when the class loads. The unit's platform name
  * comes from the system property {@code radio.headunit} (the device stand-in's setting here: FYT,
  * DUDU, MTC, MALAYSK, TW, TW2, TW3, S32, QF01, NWD, ZA001; several may be given, comma-separated).
- * The field names are those the intro reads.
+ * The intro reads the flags.
  */
 public final class HeadUnitFlags {
     /** FYT platform. */
-    public static boolean D;
+    public static boolean isFyt;
     /** DUDU unit (FYT based): its own intro text, no FYT radio-remover slide. */
-    public static boolean a;
+    public static boolean isDudu;
     /** Another FYT-based unit without the FYT radio-remover slide; no platform name sets it here. */
-    public static boolean b;
+    public static boolean isOtherFytBased;
     /** MTC platform. */
-    public static boolean F;
+    public static boolean isMtc;
     /** Malaysk firmware on an MTC unit. */
-    public static boolean E;
+    public static boolean isMalaysk;
     /** TW platform, its three variants. */
-    public static boolean c_2, d_2, e;
+    public static boolean isTw, isTw2, isTw3;
     /** S32 platform (car service radio). */
-    public static boolean G;
+    public static boolean isS32;
     /** QF01 platform. */
-    public static boolean z;
+    public static boolean isQf01;
     /** NWD platform (its AppConfig.xml lists the apps allowed to run). */
-    public static boolean A;
+    public static boolean isNwd;
     /** ZA001 platform. */
-    public static boolean H;
+    public static boolean isZa001;
 
     static {
         detect(System.getProperty("radio.headunit", ""));
@@ -40,20 +40,20 @@ public final class HeadUnitFlags {
 
     /** Sets the flags from the unit's platform names; flags of names not given are cleared. */
     public static void detect(String platforms) {
-        D = a = b = F = E = c_2 = d_2 = e = G = z = A = H = false;
+        isFyt = isDudu = isOtherFytBased = isMtc = isMalaysk = isTw = isTw2 = isTw3 = isS32 = isQf01 = isNwd = isZa001 = false;
         for (String name : platforms.toUpperCase().split(",")) {
             switch (name.trim()) {
-                case "DUDU": a = true; // FYT based
-                case "FYT": D = true; break;
-                case "MALAYSK": E = true; // MTC based
-                case "MTC": F = true; break;
-                case "TW": c_2 = true; break;
-                case "TW2": d_2 = true; break;
-                case "TW3": e = true; break;
-                case "S32": G = true; break;
-                case "QF01": z = true; break;
-                case "NWD": A = true; break;
-                case "ZA001": H = true; break;
+                case "DUDU": isDudu = true; // FYT based
+                case "FYT": isFyt = true; break;
+                case "MALAYSK": isMalaysk = true; // MTC based
+                case "MTC": isMtc = true; break;
+                case "TW": isTw = true; break;
+                case "TW2": isTw2 = true; break;
+                case "TW3": isTw3 = true; break;
+                case "S32": isS32 = true; break;
+                case "QF01": isQf01 = true; break;
+                case "NWD": isNwd = true; break;
+                case "ZA001": isZa001 = true; break;
                 default: break;
             }
         }

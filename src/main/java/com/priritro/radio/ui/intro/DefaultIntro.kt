@@ -19,7 +19,7 @@ import com.github.appintro.AppIntroCustomLayoutFragment
 import com.github.appintro.AppIntroFragment
 import com.github.appintro.AppIntroPageTransformerType
 import com.github.appintro.model.SliderPage
-import com.priritro.radio.HeadUnitFlags as c
+import com.priritro.radio.HeadUnitFlags
 import com.priritro.radio.R
 import com.priritro.radio.RadioActivity
 import com.priritro.radio.filesave.ConfigSaveClickListener
@@ -34,12 +34,12 @@ import javax.xml.transform.stream.StreamResult
 import org.w3c.dom.Node
 
 /**
- * Onboarding flow. Which slides appear depends on the flags in c. Finishing starts RadioActivity,
+ * Onboarding flow. Which slides appear depends on the flags in HeadUnitFlags. Finishing starts RadioActivity,
  * except when the config dialog is shown instead.
  */
 class DefaultIntro : AppIntro() {
     /**
-     * Set only in the c.A branch and read again in onIntroFinished.
+     * Set only in the isNwd branch and read again in onIntroFinished.
      */
     var wasPatched = false
     var configIncomplete = false
@@ -92,40 +92,41 @@ class DefaultIntro : AppIntro() {
         }
 
         // An extra slide is added when none of these flags is set.
-        if (!c.F && !c.c_2 && !c.d_2 && !c.e && !c.G && !c.D && !c.z && !c.A && !c.H) {
+        if (!HeadUnitFlags.isMtc && !HeadUnitFlags.isTw && !HeadUnitFlags.isTw2 && !HeadUnitFlags.isTw3 && !HeadUnitFlags.isS32
+            && !HeadUnitFlags.isFyt && !HeadUnitFlags.isQf01 && !HeadUnitFlags.isNwd && !HeadUnitFlags.isZa001) {
             val unsupportedSlide = UnsupportedDeviceSlide()
             addSlide(unsupportedSlide)
             unsupportedSlide.listener = UnsupportedDeviceExitListener(this)
         }
 
         when {
-            // Branches are tried in order and only the first true flag counts, so c.a wins over
-            // c.D, and so on.
-            c.a -> {
+            // Branches are tried in order and only the first true flag counts, so isDudu wins over
+            // isFyt, and so on.
+            HeadUnitFlags.isDudu -> {
                 modelTitle = getString(R.string.intro_dudu_title)
                 modelMessage = getString(R.string.intro_dudu_msg)
             }
-            c.D -> {
+            HeadUnitFlags.isFyt -> {
                 modelTitle = getString(R.string.intro_fyt_title)
                 modelMessage = getString(R.string.intro_fyt_msg)
             }
-            c.F -> {
+            HeadUnitFlags.isMtc -> {
                 modelTitle = getString(R.string.intro_mtc_title)
                 modelMessage = getString(R.string.intro_mtc_msg)
             }
-            c.c_2 || c.e || c.d_2 -> {
+            HeadUnitFlags.isTw || HeadUnitFlags.isTw3 || HeadUnitFlags.isTw2 -> {
                 modelTitle = getString(R.string.intro_tw_title)
                 modelMessage = getString(R.string.intro_tw_msg)
             }
-            c.G -> {
+            HeadUnitFlags.isS32 -> {
                 modelTitle = getString(R.string.intro_s32_title)
                 modelMessage = getString(R.string.intro_s32_msg)
             }
-            c.z -> {
+            HeadUnitFlags.isQf01 -> {
                 modelTitle = getString(R.string.intro_qf01_title)
                 modelMessage = getString(R.string.intro_qf01_msg)
             }
-            c.A -> {
+            HeadUnitFlags.isNwd -> {
                 wasPatched = RootAccess.isAvailable()
                 // The config directory comes from a system property and falls back to /config,
                 // giving "/config/app".
@@ -233,7 +234,7 @@ class DefaultIntro : AppIntro() {
                 if (wasPatched && configIncomplete) modelMessage = getString(R.string.intro_nwd_xmlroot_msg)
                 if (patchFailed) modelMessage = getString(R.string.intro_nwd_xml_failed_msg)
             }
-            c.H -> {
+            HeadUnitFlags.isZa001 -> {
                 modelTitle = getString(R.string.intro_za001_title)
                 modelMessage = getString(R.string.intro_za001_msg)
             }
@@ -252,15 +253,16 @@ class DefaultIntro : AppIntro() {
             )
         )
 
-        // Added for c.D unless c.a or c.b is also set.
-        if (c.D && !(c.a || c.b)) {
+        // Added for isFyt unless isDudu or isOtherFytBased is also set.
+        if (HeadUnitFlags.isFyt && !(HeadUnitFlags.isDudu || HeadUnitFlags.isOtherFytBased)) {
             addSlide(AppIntroCustomLayoutFragment.newInstance(R.layout.appintro_fytremover))
         }
 
-        // Any of these flags leads to ReminderSlide. With none of them, only c.F or c.H adds a
+        // Any of these flags leads to ReminderSlide. With none of them, only isMtc or isZa001 adds a
         // region slide, and other devices get neither.
-        if (!c.D && !c.G && !c.c_2 && !c.d_2 && !c.e && !c.z && !c.A) {
-            if (c.F) {
+        if (!HeadUnitFlags.isFyt && !HeadUnitFlags.isS32 && !HeadUnitFlags.isTw && !HeadUnitFlags.isTw2 && !HeadUnitFlags.isTw3
+            && !HeadUnitFlags.isQf01 && !HeadUnitFlags.isNwd) {
+            if (HeadUnitFlags.isMtc) {
                 addSlide(
                     AppIntroFragment.createInstance(
                         SliderPage(
@@ -273,7 +275,7 @@ class DefaultIntro : AppIntro() {
                         )
                     )
                 )
-            } else if (c.H) {
+            } else if (HeadUnitFlags.isZa001) {
                 addSlide(
                     AppIntroFragment.createInstance(
                         SliderPage(
@@ -289,9 +291,9 @@ class DefaultIntro : AppIntro() {
             }
         } else addSlide(ReminderSlide())
 
-        // c.E is checked before the isHal lookup, so a device matching both sees only the first
+        // isMalaysk is checked before the isHal lookup, so a device matching both sees only the first
         // alert.
-        if (c.F && c.E) {
+        if (HeadUnitFlags.isMtc && HeadUnitFlags.isMalaysk) {
             addSlide(
                 AppIntroFragment.createInstance(
                     SliderPage(
@@ -304,7 +306,7 @@ class DefaultIntro : AppIntro() {
                     )
                 )
             )
-        } else if (c.F && c.isSettingOn(this, "isHal")) {
+        } else if (HeadUnitFlags.isMtc && HeadUnitFlags.isSettingOn(this, "isHal")) {
             addSlide(
                 AppIntroFragment.createInstance(
                     SliderPage(
@@ -374,7 +376,7 @@ class DefaultIntro : AppIntro() {
     override fun onIntroFinished() {
         super.onIntroFinished()
         // For NAVNWD it will show a dialog before continue using the app.
-        if (c.A && configIncomplete) {
+        if (HeadUnitFlags.isNwd && configIncomplete) {
             val builder = AlertDialog.Builder(this, R.style.NewDialog)
             builder.setTitle("File Modified!")
             // The message depends on whether wasPatched came back true.
@@ -394,7 +396,7 @@ class DefaultIntro : AppIntro() {
         val inent = Intent(this, RadioActivity::class.java)
         // Skipped while the dialog is up. What happens after OK is left to
         // ConfigSaveClickListener.
-        if (c.A && configIncomplete) {} else startActivity(inent)
+        if (HeadUnitFlags.isNwd && configIncomplete) {} else startActivity(inent)
     }
 
     /**
