@@ -111,7 +111,7 @@ public class LogoManagerTest {
     public void openStationListMenuHoldsTheChooserBack() throws Exception {
         png("10170_A.png");
         png("10170_B.png");
-        RadioActivity.R2 = true;
+        RadioActivity.introDone = true;
         Robolectric.buildActivity(RadioActivity.class).setup().get().findViewById(R.id.btn_station_list).performClick();
         logos.updateLogo(0, station, "main", 10170);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -135,7 +135,7 @@ public class LogoManagerTest {
     private static RadioActivity openMainScreen(RadioService service) {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
-        RadioActivity.R2 = true;
+        RadioActivity.introDone = true;
         return Robolectric.buildActivity(RadioActivity.class).setup().get();
     }
 

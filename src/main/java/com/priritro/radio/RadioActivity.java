@@ -159,7 +159,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
 
     // --- first-run intro ---
     /** True once the first-run intro has finished (DefaultIntro sets it); kept in the preferences. */
-    public static boolean R2;
+    public static boolean introDone;
 
     {
         getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
@@ -173,9 +173,9 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     /** Until the intro has been finished once, the intro opens instead of the main screen. */
     private void startIntroOnFirstRun() {
         android.content.SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this);
-        if (R2) prefs.edit().putBoolean("pref_key_intro_done", true).apply();
-        else R2 = prefs.getBoolean("pref_key_intro_done", false);
-        if (!R2) {
+        if (introDone) prefs.edit().putBoolean("pref_key_intro_done", true).apply();
+        else introDone = prefs.getBoolean("pref_key_intro_done", false);
+        if (!introDone) {
             startActivity(new android.content.Intent(this, com.priritro.radio.ui.intro.DefaultIntro.class));
             finish();
         }

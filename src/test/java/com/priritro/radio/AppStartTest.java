@@ -30,7 +30,7 @@ public class AppStartTest {
         assertTrue(!RenderCapability.isSupported());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
 
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         ActivityController<RadioActivity> controller = Robolectric.buildActivity(RadioActivity.class).setup();
         assertEquals(Lifecycle.State.RESUMED, controller.get().getLifecycle().getCurrentState());
         assertNotNull(controller.get().findViewById(R.id.recycler_view));

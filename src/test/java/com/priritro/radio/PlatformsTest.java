@@ -53,7 +53,7 @@ public class PlatformsTest {
         serviceController = Robolectric.buildService(RadioService.class).create();
         service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         settle();
         assertFalse(RadioService.isFYT7862);

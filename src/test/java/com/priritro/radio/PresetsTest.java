@@ -57,7 +57,7 @@ public class PresetsTest {
         serviceController = Robolectric.buildService(RadioService.class).create();
         service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         service.replaceStations(new ArrayList<>(Arrays.asList(new Station("ONE", 8810, 0), new Station("TWO", 9450, 0),
                 new Station("THREE", 10230, 0))));
@@ -146,7 +146,7 @@ public class PresetsTest {
         assertEquals("reboot", new String(java.nio.file.Files.readAllBytes(log.toPath())).trim());
         button(activity.headUnitNotice, DialogInterface.BUTTON_POSITIVE);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_key_radio_fyt_ok", false));
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         RadioActivity again = Robolectric.buildActivity(RadioActivity.class).setup().get();
         idle();
         assertEquals(null, again.headUnitNotice);

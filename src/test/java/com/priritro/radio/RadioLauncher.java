@@ -47,7 +47,7 @@ public class RadioLauncher {
                 new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class), service.onBind(null));
         // -Dradio.firstRun=true: a first start, where the intro opens instead of the main screen.
         boolean firstRun = Boolean.getBoolean("radio.firstRun");
-        RadioActivity.R2 = !firstRun; // otherwise the first-run intro was finished before
+        RadioActivity.introDone = !firstRun; // otherwise the first-run intro was finished before
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         String settings = System.getProperty("radio.settings", "");
         if (!firstRun && !settings.isEmpty()) activity = changeSettings(activity, settings);

@@ -52,7 +52,7 @@ public class RadioServiceTest {
         serviceController = Robolectric.buildService(RadioService.class).create();
         service = serviceController.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class), service.onBind(null));
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the tuner powers up 150 ms after power-on
         idle();

@@ -89,7 +89,7 @@ public class SettingsActivityTest {
 
     @Test
     public void mainScreenMenuOpensSettingsAndEveryPageOpens() {
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.string.settings);
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class SettingsActivityTest {
         assertTrue(SettingsActivity.settingsChanged);
 
         // Back on the main screen the change is read: the screen is rebuilt and the flag cleared.
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         Robolectric.buildActivity(RadioActivity.class).setup();
         assertFalse(SettingsActivity.settingsChanged);
     }
@@ -224,7 +224,7 @@ public class SettingsActivityTest {
         choose(font, "pref_key_font_type_maintext", "fonts/DejaVuSerif.ttf");
         assertTrue(SettingsActivity.settingsChanged);
 
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
         assertEquals(prefs.getInt("pref_key_ui_background_color", 0), ((ColorDrawable) main.findViewById(R.id.main_layout).getBackground()).getColor());
         assertEquals(View.GONE, main.findViewById(R.id.btn_prev).getVisibility());
@@ -268,7 +268,7 @@ public class SettingsActivityTest {
         try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(backup))) {
             out.writeObject(new java.util.HashMap<>(java.util.Map.of("pref_key_ui_hide_freq", true)));
         }
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         org.robolectric.android.controller.ActivityController<RadioActivity> main = Robolectric.buildActivity(RadioActivity.class).setup();
         shadowOf(main.get()).clickMenuItem(R.string.settings);
         activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
@@ -289,7 +289,7 @@ public class SettingsActivityTest {
         eq.activityInfo.name = "com.tw.eq.EQActivity";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tw.eq"), eq);
-        RadioActivity.R2 = true;
+        RadioActivity.introDone = true;
         RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.string.equalizer_btn);
         assertEquals("com.tw.eq.EQActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());

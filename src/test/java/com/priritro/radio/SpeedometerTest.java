@@ -35,7 +35,7 @@ public class SpeedometerTest {
 
     @Before
     public void speedometerOn() {
-        RadioActivity.R2 = true; // intro already seen
+        RadioActivity.introDone = true; // intro already seen
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -44,7 +44,7 @@ public class SpeedometerTest {
 
     @After
     public void reset() {
-        RadioActivity.R2 = false;
+        RadioActivity.introDone = false;
     }
 
     private void driveAt(float metresPerSecond) {

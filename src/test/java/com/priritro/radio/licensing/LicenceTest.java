@@ -43,7 +43,7 @@ public class LicenceTest {
 
     @Test
     public void buyEndsNotPremium() throws Exception {
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         RadioActivity activity = Robolectric.buildActivity(RadioActivity.class).setup().get();
         checker().setPurchaseCallback(result);
         checker().getPurchaseLauncher().launchPurchase(activity, GooglePlayEntitlementChecker.PRODUCT_ID_PREMIUM_UNLOCK);

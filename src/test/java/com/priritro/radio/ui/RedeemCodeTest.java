@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RedeemCodeTest {
     @Test
     public void supportRequestToUnreachableServerIsNotCounted() throws Exception {
-        RadioActivity.R2 = true; // the first-run intro was finished before
+        RadioActivity.introDone = true; // the first-run intro was finished before
         RadioActivity main = Robolectric.buildActivity(RadioActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.string.redeem_title); // the main screen's menu opens the screen
         RedeemCodeActivity a = Robolectric.buildActivity(RedeemCodeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -63,9 +63,9 @@ class DefaultIntro : AppIntro() {
             )
         )
 
-        // R2 is set false when a permission is denied and true when the intro finishes, so a
+        // introDone is set false when a permission is denied and true when the intro finishes, so a
         // denial brings this slide back on the next run.
-        if (Settings.canDrawOverlays(this) && !RadioActivity.R2) {
+        if (Settings.canDrawOverlays(this) && !RadioActivity.introDone) {
             addSlide(
                 AppIntroFragment.createInstance(
                     SliderPage(
@@ -363,14 +363,14 @@ class DefaultIntro : AppIntro() {
     }
 
     override fun onUserDeniedPermission(permissionName: String) {
-        // Both denial paths clear R2 so the permission slide is offered again.
+        // Both denial paths clear introDone so the permission slide is offered again.
         Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show()
-        RadioActivity.R2 = false
+        RadioActivity.introDone = false
     }
 
     override fun onUserDisabledPermission(permissionName: String) {
         Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show()
-        RadioActivity.R2 = false
+        RadioActivity.introDone = false
     }
 
     override fun onIntroFinished() {
@@ -392,7 +392,7 @@ class DefaultIntro : AppIntro() {
             myDialog.show()
         }
         // Set even when the dialog is shown, so the permission slide is not offered again.
-        RadioActivity.R2 = true
+        RadioActivity.introDone = true
         val inent = Intent(this, RadioActivity::class.java)
         // Skipped while the dialog is up. What happens after OK is left to
         // ConfigSaveClickListener.

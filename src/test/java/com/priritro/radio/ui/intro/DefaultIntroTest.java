@@ -45,13 +45,13 @@ public class DefaultIntroTest {
 
     @Before
     public void firstRun() {
-        RadioActivity.R2 = false;
+        RadioActivity.introDone = false;
     }
 
     @After
     public void reset() {
         HeadUnitFlags.detect("");
-        RadioActivity.R2 = false;
+        RadioActivity.introDone = false;
     }
 
     /** Starts the app; on a first run RadioActivity hands over to the intro, which is returned. */
@@ -95,12 +95,12 @@ public class DefaultIntroTest {
 
         press(intro, "done");
         assertTrue(intro.isFinishing());
-        assertTrue(RadioActivity.R2);
+        assertTrue(RadioActivity.introDone);
         Intent main = shadowOf(intro).getNextStartedActivity();
         RadioActivity radio = Robolectric.buildActivity(RadioActivity.class, main).setup().get();
         assertFalse(radio.isFinishing());
         // The next start (a new process: the flag comes from the preferences) opens no intro.
-        RadioActivity.R2 = false;
+        RadioActivity.introDone = false;
         RadioActivity again = Robolectric.buildActivity(RadioActivity.class).setup().get();
         assertFalse(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -128,9 +128,9 @@ public class DefaultIntroTest {
 
         int[] denied = new int[asked.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        RadioActivity.R2 = true;
+        RadioActivity.introDone = true;
         intro.onRequestPermissionsResult(shadowOf(intro).getLastRequestedPermission().requestCode, asked, denied);
-        assertFalse(RadioActivity.R2);
+        assertFalse(RadioActivity.introDone);
         assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
         assertEquals("Permissions", slideName(intro));
 
@@ -172,7 +172,7 @@ public class DefaultIntroTest {
         assertNull(shadowOf(intro).getNextStartedActivity());
 
         // A second run finds the entries, keeps the first backup and opens the main screen on Done.
-        RadioActivity.R2 = false;
+        RadioActivity.introDone = false;
         DefaultIntro second = startAppOnFirstRun();
         assertEquals(original, new String(Files.readAllBytes(bak.toPath()), StandardCharsets.UTF_8));
         walkSlides(second);
