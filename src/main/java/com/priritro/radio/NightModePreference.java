@@ -13,13 +13,13 @@ public final class NightModePreference {
     public static final String KEY = "pref_key_ui_night_mode";
     private static NightModePreference instance;
 
-    public final Object latch = new CountDownLatch(1);
+    public final CountDownLatch latch = new CountDownLatch(1);
     private volatile int mode;
 
     private NightModePreference(Context context) {
         new Thread(() -> {
             mode = PreferenceManager.getDefaultSharedPreferences(context).getInt(KEY, 0);
-            ((CountDownLatch) latch).countDown();
+            latch.countDown();
         }, "NightModePreference").start();
     }
 

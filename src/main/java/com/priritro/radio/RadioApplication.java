@@ -4,6 +4,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.appcheck.FirebaseAppCheck;
@@ -19,7 +20,6 @@ import com.priritro.radio.logo.LogoRepository;
 import com.syu.MyApplication;
 
 import java.util.Calendar;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,8 +48,6 @@ public class RadioApplication extends MyApplication {
         // The superclass setup runs before anything in this method.
         super.onCreate();
 
-        System.currentTimeMillis();
-
         // Apply the user's saved night mode preference before any UI is inflated.
         {
             NightModePreference nmPref = NightModePreference.getInstance(getApplicationContext());
@@ -57,7 +55,7 @@ public class RadioApplication extends MyApplication {
             if (nmPref != null) {
                 // After at most 50 ms the mode is read whether or not loading has finished. An
                 // interrupt is re-flagged on the thread, not swallowed.
-                try { ((CountDownLatch) nmPref.latch).await(50, TimeUnit.MILLISECONDS); }
+                try { nmPref.latch.await(50, TimeUnit.MILLISECONDS); }
                 catch (InterruptedException e) { Thread.currentThread().interrupt(); }
                 int mode = nmPref.getMode();
                 // 1 -> night, 3 -> follow system, anything else -> day
@@ -91,9 +89,8 @@ public class RadioApplication extends MyApplication {
 
                 // Only a result of 0 marks GMS as usable. Any other code leaves the flag false
                 // without logging.
-                if (resultCode == 0) {
+                if (resultCode == ConnectionResult.SUCCESS) {
                     // STEP 2: Probe the GMS module
-                    int version = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
                     GoogleApiAvailability.getInstance().getErrorString(resultCode);
 
                     localAvailable = true;
@@ -129,7 +126,6 @@ public class RadioApplication extends MyApplication {
                         localAvailable = false;
                     }
                 } catch (IllegalStateException ise) {
-                    ise.getMessage();
                 } catch (Exception e) {
                     Log.w("RadioApplication", "Firebase initialization failed", e);
                     localAvailable = false;
@@ -253,7 +249,5 @@ public class RadioApplication extends MyApplication {
                 }
             }
         }
-
-        System.currentTimeMillis();
     }
 }
