@@ -7,10 +7,8 @@ public class Stations extends ArrayList<Station> {
 
     public final void clearFavorites() {
         int cout = size();
-        int j = 0;
-        for(int i = 0; i < cout; i++, j++) {
-            Station station = (Station)this.get(i);
-            ((Station)this.get(j)).favorite = false;
+        for(int i = 0; i < cout; i++) {
+            this.get(i).favorite = false;
         }
     }
 
@@ -22,7 +20,7 @@ public class Stations extends ArrayList<Station> {
         int i = -1;
         int j = 0;
         for(int cout = size(); j < cout; ++j) {
-            int o = ((Station)this.get(j)).freq;
+            int o = this.get(j).freq;
             if(o == freq) {
                 i = j;
             }
@@ -34,7 +32,7 @@ public class Stations extends ArrayList<Station> {
         int i = -1;
         int j = 0;
         for(int cout = size(); j < cout; ++j) {
-            int o = ((Station)this.get(j)).sid;
+            int o = this.get(j).sid;
             if(o == sid) {
                 i = j;
             }
@@ -49,7 +47,7 @@ public class Stations extends ArrayList<Station> {
         int i = -1;
         int j = 0;
         for(int cout = size(); j < cout; ++j) {
-            String o = ((Station)this.get(j)).uuid;
+            String o = this.get(j).uuid;
             if(o != null && o.equals(uuid)) {
                 i = j;
             }
@@ -74,18 +72,16 @@ public class Stations extends ArrayList<Station> {
     }
 
     /**
-     * index always equals i, so every position whose uuid matches is set to the same s.
+     * Every position whose uuid matches is set to the same s.
      */
     public final void replaceByUuid(String uuid, Station s) {
         int n = this.size();
         int i = 0;
-        int index = 0;
         for(; i < n; ++i) {
-            String sU = ((Station)this.get(i)).uuid;
+            String sU = this.get(i).uuid;
             if(sU != null && sU.equals(uuid)) {
-                this.set(index, s);
+                this.set(i, s);
             }
-            ++index;
         }
 
     }
