@@ -19,6 +19,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -133,8 +134,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 								else
 								{
 									Resources resources = context.getResources();
-							    	Resources.Theme theme = null;
-							    	logoBitmap = (Bitmap) ((BitmapDrawable)resources.getDrawable(R.mipmap.ic_launcher_foreground, theme)).getBitmap();
+							    	logoBitmap = ((BitmapDrawable)resources.getDrawable(R.mipmap.ic_launcher_foreground, null)).getBitmap();
 								}
 							}
 						
@@ -205,18 +205,17 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 			
 				if ( station.name != null && ! "".equals(station.name)) {
 					views.setTextViewText(   R.id.freqView,                freq);
-					views.setTextViewTextSize(R.id.freqView,2,25/scale);
+					views.setTextViewTextSize(R.id.freqView,TypedValue.COMPLEX_UNIT_SP,25/scale);
 					views.setViewVisibility( R.id.RDS_PS,                  View.VISIBLE);
 					views.setTextViewText(   R.id.RDS_PS,                  station.name);
 				} else {
 					views.setTextViewText(   R.id.freqView,   freq);
-					views.setTextViewTextSize(R.id.freqView,2,25/scale);
+					views.setTextViewTextSize(R.id.freqView,TypedValue.COMPLEX_UNIT_SP,25/scale);
 					views.setViewVisibility( R.id.RDS_PS,     View.INVISIBLE);
 				}
 
 				SharedPreferences sharedPref = context.getSharedPreferences(     "com.priritro.radio_preferences",  Context.MODE_PRIVATE);
 				widgetColoring =     sharedPref.getBoolean(  "pref_key_radio_enable_colored_widget_bg",false);
-				sharedPref.getBoolean(  "pref_key_radio_use_liverds",false);
 
 				if ( logoBitmap != null && widgetColoring)
 				{
@@ -277,33 +276,30 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 				            int outputColorAsInt =  Color.rgb(newRed,newGreen,newBlue); 
 				            double lum = ( 299 * averageRedPixelsValue    + 587 * averageGreennPixelsValue +  114 * averageBluenPixelsValue) / 1000.0; 
 				            boolean isBright = lum >= 137; 
-				            boolean isPhoneNice = 	( newRed + newBlue + newGreen ) > 420;				            
+				            boolean isLight = 	( newRed + newBlue + newGreen ) > 420;				            
 				            boolean useDark = false;				      					            
-				            if ( isBright && isPhoneNice ) {
+				            if ( isBright && isLight ) {
 				            	useDark = true;
-				            } else if ( isBright || isPhoneNice ) {
-				            	int w_x = 0, w_y = 0;
+				            } else if ( isBright || isLight ) {
 				            	double c_r_2 = 0, c_g_2 = 0, c_b_2 = 0;
 				            	// Compare against the top-left corner, up to 100x100
-				            	Bitmap rp = Bitmap.createBitmap(logoBitmap, w_x, w_y, Math.min(100, imageWidth), Math.min(100, imageHeight));
-				            	for(int i_1 = 0; i_1 < rp.getWidth(); i_1++)
+				            	Bitmap corner = Bitmap.createBitmap(logoBitmap, 0, 0, Math.min(100, imageWidth), Math.min(100, imageHeight));
+				            	for(int i_1 = 0; i_1 < corner.getWidth(); i_1++)
 		            		 	{
-		            		 		for(int i2 = 0; i2 < rp.getHeight(); i2++)
+		            		 		for(int i2 = 0; i2 < corner.getHeight(); i2++)
 		            		 		{
-		            		 			int pixel=  rp.getPixel(i_1, i2);
+		            		 			int pixel=  corner.getPixel(i_1, i2);
 		            		 			c_r_2 += Color.red(pixel);
 		            		 			c_g_2 += Color.green(pixel);
 		            		 			c_b_2 += Color.blue(pixel);
 		            		 		}		            		 		
 		            		 	}
-				            	c_r_2 /= ((double) rp.getWidth() * rp.getHeight());
-		            		 	c_g_2 /= ((double) rp.getWidth() * rp.getHeight());
-		            		 	c_b_2 /= ((double) rp.getWidth() * rp.getHeight());
+				            	c_r_2 /= ((double) corner.getWidth() * corner.getHeight());
+		            		 	c_g_2 /= ((double) corner.getWidth() * corner.getHeight());
+		            		 	c_b_2 /= ((double) corner.getWidth() * corner.getHeight());
 				            	
-				            	double _lum = (299 * c_r_2    + 587 * c_g_2 +  114 * c_b_2) / 1000.0; 
-		        		        double c_w_1 = lum;
-		        		        double c_w_2 = _lum;  	
-				            	if ( c_w_1 * 5 + c_r_2 + c_g_2 + c_b_2 < c_w_2 * 5 + averageRedPixelsValue + averageGreennPixelsValue + averageBluenPixelsValue) {
+				            	double cornerLum = (299 * c_r_2    + 587 * c_g_2 +  114 * c_b_2) / 1000.0; 
+				            	if ( lum * 5 + c_r_2 + c_g_2 + c_b_2 < cornerLum * 5 + averageRedPixelsValue + averageGreennPixelsValue + averageBluenPixelsValue) {
 				            		useDark = true;
 				            	} 
 				            }
@@ -366,19 +362,19 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 							
 			// Prev and next station buttons
 			Intent nextIntent =        new Intent("com.priritro.radio.set.next_station");
-			PendingIntent nextPending =     PendingIntent.getBroadcast(context, 0, nextIntent, 1 << 26 |  1 << 27);
+			PendingIntent nextPending =     PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Intent prevIntent =        new Intent("com.priritro.radio.set.prev_station");
-			PendingIntent prevPending =     PendingIntent.getBroadcast(context, 0, prevIntent, 1 << 26 |  1 << 27);
+			PendingIntent prevPending =     PendingIntent.getBroadcast(context, 0, prevIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent( R.id.widgetPrevStationBtn, prevPending);
 			views.setOnClickPendingIntent( R.id.widgetNextStationBtn, nextPending);
 			
 			// Start the radio
 			Intent startRadioIntent =      new Intent(context, ServiceActivity.class);
-			PendingIntent pendingStartRadioIntent =  PendingIntent.getActivity(context, 0, startRadioIntent, 1 << 26 |  1 << 27);
+			PendingIntent pendingStartRadioIntent =  PendingIntent.getActivity(context, 0, startRadioIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent( R.id.widgetPowerButton, pendingStartRadioIntent);		
 			
 			Intent radioViewIntent =        new Intent(context, RadioActivity.class);
-			PendingIntent pendingRadioViewIntent =        PendingIntent.getActivity(context, 0,radioViewIntent, 1 << 26 |  1 << 27);
+			PendingIntent pendingRadioViewIntent =        PendingIntent.getActivity(context, 0,radioViewIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			views.setOnClickPendingIntent( R.id.radioWidgetVertical,   pendingRadioViewIntent);
 			
 			appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -419,7 +415,7 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 	    	    String jsonString = intent.getStringExtra("value");
 	    	    if (jsonString != null) {
 	    	        if (gson != null) {
-	    	            station = (Station) gson.fromJson(jsonString, com.google.gson.reflect.TypeToken.get(Station.class));
+	    	            station = gson.fromJson(jsonString, com.google.gson.reflect.TypeToken.get(Station.class));
 	    	        }
 	    	        ptyName = "";
 	    			rdsPs = ""; 
