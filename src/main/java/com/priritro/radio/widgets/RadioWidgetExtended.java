@@ -60,7 +60,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
             localIntentFilter.addAction("com.priritro.radio.info.station");
             localIntentFilter.addAction("com.priritro.radio.info.rds.ps");
             localIntentFilter.addAction("com.priritro.radio.info.rds.text");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 localContext.registerReceiver(this, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 localContext.registerReceiver(this, localIntentFilter);
@@ -99,19 +99,19 @@ public class RadioWidgetExtended extends AppWidgetProvider {
     public final void onReceive(Context paramContext, Intent paramIntent) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(paramContext);
         int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(paramContext.getPackageName(), RadioWidgetExtended.class.getName()));
-        String str = paramIntent.getAction();
-        if ("com.priritro.radio.info.station".equals(str)) {
+        String action = paramIntent.getAction();
+        if ("com.priritro.radio.info.station".equals(action)) {
             String stationJson = paramIntent.getStringExtra("value");
             if (stationJson != null) {
                 if (this.gson != null) {
-                    this.station = (Station) this.gson.fromJson(stationJson, TypeToken.get(Station.class));
+                    this.station = this.gson.fromJson(stationJson, TypeToken.get(Station.class));
                 }
                 this.ptyName = "";
                 this.rdsPs = "";
                 this.rdsText = "";
                 onUpdate(paramContext, appWidgetManager, widgetIds);
             }
-        } else if ("com.priritro.radio.info.rds.pty.name".equals(str)) {
+        } else if ("com.priritro.radio.info.rds.pty.name".equals(action)) {
             String ptyName = paramIntent.getStringExtra("value");
             if (ptyName != null && !ptyName.equals(this.ptyName)) {
                 this.ptyName = ptyName;
@@ -119,13 +119,13 @@ public class RadioWidgetExtended extends AppWidgetProvider {
             }
         }
         else {
-            if ("com.priritro.radio.info.rds.ps".equals(str)) {
+            if ("com.priritro.radio.info.rds.ps".equals(action)) {
                 String rdsps = paramIntent.getStringExtra("value");
                 if (rdsps != null && !rdsps.equals(this.rdsPs)) {
                     this.rdsPs = rdsps;
                     onUpdate(paramContext, appWidgetManager, widgetIds);
                 }
-            } else if ("com.priritro.radio.info.rds.text".equals(str)) {
+            } else if ("com.priritro.radio.info.rds.text".equals(action)) {
                 String rdstext = paramIntent.getStringExtra("value");
                 if (rdstext != null && !rdstext.equals(this.rdsText)) {
                     this.rdsText = rdstext;
@@ -263,24 +263,20 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                     if (logoPixel < 0) {
                         colorPaletteIntegers = extractPaletteColors(logoBitmap);
                     } else {
-                        double d3 = 0.0;
-                        double d4 = 0.0;
-                        double d5 = 0.0;
-                        double d6;
+                        double redSum = 0.0;
+                        double greenSum = 0.0;
+                        double blueSum = 0.0;
                         // Sample the logo along its diagonal
                         for (int j = 0; j < pixelHeight; j++) {
-                            int k = this.logoBitmap.getPixel(j, j);
-                            logoBitmapPixels[j] = k;
-                            d6 = Color.red(k);
-                            d3 = d3 + d6;
-                            d6 = Color.green(k);
-                            d4 += d6;
-                            double d9 = Color.blue(k);
-                            d5 += d9;
+                            int pixel = this.logoBitmap.getPixel(j, j);
+                            logoBitmapPixels[j] = pixel;
+                            redSum += Color.red(pixel);
+                            greenSum += Color.green(pixel);
+                            blueSum += Color.blue(pixel);
                         }
-                        double mr = d3 / pixelHeight;
-                        double mdr = d4 / pixelHeight;
-                        double mdb = d5 / pixelHeight;
+                        double mr = redSum / pixelHeight;
+                        double mdr = greenSum / pixelHeight;
+                        double mdb = blueSum / pixelHeight;
                         double xr = 0.0;
                         double xdr = 0.0;
                         double xdb = 0.0;
@@ -305,24 +301,21 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                             if (!bLuma || !bColor) {
                                 if (bLuma || bColor) {
                                     // Brightness is ambiguous: compare with the top-left corner of the logo
-                                    Bitmap bored = Bitmap.createBitmap(logoBitmap, 0, 0, Math.min(100, pixelCount), Math.min(100, pixelHeight));
+                                    Bitmap corner = Bitmap.createBitmap(logoBitmap, 0, 0, Math.min(100, pixelCount), Math.min(100, pixelHeight));
                                     double cr = 0.0;
                                     double cdr = 0.0;
                                     double cdb = 0.0;
-                                    for (int i = 0; i < bored.getWidth(); i++) {
-                                        for (int k = 0; k < bored.getHeight(); k++) {
-                                            int pixel = bored.getPixel(i, k);
-                                            d6 = Color.red(pixel);
-                                            cr = cr + d6;
-                                            d6 = Color.green(pixel);
-                                            cdr = cdr + d6;
-                                            d6 = Color.blue(pixel);
-                                            cdb = cdb + d6;
+                                    for (int i = 0; i < corner.getWidth(); i++) {
+                                        for (int k = 0; k < corner.getHeight(); k++) {
+                                            int pixel = corner.getPixel(i, k);
+                                            cr += Color.red(pixel);
+                                            cdr += Color.green(pixel);
+                                            cdb += Color.blue(pixel);
                                         }
                                     }
-                                    double avgCr = cr / ((double) bored.getWidth() * bored.getHeight());
-                                    double avgCdr = cdr / ((double) bored.getWidth() * bored.getHeight());
-                                    double avgCdb = cdb / ((double) bored.getWidth() * bored.getHeight());
+                                    double avgCr = cr / ((double) corner.getWidth() * corner.getHeight());
+                                    double avgCdr = cdr / ((double) corner.getWidth() * corner.getHeight());
+                                    double avgCdb = cdb / ((double) corner.getWidth() * corner.getHeight());
                                     double croppedLumaAvg = dLuma * 5.0D + avgCr + avgCdr + avgCdb;
                                     double sumRgb = (avgCdb * 114.0D + (avgCdr * 587.0D + avgCr * 299.0D)) / 1000.0D * 5.0D + mr + mdr + mdb;
                                     txtColor = (croppedLumaAvg < sumRgb) ? 1 : 0;
@@ -332,7 +325,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                             } else {
                                 txtColor = 1;
                             }
-                            colorPaletteIntegers = new int[] { propColor, txtColor == 1 ? Color.BLACK : -1, txtColor };
+                            colorPaletteIntegers = new int[] { propColor, txtColor == 1 ? Color.BLACK : Color.WHITE, txtColor };
                         } else {
                             colorPaletteIntegers = extractPaletteColors(logoBitmap);
                         }
@@ -390,7 +383,6 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                 }
             }
         }
-        int[] arrayOfInt = {i, -1, bool ? 1 : 0};
-        return arrayOfInt;
+        return new int[] {i, Color.WHITE, bool ? 1 : 0};
     }
 }
