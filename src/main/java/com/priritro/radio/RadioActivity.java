@@ -232,7 +232,8 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         useImperialUnits = "1".equals(prefs.getString("pref_key_ui_speed_unit", "0"));
         gaugeStyle = prefs.getInt("pref_key_ui_speedometerStyle", 0);
         android.view.View overlay = getLayoutInflater().inflate(R.layout.speedometer_overlay, null);
-        addContentView(overlay, new android.view.ViewGroup.LayoutParams(-1, -1));
+        addContentView(overlay, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT));
         speedGauge = overlay.findViewById(R.id.speed_gauge);
         altSpeedGauge = overlay.findViewById(R.id.alt_speed_gauge);
         String suffix = fullScreenMode ? "Full" : "";
@@ -572,10 +573,11 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
             backgroundLogo.setScaleY(p.getInt("pref_key_ui_logo_zoom", 100) / 100f);
             backgroundLogo.setAlpha(1 - p.getInt("pref_key_ui_logo_fading", 50) / 100f);
             int blur = p.getInt("pref_key_ui_logo_blur", 0);
-            if (blur > 0 && android.os.Build.VERSION.SDK_INT >= 31) {
+            if (blur > 0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 backgroundLogo.setRenderEffect(android.graphics.RenderEffect.createBlurEffect(blur, blur, android.graphics.Shader.TileMode.CLAMP));
             }
-            ((android.view.ViewGroup) main.getParent()).addView(backgroundLogo, 0, new android.view.ViewGroup.LayoutParams(-1, -1));
+            ((android.view.ViewGroup) main.getParent()).addView(backgroundLogo, 0, new android.view.ViewGroup.LayoutParams(
+                    android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
         }
         boolean arrows = p.getBoolean("pref_key_ui_show_arrows", true);
         findViewById(R.id.btn_prev).setVisibility(arrows ? View.VISIBLE : View.GONE);

@@ -352,14 +352,14 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     }
 
     @Override
-    public void onStationFound(int index, int quality, String name, int pty) {
+    public void onStationFound(int freq, int quality, String name, int pty) {
         if (!scanning && !searchingFlag) return;
-        if (isS32) index = quality; // S32 reports the frequency second
-        if (quality != index) strengths.put(index, quality); // TW reports the strength; the others the frequency again
-        if (stations.indexOfFreq(index) < 0) {
+        if (isS32) freq = quality; // S32 reports the frequency second
+        if (quality != freq) strengths.put(freq, quality); // TW reports the strength; the others the frequency again
+        if (stations.indexOfFreq(freq) < 0) {
             int band = controller.currentBand.limit;
             // Found without a name: stored as no name (as the edit dialog does); the row shows the frequency.
-            stations.add(new Station(name == null || name.isEmpty() ? null : name, index, band));
+            stations.add(new Station(name == null || name.isEmpty() ? null : name, freq, band));
             notifyChanged();
         }
     }
