@@ -20,14 +20,14 @@ abstract class LogoCacheDatabase : RoomDatabase() {
          */
         @Volatile
         @JvmField
-        var INSTANCE: com.priritro.radio.logo.cache.LogoCacheDatabase? = null
+        var INSTANCE: LogoCacheDatabase? = null
 
         @JvmStatic
-        fun getInstance(context: Context): com.priritro.radio.logo.cache.LogoCacheDatabase? {
+        fun getInstance(context: Context): LogoCacheDatabase? {
             // Double-checked locking: the outer check avoids the lock once the database exists,
             // and the inner check stops two racing threads from each building one.
             if (INSTANCE == null) {
-                synchronized(com.priritro.radio.logo.cache.LogoCacheDatabase::class.java) {
+                synchronized(LogoCacheDatabase::class.java) {
                     if (INSTANCE == null) {
                         val dir = File(context.applicationContext.filesDir, "logo_cache")
                         // The directory must exist before the database file can be created inside
@@ -48,10 +48,10 @@ abstract class LogoCacheDatabase : RoomDatabase() {
                             throw IllegalArgumentException("Cannot build a database with the special name ':memory:'. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder")
                         }
 
-                        val builder = Room.databaseBuilder(context, com.priritro.radio.logo.cache.LogoCacheDatabase::class.java, databaseName)
+                        val builder = Room.databaseBuilder(context, LogoCacheDatabase::class.java, databaseName)
                         builder.fallbackToDestructiveMigration()
 
-                        INSTANCE = builder.build() as com.priritro.radio.logo.cache.LogoCacheDatabase
+                        INSTANCE = builder.build()
                     }
                 }
             }
