@@ -47,6 +47,31 @@ public class RadioSharedPreferences {
         public Stations amStations;
     }
 
+    /**
+     * Gson shape for importing and exporting stations: one list per band plus an index map. The JSON
+     * keys are the annotation strings, and fields are set only through the constructor.
+     */
+    static class ImportExportStationList {
+        @com.google.gson.annotations.SerializedName("FM")
+        final Stations FM;
+        @com.google.gson.annotations.SerializedName("FM2")
+        final Stations FM2;
+        @com.google.gson.annotations.SerializedName("FM3")
+        final Stations FM3;
+        @com.google.gson.annotations.SerializedName("AM")
+        final Stations AM;
+        @com.google.gson.annotations.SerializedName("indexes")
+        final HashMap<String, Integer> indexes;
+
+        public ImportExportStationList(HashMap<String, Integer> indexes, Stations FM,Stations FM2,Stations FM3, Stations AM) {
+            this.indexes = indexes;
+            this.FM = FM;
+            this.FM2 = FM2;
+            this.FM3 = FM3;
+            this.AM = AM;
+        }
+    }
+
     public Stations loadStations() {
         Stations stations = gson.fromJson(preferences.getString(KEY_STATIONS, "[]"), Stations.class);
         return stations != null ? stations : new Stations();
@@ -79,15 +104,15 @@ public class RadioSharedPreferences {
         indexes.put("FM", fm.indexOf(current));
         indexes.put("AM", am.indexOf(current));
         try (Writer out = new FileWriter(file)) {
-            gson.toJson(new RadioSharedPreferences$ImportExportStationList(indexes, fm, new Stations(), new Stations(), am), out);
+            gson.toJson(new ImportExportStationList(indexes, fm, new Stations(), new Stations(), am), out);
         }
     }
 
     /** Reads a list written by exportStationList: FM, FM2, FM3 then AM. */
     public Stations importStationList(File file) throws IOException {
-        RadioSharedPreferences$ImportExportStationList list;
+        ImportExportStationList list;
         try (Reader in = new FileReader(file)) {
-            list = gson.fromJson(in, RadioSharedPreferences$ImportExportStationList.class);
+            list = gson.fromJson(in, ImportExportStationList.class);
         } catch (RuntimeException e) {
             throw new IOException("not a station list: " + file, e);
         }
