@@ -255,12 +255,12 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                     layoutRes.setInt(R.id.freqRangeUnits, "setTextColor", textColor);
                     layoutRes.setInt(R.id.freqView, "setTextColor", textColor);
                 } else {
-                    int pixelCount = this.logoBitmap.getWidth();
+                    int pixelWidth = this.logoBitmap.getWidth();
                     int pixelHeight = this.logoBitmap.getHeight();
                     int[] logoBitmapPixels = new int[pixelHeight];
                     int[] colorPaletteIntegers;
-                    int logoPixel = pixelCount / 2;
-                    if (logoPixel < 0) {
+                    int halfWidth = pixelWidth / 2;
+                    if (halfWidth < 0) {
                         colorPaletteIntegers = extractPaletteColors(logoBitmap);
                     } else {
                         double redSum = 0.0;
@@ -301,7 +301,7 @@ public class RadioWidgetExtended extends AppWidgetProvider {
                             if (!bLuma || !bColor) {
                                 if (bLuma || bColor) {
                                     // Brightness is ambiguous: compare with the top-left corner of the logo
-                                    Bitmap corner = Bitmap.createBitmap(logoBitmap, 0, 0, Math.min(100, pixelCount), Math.min(100, pixelHeight));
+                                    Bitmap corner = Bitmap.createBitmap(logoBitmap, 0, 0, Math.min(100, pixelWidth), Math.min(100, pixelHeight));
                                     double cr = 0.0;
                                     double cdr = 0.0;
                                     double cdb = 0.0;
@@ -365,24 +365,24 @@ public class RadioWidgetExtended extends AppWidgetProvider {
     }
 
     // Returns {background color, text color, flag} picked from the bitmap's palette
-    public static int[] extractPaletteColors(Bitmap paramBitmap) {
-        boolean bool = false;
-        int i = 0;
-        if (paramBitmap != null) {
-            Palette palette = Palette.from(paramBitmap).generate();
-            i = palette.getColorForTarget(Target.DARK_VIBRANT, 0);
-            if (i == 0) {
-                i = palette.getColorForTarget(Target.VIBRANT, i);
-                bool = true;
-                if (i == 0) {
-                    i = palette.getColorForTarget(Target.DARK_MUTED, i);
-                    if (i == 0) {
-                        i = palette.getColorForTarget(Target.MUTED, i);
-                        bool = false;
+    public static int[] extractPaletteColors(Bitmap bitmap) {
+        boolean middleTargetUsed = false;
+        int paletteColor = 0;
+        if (bitmap != null) {
+            Palette palette = Palette.from(bitmap).generate();
+            paletteColor = palette.getColorForTarget(Target.DARK_VIBRANT, 0);
+            if (paletteColor == 0) {
+                paletteColor = palette.getColorForTarget(Target.VIBRANT, paletteColor);
+                middleTargetUsed = true;
+                if (paletteColor == 0) {
+                    paletteColor = palette.getColorForTarget(Target.DARK_MUTED, paletteColor);
+                    if (paletteColor == 0) {
+                        paletteColor = palette.getColorForTarget(Target.MUTED, paletteColor);
+                        middleTargetUsed = false;
                     }
                 }
             }
         }
-        return new int[] {i, Color.WHITE, bool ? 1 : 0};
+        return new int[] {paletteColor, Color.WHITE, middleTargetUsed ? 1 : 0};
     }
 }
