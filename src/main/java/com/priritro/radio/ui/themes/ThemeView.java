@@ -397,16 +397,16 @@ public class ThemeView extends View {
         }
 
         // ── 4. BADGE (rounded inner badge) ───────────────────────────────────
-        float bS = flagH * 0.32f;
+        float badgeSize = flagH * 0.32f;
         // In pill mode the radius is half the side, making the badge a circle.
-        float bH = (showPillStroke) ? (bS / 2f) : (dp2);
+        float badgeRadius = (showPillStroke) ? (badgeSize / 2f) : (dp2);
         float margin = half;
-        RectF badgeRect = new RectF(margin, margin, margin + bS, margin + bS);
+        RectF badgeRect = new RectF(margin, margin, margin + badgeSize, margin + badgeSize);
 
-        canvas.drawRoundRect(badgeRect, bH, bH, innerPaint);
+        canvas.drawRoundRect(badgeRect, badgeRadius, badgeRadius, innerPaint);
 
         // ── 5. BADGE LABEL ────────────────────────────────────────────────────
-        textPaint.setTextSize(bS * 0.55f);
+        textPaint.setTextSize(badgeSize * 0.55f);
         // These paints keep the accent color after a filled draw; updatePaintColors restores them
         // on the next style change.
         textPaint.setColor(isFilled ? accentPaint.getColor() : textPaint.getColor());
@@ -417,7 +417,7 @@ public class ThemeView extends View {
 
         // ── 6. TEXTS ──────────────────────────────────────────────────────────
 
-        float textLeft = margin + bS + dp4;
+        float textLeft = margin + badgeSize + dp4;
 
         titlePaint.setTextSize(flagH * 0.30f);
         if (isFilled) titlePaint.setColor(accentPaint.getColor());
