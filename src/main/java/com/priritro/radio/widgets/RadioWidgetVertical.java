@@ -224,11 +224,11 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 					int imageWidth = logoBitmap.getWidth();
 					int imageHeight = logoBitmap.getHeight();
 					int[] pixels = new int[imageHeight];
-					boolean b = imageWidth / 2 < 0;
+					boolean negativeWidth = imageWidth / 2 < 0;
 					double averageRedPixelsValue = 0;
 					double averageGreennPixelsValue = 0;
 					double averageBluenPixelsValue = 0;
-					if ( b )
+					if ( negativeWidth )
 					{
 						colors = getPaletteColors(logoBitmap);
 					}
@@ -318,11 +318,11 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 			        // Replace the alpha channel with 0x99
 			        String colorCode = "99"+Integer.toHexString(widgetBackgroundColor).toUpperCase().substring(2);
 			        int demandAlpha = 0;
-					int rrr = 0;
+					int rgb = 0;
 					demandAlpha = 	Integer.parseInt( colorCode.substring( 0, 2 ), 16 );
 					demandAlpha = demandAlpha << 24;
-					rrr = Integer.parseInt( colorCode.substring( 2 ), 16 );
-					widgetBackgroundColor2 = demandAlpha + rrr;
+					rgb = Integer.parseInt( colorCode.substring( 2 ), 16 );
+					widgetBackgroundColor2 = demandAlpha + rgb;
 					views.setInt(R.id.radioWidgetVertical, "setBackgroundColor", widgetBackgroundColor2);
 					views.setInt(R.id.RDS_PS , 			     "setTextColor",textColor);
 					views.setInt(R.id.PTYName ,               "setTextColor",textColor);
@@ -336,11 +336,11 @@ public class RadioWidgetVertical extends AppWidgetProvider {
 				textColor =android.graphics.Color.rgb(0xFF, 0xFF, 0xFF);
 				 String colorCode = "28"+Integer.toHexString(widgetBackgroundColor).toUpperCase().substring(2);
 			        int demandAlpha = 0;
-					int rrr = 0;
+					int rgb = 0;
 					demandAlpha = 	Integer.parseInt( colorCode.substring( 0, 2 ), 16 );
 					demandAlpha = demandAlpha << 24;
-					rrr = Integer.parseInt( colorCode.substring( 2 ), 16 );
-					widgetBackgroundColor2 = demandAlpha + rrr;
+					rgb = Integer.parseInt( colorCode.substring( 2 ), 16 );
+					widgetBackgroundColor2 = demandAlpha + rgb;
 					views.setInt(R.id.radioWidgetVertical, "setBackgroundColor", widgetBackgroundColor2);
 				views.setInt(R.id.RDS_PS , 			     "setTextColor",textColor);
 				views.setInt(R.id.PTYName ,               "setTextColor",textColor);
