@@ -393,10 +393,10 @@ class DefaultIntro : AppIntro() {
         }
         // Set even when the dialog is shown, so the permission slide is not offered again.
         RadioActivity.introDone = true
-        val inent = Intent(this, RadioActivity::class.java)
+        val radioIntent = Intent(this, RadioActivity::class.java)
         // Skipped while the dialog is up. What happens after OK is left to
         // ConfigSaveClickListener.
-        if (HeadUnitFlags.isNwd && configIncomplete) {} else startActivity(inent)
+        if (HeadUnitFlags.isNwd && configIncomplete) {} else startActivity(radioIntent)
     }
 
     /**
