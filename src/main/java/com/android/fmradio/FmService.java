@@ -284,7 +284,7 @@ public class FmService extends RadioService {
                 // for AM.
                 m.put(23, String.format(Locale.US, "%.02f",FmUtils.trans2Freq(ch.station)));
                 mListRadio_FM.add(m);
-                String.format(Locale.US, "%.02f",FmUtils.trans2Freq((((FmChannel)(ch)).station)));
+                String.format(Locale.US, "%.02f",FmUtils.trans2Freq(ch.station));
             }
         }
     }
@@ -383,7 +383,7 @@ public class FmService extends RadioService {
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
         bundle2.putInt("monostero",0);
-        if(0!=test_fmsyu_jni(0x9,bundle1,bundle2))return false;
+        if(0!=test_fmsyu_jni(FmNative.FMJNI_CMD_9_GETMONOSTERO,bundle1,bundle2))return false;
 
         return 1==bundle2.getInt("monostero",0);
     }
@@ -398,7 +398,7 @@ public class FmService extends RadioService {
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
         bundle2.putInt("isforcemono",0);
-        if(0!=test_fmsyu_jni(0x13,bundle1,bundle2))return false;
+        if(0!=test_fmsyu_jni(FmNative.FMJNI_CMD_19_GET_STMN_STATUS,bundle1,bundle2))return false;
 
         return 1==bundle2.getInt("isforcemono",0);
     }
@@ -414,7 +414,7 @@ public class FmService extends RadioService {
 
         bundle1.putInt("type",0);
 
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x1a,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_26_GETRDSCONFIG,bundle1,bundle2);
 
         if(rtn==0)
             return new int[]{bundle2.getInt("TAconfig"),bundle2.getInt("AFconfig"),bundle2.getInt("PTYconfig")};
@@ -431,7 +431,7 @@ public class FmService extends RadioService {
         int rtn=-1;
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
-        if(0==FmNative.getInstance().test_fmsyu_jni(0x16,bundle1,bundle2))
+        if(0==FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_22_GETRDSONOFF,bundle1,bundle2))
             return bundle2.getInt("rdsonoff");
         if("on".equals(SystemProperties.get("persist.fyt.fm.rdsstate"))){//返回RDS开关状态
 
@@ -451,7 +451,7 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
 
         bundle1.putInt("configdata",type);
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x19,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_25_RDSPTYCONFIG,bundle1,bundle2);
 
 
         return rtn;
@@ -462,7 +462,7 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
 
         bundle1.putInt("rdsonoff",onOff);
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x15,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_21_RDSONOFF,bundle1,bundle2);
 
 
         return rtn;
@@ -473,7 +473,7 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
 
         bundle1.putInt("configdata",taOnOff);
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x17,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_23_RDSTACONFIG,bundle1,bundle2);
 
         return rtn;
 
@@ -485,7 +485,7 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
 
         bundle1.putInt("configdata",afOnOff);
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x18,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_24_RDSAFCONFIG,bundle1,bundle2);
 
 
         return rtn;
@@ -502,7 +502,7 @@ public class FmService extends RadioService {
 
         bundle1.putInt("type",0);
 
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x1b,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_27_GETRDSSTATE,bundle1,bundle2);
 
         int oi[]=null;
         if(rtn==0)
@@ -520,7 +520,7 @@ public class FmService extends RadioService {
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
 
-        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(31, bundle1, bundle2);
+        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_31_RDSGETTEXT, bundle1, bundle2);
         if (rtn_0 == 0&&bundle2.getInt("TextSize")!=0) {
             try {
                 rtn = new String(bundle2.getByteArray("Text"), StandardCharsets.US_ASCII);
@@ -540,7 +540,7 @@ public class FmService extends RadioService {
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
 
-        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(30, bundle1, bundle2);
+        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_30_RDSGETPS, bundle1, bundle2);
         if (rtn_0 == 0) {
             try {
                 rtn = new String(bundle2.getByteArray("PSname"), StandardCharsets.US_ASCII);
@@ -559,9 +559,9 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
         bundle1.putInt("freq",freq);
 
-        FmNative.getInstance().test_fmsyu_jni(32, bundle1, bundle2);
+        FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_32_RDSGETFREQPS, bundle1, bundle2);
 
-        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(32, bundle1, bundle2);
+        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_32_RDSGETFREQPS, bundle1, bundle2);
         if (rtn_0 == 0 && getRdsOnOff() == 1) {
             try {
                 rtn = new String(bundle2.getByteArray("FreqPSname"), "ascii");
@@ -575,7 +575,6 @@ public class FmService extends RadioService {
 
     public static int test_fmsyu_jni(final int eventid,final Object obj0,final Object obj1){
         int i= FmNative.getInstance().test_fmsyu_jni(eventid,obj0,obj1);
-        int k=RadioHardware.version;
         return i;
 
     }
@@ -710,7 +709,7 @@ public class FmService extends RadioService {
         bundle1.putInt("forcemono",forceMono);
         Bundle bundle2=new Bundle();
         bundle2.putInt("forcemono",0);
-        int rtn=test_fmsyu_jni(10,bundle1,bundle2);
+        int rtn=test_fmsyu_jni(FmNative.FMJNI_CMD_10_SETMONOSTERO,bundle1,bundle2);
 
 
 
@@ -818,7 +817,7 @@ public class FmService extends RadioService {
         if (iBand > 3) {
             bundle1.putInt("isuseam", 1);
         }
-        int rtn=FmNative.getInstance().test_fmsyu_jni(1,bundle1,bundle2);
+        int rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_1_AUTOSCAN,bundle1,bundle2);
         if(rtn==-1)return null;
         short[] sss0=bundle2.getShortArray("param0");
         short[] sss1=bundle2.getShortArray("param1");
@@ -934,7 +933,7 @@ public class FmService extends RadioService {
             bundle1.putInt("isuseam", 1);
         }
 
-        FmNative.getInstance().test_fmsyu_jni(6,bundle1,bundle2);
+        FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_6_SEEK,bundle1,bundle2);
         return bundle2.getFloatArray("freqrssi");
     }
 
@@ -976,7 +975,7 @@ public class FmService extends RadioService {
             bundle1.putInt("isuseam", 1);
         }
 
-        int rtn_0=FmNative.getInstance().test_fmsyu_jni(0x1D,bundle1,bundle2);
+        int rtn_0=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_29_RDSPTYSEEK,bundle1,bundle2);
 
         float ffff[]=null;
         if (rtn_0==0)ffff= bundle2.getFloatArray("freqrssi");
@@ -1010,7 +1009,7 @@ public class FmService extends RadioService {
             bundle1.putInt("isuseam", 1);
         }
 
-        int rtn_0=FmNative.getInstance().test_fmsyu_jni(0x1C,bundle1,bundle2);
+        int rtn_0=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_28_RDSTASEEK,bundle1,bundle2);
 
         float ffff[]=null;
         if (rtn_0==0)ffff= bundle2.getFloatArray("freqrssi");
@@ -1059,7 +1058,6 @@ public class FmService extends RadioService {
      */
     private static void setForceUse(int usage, int config) {
         try {
-            int audioSystemField = AudioSystem.FOR_MEDIA;
             Class classAudioSystem = AudioSystem.class;
             classAudioSystem.getMethod("setForceUse", new Class[]{int.class,int.class}).invoke(AudioSystem.class,new Object[]{usage,config});
         } catch (Exception e) {
@@ -1072,7 +1070,6 @@ public class FmService extends RadioService {
         int rtn=usage;
 
         try {
-            int audioSystemField = AudioSystem.FOR_MEDIA;
             final Object obj=AudioSystem.class.getMethod("getForceUse", new Class[]{int.class}).invoke(AudioSystem.class,new Object[]{usage});
 
         } catch (Exception e) {
