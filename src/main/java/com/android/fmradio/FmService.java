@@ -348,9 +348,9 @@ public class FmService extends RadioService {
                 o.stopScan(true);
             }
 
-            int oNum[] = getRdsConf();
-            if (oNum == null) return;
-            if (oNum[0] != 1) return;
+            int[] rdsConf = getRdsConf();
+            if (rdsConf == null) return;
+            if (rdsConf[0] != 1) return;
 
 			getFreq();
 
@@ -504,10 +504,10 @@ public class FmService extends RadioService {
 
         rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_27_GETRDSSTATE,bundle1,bundle2);
 
-        int oi[]=null;
+        int[] state=null;
         if(rtn==0)
-            oi= new int[]{bundle2.getInt("TPstate"),bundle2.getInt("TAstate"),bundle2.getInt("PTYstate")};
-        return oi;
+            state= new int[]{bundle2.getInt("TPstate"),bundle2.getInt("TAstate"),bundle2.getInt("PTYstate")};
+        return state;
     }
 
     /**
@@ -819,22 +819,22 @@ public class FmService extends RadioService {
         }
         int rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_1_AUTOSCAN,bundle1,bundle2);
         if(rtn==-1)return null;
-        short[] sss0=bundle2.getShortArray("param0");
-        short[] sss1=bundle2.getShortArray("param1");
-        if(sss0==null||sss0.length<=0)return null;
-        FmChannel[] oo=new FmChannel[sss0.length];
-        for(int i=0;i<oo.length;i++){
-            oo[i]=new FmChannel();
-            oo[i].station=sss0[i];
-            oo[i].strength=sss1[i];
+        short[] stations=bundle2.getShortArray("param0");
+        short[] strengths=bundle2.getShortArray("param1");
+        if(stations==null||stations.length<=0)return null;
+        FmChannel[] channels=new FmChannel[stations.length];
+        for(int i=0;i<channels.length;i++){
+            channels[i]=new FmChannel();
+            channels[i].station=stations[i];
+            channels[i].strength=strengths[i];
             if(iBand<=3){
                 // FM stations come back in one tenth of the FmUtils units and are scaled up to
                 // match. The FM start station is divided by 10 before the call for the same
                 // reason.
-                oo[i].station*=10;
+                channels[i].station*=10;
             }
         }
-        return oo;
+        return channels;
     }
 
     /**
@@ -977,10 +977,10 @@ public class FmService extends RadioService {
 
         int rtn_0=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_29_RDSPTYSEEK,bundle1,bundle2);
 
-        float ffff[]=null;
-        if (rtn_0==0)ffff= bundle2.getFloatArray("freqrssi");
+        float[] freqRssi=null;
+        if (rtn_0==0)freqRssi= bundle2.getFloatArray("freqrssi");
         mIsNativeSeeking=false;
-        return ffff;
+        return freqRssi;
     }
 
 
@@ -1011,17 +1011,17 @@ public class FmService extends RadioService {
 
         int rtn_0=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_28_RDSTASEEK,bundle1,bundle2);
 
-        float ffff[]=null;
-        if (rtn_0==0)ffff= bundle2.getFloatArray("freqrssi");
+        float[] freqRssi=null;
+        if (rtn_0==0)freqRssi= bundle2.getFloatArray("freqrssi");
         mIsNativeSeeking=false;
-        if (ffff == null) {
-            return ffff;
+        if (freqRssi == null) {
+            return freqRssi;
         }
 		
-        if (ffff[0] == -1) {
-            return ffff;
+        if (freqRssi[0] == -1) {
+            return freqRssi;
         }
-        return ffff;
+        return freqRssi;
     }
 
 
