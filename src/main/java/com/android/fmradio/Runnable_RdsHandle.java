@@ -1,7 +1,5 @@
 package com.android.fmradio;
 
-import java.util.ArrayList;
-
 /**
  * Carries one RDS command id plus data values, and runs it by updating FmService or FmStation
  * state and then notifying every listener. All fields default to -1.
@@ -43,57 +41,57 @@ public class Runnable_RdsHandle implements Runnable {
     public void run() {
         // Ids 3, 4 and 5, RDS_CMD_NONE and unknown ids do nothing.
         switch (mID) {
-            case 11:
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+            case RDS_CMD_NOTIFY_TEXT:
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.showRds_6025();
                 }
                 break;
-            case 6:
+            case RDS_CMD_NOTIFY_TA_CONFIG:
                 // The value is stored before listeners are notified, so showTaOn_6025 sees the new
                 // value.
                 FmService.mTaOnVisibility = mD0;
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.showTaOn_6025();
                 }
                 break;
-            case 10:
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+            case RDS_CMD_NOTIFY_PSNAME:
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.showPs_6025();
                 }
                 break;
-            case 1:
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+            case RDS_CMD_NOTIFY_TA_STATE:
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.showTa_6025();
                 }
                 break;
-            case 7:
+            case RDS_CMD_NOTIFY_PTY_CONFIG:
                 FmService.mPtyConf = mD0;
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.showPty_6025();
                 }
                 break;
-            case 0:
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+            case RDS_CMD_NOTIFY_TP_STATE:
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.showTp_6025();
                 }
                 break;
             // PTY type and PTY config both write mPtyConf and trigger the same display.
-            case 2:
+            case RDS_CMD_NOTIFY_PTY_TYPE:
                 FmService.mPtyConf = mD0;
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.showPty_6025();
                 }
                 break;
             case RDS_CMD_NOTIFY_AF_SWITCH:
                 // mD0 is saved as the current station before the station UI refreshes.
                 FmStation.saveCurrentStation(mD0);
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.refreshStationUI();
                 }
                 break;
             case RDS_CMD_NOTIFY_AF_CONFIG:
                 FmService.mAfOnVisibility = mD0;
-                for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                     interfaceRadio.showAfOn_6025();
                 }
                 break;
