@@ -11,7 +11,6 @@ import android.os.SystemClock;
 
 import com.priritro.radio.RadioService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,9 +66,8 @@ public class FytRadioHandler extends Handler {
                     boolean nativeSeekValid = false;
                     if (FmUtils.isValidStation(nativeSeekStationFreq)) {
                         nativeSeekValid = mFMService.tuneStation(nativeSeekFreqs[0]);
-                        int finalNativeSeekFreq = nativeSeekStationFreq;
-                        for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
-                            interfaceRadio.setFreq_fyt(finalNativeSeekFreq);
+                        for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
+                            interfaceRadio.setFreq_fyt(nativeSeekStationFreq);
                         }
                     }
                     // Reached when the result is out of range or tuning to it fails.
@@ -87,13 +85,13 @@ public class FytRadioHandler extends Handler {
                 break;
             case 15: // tune station
                 // Rounded, e.g. 79.7 (79.69999...) becomes 7970.
-                int stationFreq2 = Math.round(msg.getData().getFloat("frequency") * 100.0F);
+                int stationFreq = Math.round(msg.getData().getFloat("frequency") * 100.0F);
                 // Tunes even when the frequency is invalid; only listener updates depend on
                 // validity.
                 mFMService.tuneStation(msg.getData().getFloat("frequency"));
-                if (FmUtils.isValidStation(stationFreq2)) {
-                    for (InterfaceRadio interfaceRadio2 : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
-                        interfaceRadio2.setFreq_fyt(stationFreq2);
+                if (FmUtils.isValidStation(stationFreq)) {
+                    for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
+                        interfaceRadio.setFreq_fyt(stationFreq);
                     }
                 }
                 break;
@@ -122,10 +120,6 @@ public class FytRadioHandler extends Handler {
                 float[] freqsTa = mFMService.seekStation_TA(FmUtils.mBand, freqTa);
                 // Results from a seek that started before the latest FmService stamp are dropped.
                 if (lSeekTaMillis2 >= FmService.lSeekTaMillis1) {
-                    int band = FmUtils.mBand;
-                    float freq_seek = freqTa;
-                    long lSeekTaMillisTA = FmService.lSeekTaMillis1;
-
                     // An out-of-range result falls back to the current station.
                     if (freqsTa != null && freqsTa.length > 0) {
                         int i_freq = FmUtils.trans2KB(freqsTa[0]);
@@ -146,7 +140,7 @@ public class FytRadioHandler extends Handler {
                     }
                     // The loading view is dismissed 500 ms later in both branches.
                     RadioHardware.postRunnableWithDelay(true, () -> {
-                        for (InterfaceRadio interfaceRadio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                        for (InterfaceRadio interfaceRadio : FmNative.mInterfaceRadio) {
                             interfaceRadio.disLoading();
                         }
                     }, 500);
