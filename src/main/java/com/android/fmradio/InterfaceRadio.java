@@ -16,7 +16,7 @@ public interface InterfaceRadio {
 
     void foundStation_fyt(int count, int total, String format, int mode);
 
-    void setPara(int p);
+    void setPara(int band);
 
     void refreshStationUI();
 
@@ -46,7 +46,7 @@ public interface InterfaceRadio {
 
     void resetIndexFMAM();
 
-    void goPage(int i);
+    void goPage(int page);
 
     void initPara();
 
