@@ -19,8 +19,8 @@ public class RadioMediaButtonReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         intent.getAction();
-        if ("android.intent.action.MEDIA_BUTTON".equals(intent.getAction())) {
-            KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+        if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
+            KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (keyEvent == null) {
                 return;
             }
@@ -30,22 +30,22 @@ public class RadioMediaButtonReceiver extends BroadcastReceiver {
             boolean longPress = keyEvent.isLongPress();
             // Action 1 is key-up. A key-up that ends a long press only clears the flag and is
             // otherwise dropped.
-            if (action == 1 && !longPress) {
+            if (action == KeyEvent.ACTION_UP && !longPress) {
                 if (longPressHandled) {
                     longPressHandled = false;
                     return;
                 }
                 // The message carries what = key code, obj = whether it was a long press, arg1 =
                 // meta state.
-                Message obtain = Message.obtain();
-                obtain.what = keyCode;
-                obtain.obj = Boolean.FALSE;
-                obtain.arg1 = metaState;
-                sendToService(obtain);
+                Message press = Message.obtain();
+                press.what = keyCode;
+                press.obj = Boolean.FALSE;
+                press.arg1 = metaState;
+                sendToService(press);
             }
             // A media-notification button sends its key-down alone (event time 0, no key-up
             // follows): it is an ordinary press.
-            if (action == 0 && !longPress && keyEvent.getEventTime() == 0) {
+            if (action == KeyEvent.ACTION_DOWN && !longPress && keyEvent.getEventTime() == 0) {
                 Message single = Message.obtain();
                 single.what = keyCode;
                 single.obj = Boolean.FALSE;
@@ -54,13 +54,13 @@ public class RadioMediaButtonReceiver extends BroadcastReceiver {
                 return;
             }
             // Action 0 is key-down. The flag is set here so that the matching key-up is skipped.
-            if (action == 0 && longPress) {
+            if (action == KeyEvent.ACTION_DOWN && longPress) {
                 longPressHandled = true;
-                Message obtain2 = Message.obtain();
-                obtain2.what = keyCode;
-                obtain2.obj = Boolean.TRUE;
-                obtain2.arg1 = metaState;
-                sendToService(obtain2);
+                Message longPressMessage = Message.obtain();
+                longPressMessage.what = keyCode;
+                longPressMessage.obj = Boolean.TRUE;
+                longPressMessage.arg1 = metaState;
+                sendToService(longPressMessage);
             }
         }
     }
