@@ -30,7 +30,7 @@ public final class GifStreamDecoder implements DataDecoder {
         InputStream stream = (InputStream) source;
         // When the disable-animation option is set, this decoder never claims the stream.
         if (!options.get(GifDecodeOptions.DISABLE_ANIMATION).booleanValue()) {
-            return com.bumptech.glide.load.c.c(this.parsers, stream, this.arrayPool) == ImageHeaderParser.ImageType.GIF;
+            return com.bumptech.glide.load.ImageHeaderParserUtils.getType(this.parsers, stream, this.arrayPool) == ImageHeaderParser.ImageType.GIF;
         }
         return false;
     }

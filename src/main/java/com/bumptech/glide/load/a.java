@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Reads the image type from a rewindable file descriptor through a pooled buffered stream.
  */
-public final class a implements c.b {
+public final class a implements ImageHeaderParserUtils.TypeReader {
     public final ParcelFileDescriptorRewinder a;
     public final BufferPool b;
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Reads image orientation from a rewindable file descriptor through a pooled buffered stream.
  */
-public final class b implements c.a {
+public final class b implements ImageHeaderParserUtils.OrientationReader {
     public final ParcelFileDescriptorRewinder a;
     public final BufferPool b;
 

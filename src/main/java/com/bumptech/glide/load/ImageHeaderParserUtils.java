@@ -12,18 +12,18 @@ import java.util.List;
 /**
  * Helpers that try each parser in list order. The first result other than -1 or UNKNOWN wins.
  */
-public final class c {
+public final class ImageHeaderParserUtils {
 
-    public interface a {
+    public interface OrientationReader {
     }
 
-    public interface b {
+    public interface TypeReader {
     }
 
     /**
      * Returns -1 for a null stream, an empty list, or when no parser recognises the data.
      */
-    public static int a(List<ImageHeaderParser> list, InputStream inputStream, BufferPool pool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, BufferPool pool) throws IOException {
         int i = -1;
         if (inputStream == null) {
             return -1;
@@ -53,10 +53,10 @@ public final class c {
     }
 
     /**
-     * orientationReader must be a com.bumptech.glide.load.b. Any other c.a implementation throws
+     * orientationReader must be a com.bumptech.glide.load.b. Any other OrientationReader implementation throws
      * ClassCastException.
      */
-    public static int b(List<ImageHeaderParser> list, a orientationReader) throws IOException {
+    public static int getOrientationInternal(List<ImageHeaderParser> list, OrientationReader orientationReader) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             int orientation = ((com.bumptech.glide.load.b) orientationReader).a(list.get(i));
@@ -70,7 +70,7 @@ public final class c {
     /**
      * Returns UNKNOWN for a null stream, an empty list, or unrecognised data.
      */
-    public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> list, InputStream inputStream, BufferPool pool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, BufferPool pool) throws IOException {
         ImageHeaderParser.ImageType type;
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -94,7 +94,7 @@ public final class c {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> list, ByteBuffer byteBuffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, ByteBuffer byteBuffer) throws IOException {
         ImageHeaderParser.ImageType type;
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -115,10 +115,10 @@ public final class c {
     }
 
     /**
-     * imageTypeReader must be a com.bumptech.glide.load.a. Any other c.b implementation throws
+     * imageTypeReader must be a com.bumptech.glide.load.a. Any other TypeReader implementation throws
      * ClassCastException.
      */
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> list, b imageTypeReader) throws IOException {
+    public static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> list, TypeReader imageTypeReader) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser imageHeaderParser = list.get(i);
