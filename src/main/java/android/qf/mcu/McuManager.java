@@ -129,7 +129,7 @@ public class McuManager {
         public void _handleMessage(Message msg) {
             switch (msg.what) {
                 case TYPE_MCU_INFO_CHANGED:
-                    int indata = (int) msg.arg1;
+                    int indata = msg.arg1;
                     byte[] outdata = (byte[]) msg.obj;
                     // An empty payload is not passed to the listener, but completion is still
                     // reported below.
@@ -155,7 +155,7 @@ public class McuManager {
         public void onMcuInfoChanged(byte[] info) {
             Message msg = Message.obtain();
             msg.what = TYPE_MCU_INFO_CHANGED;
-            msg.obj = (Object) info;
+            msg.obj = info;
             msg.arg1 = info.length;
             mListenerHandler.sendMessage(msg);
         }
