@@ -290,7 +290,7 @@ public class TunerManagerForExt {
     }
 
     public boolean onTuneExt(int freq) {
-        int pa = (int) freq;
+        int pa = freq;
 
         if (RadioActivity.DEBUG) {
             LogUtils.print(TAG, "mBand: " + mBand + " - freq: " + pa);
@@ -442,10 +442,6 @@ public class TunerManagerForExt {
             if (RadioActivity.DEBUG) {
                 LogUtils.print(TAG, debugInfo);
             }
-
-            int band = mBand;
-            int index = mPresetIndex;
-            int frequency = mFrequency;
 
             mHandler.removeMessages(56);
             mHandler.sendMessage(mHandler.obtainMessage(56));
