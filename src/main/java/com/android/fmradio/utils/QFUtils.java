@@ -21,13 +21,7 @@ import java.util.Locale;
  *
  */
 public class QFUtils {
-    static {
-        // The blank final is assigned exactly once, here; Java allows this assignment before the
-        // declaration.
-        TAG = "QFUtils";
-    }
-
-    private static final String TAG;
+    private static final String TAG = "QFUtils";
 
     public static final int CONVERT_RATE = 100;
     /**
