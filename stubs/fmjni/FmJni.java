@@ -14,7 +14,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.fmradio.FmNative;
 import com.android.fmradio.FmService;
+import com.android.fmradio.Runnable_RdsHandle;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -168,11 +170,11 @@ public final class FmJni {
     private static void rds(int f) {
         Station s = at(f);
         if (s == null || rdsOn != 1 || !isFm(f) || !powered || freq != f) return;
-        FmService.Rdscallback(0, s.tp ? 1 : 0, 0, 0);
-        FmService.Rdscallback(2, s.ta ? 36 : 35, 0, 0);
-        FmService.Rdscallback(2, s.pty, 0, 0);
-        if (!s.ps.isEmpty()) FmService.Rdscallback(10, 0, 0, 0);
-        if (!s.rt.isEmpty()) FmService.Rdscallback(11, 0, 0, 0);
+        FmService.Rdscallback(Runnable_RdsHandle.RDS_CMD_NOTIFY_TP_STATE, s.tp ? 1 : 0, 0, 0);
+        FmService.Rdscallback(Runnable_RdsHandle.RDS_CMD_NOTIFY_PTY_TYPE, s.ta ? 36 : 35, 0, 0);
+        FmService.Rdscallback(Runnable_RdsHandle.RDS_CMD_NOTIFY_PTY_TYPE, s.pty, 0, 0);
+        if (!s.ps.isEmpty()) FmService.Rdscallback(Runnable_RdsHandle.RDS_CMD_NOTIFY_PSNAME, 0, 0, 0);
+        if (!s.rt.isEmpty()) FmService.Rdscallback(Runnable_RdsHandle.RDS_CMD_NOTIFY_TEXT, 0, 0, 0);
     }
 
     /** Next station after start in the direction whose strength passes the sensitivity. */
@@ -204,11 +206,11 @@ public final class FmJni {
 
     /** The command channel FmService uses; in and out are Bundles. 0 means done, -1 failed. */
     public static int fmsyu_jni(int cmd, Object para1, Object para2) {
-        return cmd == 6 ? seek((Bundle) para1, (Bundle) para2) : command(cmd, para1, para2);
+        return cmd == FmNative.FMJNI_CMD_6_SEEK ? seek((Bundle) para1, (Bundle) para2) : command(cmd, para1, para2);
     }
 
     /**
-     * Seek (command 6) as a chip does it: step by step (wrapping round the band) to the next station that
+     * Seek (FMJNI_CMD_6_SEEK) as a chip does it: step by step (wrapping round the band) to the next station that
      * passes the sensitivity, outside the lock so that stopScan is heard; a stop ends it on the frequency
      * reached. "freqrssi" is {MHz or kHz, strength}, or {-1, 0} when nothing is found.
      */
@@ -256,7 +258,7 @@ public final class FmJni {
         int sensitivity = in.getInt("sensitivity", 0);
         Station cur = powered ? at(freq) : null; // a powered-down chip hears no station and sends no RDS
         switch (cmd) {
-            case 1: { // auto scan from param0 (FM in 1/10 MHz)
+            case FmNative.FMJNI_CMD_1_AUTOSCAN: { // auto scan from param0 (FM in 1/10 MHz)
                 if (!powered) return -1;
                 stopRequested = false;
                 int lowest = in.getInt("param0") * (am ? 1 : 10);
@@ -276,17 +278,17 @@ public final class FmJni {
                 out.putShortArray("param1", r);
                 return 0;
             }
-            case 9:
+            case FmNative.FMJNI_CMD_9_GETMONOSTERO:
                 out.putInt("monostero", powered && cur != null && !cur.mono && !forceMono ? 1 : 0);
                 return 0;
-            case 10:
+            case FmNative.FMJNI_CMD_10_SETMONOSTERO:
                 forceMono = in.getInt("forcemono") == 1;
                 out.putInt("forcemono", forceMono ? 1 : 0);
                 return 0;
-            case 0x13:
+            case FmNative.FMJNI_CMD_19_GET_STMN_STATUS:
                 out.putInt("isforcemono", forceMono ? 1 : 0);
                 return 0;
-            case 0x14: { // area: band ranges and default stations
+            case FmNative.FMJNI_CMD_20_SETGET_AREA: { // area: band ranges and default stations
                 int a = in.getInt("setradioarea");
                 if (a < 1 || a > AREAS.length) return -1;
                 area = AREAS[a - 1];
@@ -296,54 +298,54 @@ public final class FmJni {
                 out.putIntArray("defaultband", defaults);
                 return 0;
             }
-            case 0x15:
+            case FmNative.FMJNI_CMD_21_RDSONOFF:
                 rdsOn = in.getInt("rdsonoff");
                 return 0;
-            case 0x16:
+            case FmNative.FMJNI_CMD_22_GETRDSONOFF:
                 out.putInt("rdsonoff", rdsOn);
                 return 0;
-            case 0x17:
+            case FmNative.FMJNI_CMD_23_RDSTACONFIG:
                 taConfig = in.getInt("configdata");
-                FmService.Rdscallback(6, taConfig, 0, 0);
+                FmService.Rdscallback(Runnable_RdsHandle.RDS_CMD_NOTIFY_TA_CONFIG, taConfig, 0, 0);
                 return 0;
-            case 0x18:
+            case FmNative.FMJNI_CMD_24_RDSAFCONFIG:
                 afConfig = in.getInt("configdata");
-                if (afConfig == 1) FmService.Rdscallback(8, 1, 0, 0);
+                if (afConfig == 1) FmService.Rdscallback(Runnable_RdsHandle.RDS_CMD_NOTIFY_AF_CONFIG, 1, 0, 0);
                 return 0;
-            case 0x19:
+            case FmNative.FMJNI_CMD_25_RDSPTYCONFIG:
                 ptyConfig = in.getInt("configdata");
                 return 0;
-            case 0x1a:
+            case FmNative.FMJNI_CMD_26_GETRDSCONFIG:
                 out.putInt("TAconfig", taConfig);
                 out.putInt("AFconfig", afConfig);
                 out.putInt("PTYconfig", ptyConfig);
                 return 0;
-            case 0x1b:
+            case FmNative.FMJNI_CMD_27_GETRDSSTATE:
                 out.putInt("TPstate", cur != null && cur.tp ? 1 : 0);
                 out.putInt("TAstate", cur != null && cur.ta ? 1 : 0);
                 out.putInt("PTYstate", cur != null ? cur.pty : 0);
                 return 0;
-            case 0x1c:
-            case 0x1d: { // TA seek (next traffic programme), PTY seek
+            case FmNative.FMJNI_CMD_28_RDSTASEEK:
+            case FmNative.FMJNI_CMD_29_RDSPTYSEEK: { // TA seek (next traffic programme), PTY seek
                 if (!powered) return -1;
                 int start = units(in.getFloat("startfreq"));
-                Station s = next(start, true, am, sensitivity, cmd == 0x1c, cmd == 0x1d ? ptyConfig : -1);
+                Station s = next(start, true, am, sensitivity, cmd == FmNative.FMJNI_CMD_28_RDSTASEEK, cmd == FmNative.FMJNI_CMD_29_RDSPTYSEEK ? ptyConfig : -1);
                 if (s != null) {
                     freq = s.freq;
                     out.putFloatArray("freqrssi", result(s));
                 }
                 return 0;
             }
-            case 30:
+            case FmNative.FMJNI_CMD_30_RDSGETPS:
                 if (cur == null || cur.ps.isEmpty()) return -1;
                 out.putByteArray("PSname", String.format("%-8.8s", cur.ps).getBytes(StandardCharsets.US_ASCII));
                 return 0;
-            case 31:
+            case FmNative.FMJNI_CMD_31_RDSGETTEXT:
                 if (cur == null) return -1;
                 out.putInt("TextSize", cur.rt.length());
                 out.putByteArray("Text", cur.rt.getBytes(StandardCharsets.US_ASCII));
                 return 0;
-            case 32: {
+            case FmNative.FMJNI_CMD_32_RDSGETFREQPS: {
                 Station s = at(in.getInt("freq"));
                 if (s == null) return -1;
                 out.putByteArray("FreqPSname", s.ps.getBytes(StandardCharsets.US_ASCII));
