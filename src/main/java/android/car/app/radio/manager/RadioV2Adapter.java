@@ -21,7 +21,7 @@ public class RadioV2Adapter implements RadioAdapter {
     public final RadioV2Helper mRadioHelpV2;
 
     public final RadioManager mRadioManager;
-    public final MemoryPositions mDataMangerUtil;
+    public final MemoryPositions mMemoryPositions;
     public final PrefStore mDM;
 
     private boolean mLastInSearch;
@@ -44,7 +44,7 @@ public class RadioV2Adapter implements RadioAdapter {
         if (MemoryPositions.instance == null) {
             MemoryPositions.instance = new MemoryPositions(mDM);
         }
-        mDataMangerUtil = MemoryPositions.instance;
+        mMemoryPositions = MemoryPositions.instance;
         mRadioDataV1 = radioManager.getRadioDataV1();
         mRadioHelpV2 = new RadioV2Helper(radioManager);
 
@@ -120,7 +120,7 @@ public class RadioV2Adapter implements RadioAdapter {
 
         // This is the raw memory position; updateSelectedPosition at the end of the constructor
         // replaces it with the 1-based slot.
-        mRadioDataV1.selectPos = mDataMangerUtil.getMemoryPosition(0, getCurrentIndex());
+        mRadioDataV1.selectPos = mMemoryPositions.getMemoryPosition(0, getCurrentIndex());
 
 
         // Only the low 16 bits are compared, so 0x10006 also counts as searching.
@@ -241,11 +241,11 @@ public class RadioV2Adapter implements RadioAdapter {
     public final int getCurrentIndex() {
         int index = 0;
         if (mRadioHelpV2.getRadioData().currBand == 0) {
-            index = mDataMangerUtil.preferences.getInt("data.radio.curr_fm_index", 0);
+            index = mMemoryPositions.preferences.getInt("data.radio.curr_fm_index", 0);
         } else if (mRadioHelpV2.getRadioData().currBand == 2) {
-            index = mDataMangerUtil.preferences.getInt("data.radio.curr_am_index", 0);
+            index = mMemoryPositions.preferences.getInt("data.radio.curr_am_index", 0);
         } else {
-            index = mDataMangerUtil.preferences.getInt("data.radio.curr_orit_index", 0);
+            index = mMemoryPositions.preferences.getInt("data.radio.curr_orit_index", 0);
         }
 
         return index;
@@ -253,7 +253,7 @@ public class RadioV2Adapter implements RadioAdapter {
 
     public final void updateSelectedPosition(int index) {
 
-        int memoryPosition = mDataMangerUtil.getMemoryPosition(
+        int memoryPosition = mMemoryPositions.getMemoryPosition(
                 mRadioDataV1.mainFreq.bandType, index);
         // Maps the position to a 1-based slot within its page of six: position 13 gives 2, and
         // position 5 gives 6.
