@@ -46,7 +46,7 @@ public class FmUtils
 	    int station = mCurStation;
 	
 	    // Bands above 3 are AM_BAND1 and AM_BAND2.
-	    if (mBand > 3) {
+	    if (mBand > FM_BAND3) {
 	        station -= STEP_AM;
 	        if (station < LOWEST_STATION_AM) {
 	            station = HIGHEST_STATION_AM;
@@ -73,7 +73,7 @@ public class FmUtils
 	public static int computeIncreaseStation() {
 	    int station = mCurStation;
 	
-	    if (mBand > 3) {
+	    if (mBand > FM_BAND3) {
 	        station += STEP_AM;
 	        if (station > HIGHEST_STATION_AM) {
 	            station = LOWEST_STATION_AM;
@@ -114,7 +114,7 @@ public class FmUtils
 	
 	public static int getDefaultStation() {
 	    int station = LOWEST_STATION_FM;	
-	    if (mBand > 3)
+	    if (mBand > FM_BAND3)
 	        station = LOWEST_STATION_AM;
 	    return station;
 	}
@@ -143,7 +143,7 @@ public class FmUtils
 	 */
 	public static boolean isValidStation(int station, int band) {
 		boolean validStation = true;
-		if (band <= 3) {
+		if (band <= FM_BAND3) {
 			if (FmService.isAreaOirtFMBand1(band))
 				return station >= LOWEST_STATION_OIRT && station <= HIGHEST_STATION_OIRT;
 			
