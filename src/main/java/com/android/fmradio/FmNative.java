@@ -60,13 +60,13 @@ public class FmNative
     public Runnable mRunnableInitPara = new Runnable() {
 	
 	public void run() {
-	    Iterator it = mInterfaceRadio.iterator();
+	    Iterator<InterfaceRadio> it = mInterfaceRadio.iterator();
 	    
 	    do {
 		if(!it.hasNext()){
 		    return;
 		}
-		((InterfaceRadio)it.next()).initPara();
+		it.next().initPara();
 	    }while(true);
 	}
     };
