@@ -231,9 +231,7 @@ public class FmService extends RadioService {
 
         @Override
         public void run() {
-            FmNative me = FmNative.getInstance();
-
-            me.test_setMute(false);
+            FmNative.getInstance().test_setMute(false);
 
         }
     };
@@ -574,8 +572,7 @@ public class FmService extends RadioService {
     }
 
     public static int test_fmsyu_jni(final int eventid,final Object obj0,final Object obj1){
-        int i= FmNative.getInstance().test_fmsyu_jni(eventid,obj0,obj1);
-        return i;
+        return FmNative.getInstance().test_fmsyu_jni(eventid,obj0,obj1);
 
     }
 
