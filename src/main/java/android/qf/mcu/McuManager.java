@@ -20,21 +20,21 @@ public class McuManager {
     private final Context mContext;
     private IMcuManager mService;
     private HashMap<McuListener, ListenerTransport> mListeners = new HashMap<McuListener, ListenerTransport>();
-    private Handler sHandler = new Handler(Looper.getMainLooper());
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public McuManager(Context context, IMcuManager service) {
         mContext = context;
         mService = service;
         // Field initializers run before this body, so this assignment replaces the null set on
-        // sDeadLink's declaration.
-        sDeadLink = new DeadLink();
+        // mDeadLink's declaration.
+        mDeadLink = new DeadLink();
         if (mService != null) {
             try {
                 // linkToDeath throws RemoteException when the service process is already dead;
                 // the reconnect is then scheduled as on a later death.
-                mService.asBinder().linkToDeath(sDeadLink, 0);
+                mService.asBinder().linkToDeath(mDeadLink, 0);
             } catch (RemoteException e) {
-                sHandler.postDelayed(ReConnectRunnable, 2000);
+                mHandler.postDelayed(ReConnectRunnable, 2000);
             }
         }
     }
@@ -51,7 +51,7 @@ public class McuManager {
             if (service != null) {
                 mService = IMcuManager.Stub.asInterface(service);
                 try {
-                    mService.asBinder().linkToDeath(sDeadLink, 0);
+                    mService.asBinder().linkToDeath(mDeadLink, 0);
                     // Each stored transport is registered again under this package, since the new
                     // service instance has no listeners.
                     synchronized (mListeners) {
@@ -65,23 +65,23 @@ public class McuManager {
                     }
                 } catch (RemoteException e) {
                     // Any failure restarts the whole pass, which registers every listener again.
-                    sHandler.postDelayed(ReConnectRunnable, 2000);
+                    mHandler.postDelayed(ReConnectRunnable, 2000);
                 }
             }else{
-                sHandler.postDelayed(ReConnectRunnable, 2000);
+                mHandler.postDelayed(ReConnectRunnable, 2000);
             }
         }
     };
-    private DeadLink sDeadLink = null;
+    private DeadLink mDeadLink = null;
 
     public class DeadLink implements IBinder.DeathRecipient {
 
         @Override
         public void binderDied() {
             // Unlinks from the dead binder before the new one is linked in the reconnect.
-            mService.asBinder().unlinkToDeath(sDeadLink, 0);
-            // Runs on the main looper, because sHandler was built with Looper.getMainLooper().
-            sHandler.postDelayed(ReConnectRunnable, 2000);
+            mService.asBinder().unlinkToDeath(mDeadLink, 0);
+            // Runs on the main looper, because mHandler was built with Looper.getMainLooper().
+            mHandler.postDelayed(ReConnectRunnable, 2000);
         }
 
     }
