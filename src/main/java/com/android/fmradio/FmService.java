@@ -231,9 +231,7 @@ public class FmService extends RadioService {
 
         @Override
         public void run() {
-            FmNative me = FmNative.getInstance();
-
-            me.test_setMute(false);
+            FmNative.getInstance().test_setMute(false);
 
         }
     };
@@ -284,7 +282,7 @@ public class FmService extends RadioService {
                 // for AM.
                 m.put(23, String.format(Locale.US, "%.02f",FmUtils.trans2Freq(ch.station)));
                 mListRadio_FM.add(m);
-                String.format(Locale.US, "%.02f",FmUtils.trans2Freq((((FmChannel)(ch)).station)));
+                String.format(Locale.US, "%.02f",FmUtils.trans2Freq(ch.station));
             }
         }
     }
@@ -348,9 +346,9 @@ public class FmService extends RadioService {
                 o.stopScan(true);
             }
 
-            int oNum[] = getRdsConf();
-            if (oNum == null) return;
-            if (oNum[0] != 1) return;
+            int[] rdsConf = getRdsConf();
+            if (rdsConf == null) return;
+            if (rdsConf[0] != 1) return;
 
 			getFreq();
 
@@ -383,7 +381,7 @@ public class FmService extends RadioService {
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
         bundle2.putInt("monostero",0);
-        if(0!=test_fmsyu_jni(0x9,bundle1,bundle2))return false;
+        if(0!=test_fmsyu_jni(FmNative.FMJNI_CMD_9_GETMONOSTERO,bundle1,bundle2))return false;
 
         return 1==bundle2.getInt("monostero",0);
     }
@@ -398,7 +396,7 @@ public class FmService extends RadioService {
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
         bundle2.putInt("isforcemono",0);
-        if(0!=test_fmsyu_jni(0x13,bundle1,bundle2))return false;
+        if(0!=test_fmsyu_jni(FmNative.FMJNI_CMD_19_GET_STMN_STATUS,bundle1,bundle2))return false;
 
         return 1==bundle2.getInt("isforcemono",0);
     }
@@ -414,7 +412,7 @@ public class FmService extends RadioService {
 
         bundle1.putInt("type",0);
 
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x1a,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_26_GETRDSCONFIG,bundle1,bundle2);
 
         if(rtn==0)
             return new int[]{bundle2.getInt("TAconfig"),bundle2.getInt("AFconfig"),bundle2.getInt("PTYconfig")};
@@ -431,7 +429,7 @@ public class FmService extends RadioService {
         int rtn=-1;
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
-        if(0==FmNative.getInstance().test_fmsyu_jni(0x16,bundle1,bundle2))
+        if(0==FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_22_GETRDSONOFF,bundle1,bundle2))
             return bundle2.getInt("rdsonoff");
         if("on".equals(SystemProperties.get("persist.fyt.fm.rdsstate"))){//返回RDS开关状态
 
@@ -451,7 +449,7 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
 
         bundle1.putInt("configdata",type);
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x19,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_25_RDSPTYCONFIG,bundle1,bundle2);
 
 
         return rtn;
@@ -462,7 +460,7 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
 
         bundle1.putInt("rdsonoff",onOff);
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x15,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_21_RDSONOFF,bundle1,bundle2);
 
 
         return rtn;
@@ -473,7 +471,7 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
 
         bundle1.putInt("configdata",taOnOff);
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x17,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_23_RDSTACONFIG,bundle1,bundle2);
 
         return rtn;
 
@@ -485,7 +483,7 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
 
         bundle1.putInt("configdata",afOnOff);
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x18,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_24_RDSAFCONFIG,bundle1,bundle2);
 
 
         return rtn;
@@ -502,12 +500,12 @@ public class FmService extends RadioService {
 
         bundle1.putInt("type",0);
 
-        rtn=FmNative.getInstance().test_fmsyu_jni(0x1b,bundle1,bundle2);
+        rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_27_GETRDSSTATE,bundle1,bundle2);
 
-        int oi[]=null;
+        int[] state=null;
         if(rtn==0)
-            oi= new int[]{bundle2.getInt("TPstate"),bundle2.getInt("TAstate"),bundle2.getInt("PTYstate")};
-        return oi;
+            state= new int[]{bundle2.getInt("TPstate"),bundle2.getInt("TAstate"),bundle2.getInt("PTYstate")};
+        return state;
     }
 
     /**
@@ -520,7 +518,7 @@ public class FmService extends RadioService {
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
 
-        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(31, bundle1, bundle2);
+        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_31_RDSGETTEXT, bundle1, bundle2);
         if (rtn_0 == 0&&bundle2.getInt("TextSize")!=0) {
             try {
                 rtn = new String(bundle2.getByteArray("Text"), StandardCharsets.US_ASCII);
@@ -540,7 +538,7 @@ public class FmService extends RadioService {
         Bundle bundle1=new Bundle();
         Bundle bundle2=new Bundle();
 
-        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(30, bundle1, bundle2);
+        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_30_RDSGETPS, bundle1, bundle2);
         if (rtn_0 == 0) {
             try {
                 rtn = new String(bundle2.getByteArray("PSname"), StandardCharsets.US_ASCII);
@@ -559,9 +557,9 @@ public class FmService extends RadioService {
         Bundle bundle2=new Bundle();
         bundle1.putInt("freq",freq);
 
-        FmNative.getInstance().test_fmsyu_jni(32, bundle1, bundle2);
+        FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_32_RDSGETFREQPS, bundle1, bundle2);
 
-        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(32, bundle1, bundle2);
+        int rtn_0 = FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_32_RDSGETFREQPS, bundle1, bundle2);
         if (rtn_0 == 0 && getRdsOnOff() == 1) {
             try {
                 rtn = new String(bundle2.getByteArray("FreqPSname"), "ascii");
@@ -574,9 +572,7 @@ public class FmService extends RadioService {
     }
 
     public static int test_fmsyu_jni(final int eventid,final Object obj0,final Object obj1){
-        int i= FmNative.getInstance().test_fmsyu_jni(eventid,obj0,obj1);
-        int k=RadioHardware.version;
-        return i;
+        return FmNative.getInstance().test_fmsyu_jni(eventid,obj0,obj1);
 
     }
 
@@ -710,7 +706,7 @@ public class FmService extends RadioService {
         bundle1.putInt("forcemono",forceMono);
         Bundle bundle2=new Bundle();
         bundle2.putInt("forcemono",0);
-        int rtn=test_fmsyu_jni(10,bundle1,bundle2);
+        int rtn=test_fmsyu_jni(FmNative.FMJNI_CMD_10_SETMONOSTERO,bundle1,bundle2);
 
 
 
@@ -818,24 +814,24 @@ public class FmService extends RadioService {
         if (iBand > 3) {
             bundle1.putInt("isuseam", 1);
         }
-        int rtn=FmNative.getInstance().test_fmsyu_jni(1,bundle1,bundle2);
+        int rtn=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_1_AUTOSCAN,bundle1,bundle2);
         if(rtn==-1)return null;
-        short[] sss0=bundle2.getShortArray("param0");
-        short[] sss1=bundle2.getShortArray("param1");
-        if(sss0==null||sss0.length<=0)return null;
-        FmChannel[] oo=new FmChannel[sss0.length];
-        for(int i=0;i<oo.length;i++){
-            oo[i]=new FmChannel();
-            oo[i].station=sss0[i];
-            oo[i].strength=sss1[i];
+        short[] stations=bundle2.getShortArray("param0");
+        short[] strengths=bundle2.getShortArray("param1");
+        if(stations==null||stations.length<=0)return null;
+        FmChannel[] channels=new FmChannel[stations.length];
+        for(int i=0;i<channels.length;i++){
+            channels[i]=new FmChannel();
+            channels[i].station=stations[i];
+            channels[i].strength=strengths[i];
             if(iBand<=3){
                 // FM stations come back in one tenth of the FmUtils units and are scaled up to
                 // match. The FM start station is divided by 10 before the call for the same
                 // reason.
-                oo[i].station*=10;
+                channels[i].station*=10;
             }
         }
-        return oo;
+        return channels;
     }
 
     /**
@@ -934,7 +930,7 @@ public class FmService extends RadioService {
             bundle1.putInt("isuseam", 1);
         }
 
-        FmNative.getInstance().test_fmsyu_jni(6,bundle1,bundle2);
+        FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_6_SEEK,bundle1,bundle2);
         return bundle2.getFloatArray("freqrssi");
     }
 
@@ -976,12 +972,12 @@ public class FmService extends RadioService {
             bundle1.putInt("isuseam", 1);
         }
 
-        int rtn_0=FmNative.getInstance().test_fmsyu_jni(0x1D,bundle1,bundle2);
+        int rtn_0=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_29_RDSPTYSEEK,bundle1,bundle2);
 
-        float ffff[]=null;
-        if (rtn_0==0)ffff= bundle2.getFloatArray("freqrssi");
+        float[] freqRssi=null;
+        if (rtn_0==0)freqRssi= bundle2.getFloatArray("freqrssi");
         mIsNativeSeeking=false;
-        return ffff;
+        return freqRssi;
     }
 
 
@@ -1010,19 +1006,19 @@ public class FmService extends RadioService {
             bundle1.putInt("isuseam", 1);
         }
 
-        int rtn_0=FmNative.getInstance().test_fmsyu_jni(0x1C,bundle1,bundle2);
+        int rtn_0=FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_28_RDSTASEEK,bundle1,bundle2);
 
-        float ffff[]=null;
-        if (rtn_0==0)ffff= bundle2.getFloatArray("freqrssi");
+        float[] freqRssi=null;
+        if (rtn_0==0)freqRssi= bundle2.getFloatArray("freqrssi");
         mIsNativeSeeking=false;
-        if (ffff == null) {
-            return ffff;
+        if (freqRssi == null) {
+            return freqRssi;
         }
 		
-        if (ffff[0] == -1) {
-            return ffff;
+        if (freqRssi[0] == -1) {
+            return freqRssi;
         }
-        return ffff;
+        return freqRssi;
     }
 
 
@@ -1059,7 +1055,6 @@ public class FmService extends RadioService {
      */
     private static void setForceUse(int usage, int config) {
         try {
-            int audioSystemField = AudioSystem.FOR_MEDIA;
             Class classAudioSystem = AudioSystem.class;
             classAudioSystem.getMethod("setForceUse", new Class[]{int.class,int.class}).invoke(AudioSystem.class,new Object[]{usage,config});
         } catch (Exception e) {
@@ -1072,7 +1067,6 @@ public class FmService extends RadioService {
         int rtn=usage;
 
         try {
-            int audioSystemField = AudioSystem.FOR_MEDIA;
             final Object obj=AudioSystem.class.getMethod("getForceUse", new Class[]{int.class}).invoke(AudioSystem.class,new Object[]{usage});
 
         } catch (Exception e) {
