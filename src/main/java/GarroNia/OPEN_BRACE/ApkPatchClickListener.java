@@ -12,14 +12,14 @@ import java.io.File;
  * The switch keeps its state when a file it needs is missing or cannot be renamed.
  */
 public final class ApkPatchClickListener implements Preference.OnPreferenceChangeListener {
-    public final SettingsFragment2 fragment;
+    public final GeneralSettingsFragment fragment;
     public final Context context;
     public final String[] parts;
     public final String path;
     /** Index of the app's name in parts. */
     public final int nameIndex;
 
-    public ApkPatchClickListener(SettingsFragment2 fragment, Context context, String[] parts, String path, int nameIndex) {
+    public ApkPatchClickListener(GeneralSettingsFragment fragment, Context context, String[] parts, String path, int nameIndex) {
         this.fragment = fragment;
         this.context = context;
         this.parts = parts;

@@ -4,9 +4,9 @@ import androidx.fragment.app.FragmentActivity;
 
 /** Restarts the settings screen so its texts come up in the newly chosen language. */
 public final class LanguageRestartTask implements Runnable {
-    public final SettingsFragment2 fragment;
+    public final GeneralSettingsFragment fragment;
 
-    public LanguageRestartTask(SettingsFragment2 fragment) {
+    public LanguageRestartTask(GeneralSettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,14 +7,14 @@ import com.priritro.radio.R;
 
 /**
  * General page. Mode 0: the equalizer shortcut shows the chosen app and its package. Mode 1: the
- * language is applied ({@link SettingsFragment2#applyLanguage}).
+ * language is applied ({@link GeneralSettingsFragment#applyLanguage}).
  */
 public final class PreferenceChangeListener implements Preference.OnPreferenceChangeListener {
-    public final SettingsFragment2 fragment;
+    public final GeneralSettingsFragment fragment;
     public final ListPreference preference;
     public final int mode;
 
-    public PreferenceChangeListener(SettingsFragment2 fragment, ListPreference preference, int mode) {
+    public PreferenceChangeListener(GeneralSettingsFragment fragment, ListPreference preference, int mode) {
         this.fragment = fragment;
         this.preference = preference;
         this.mode = mode;
@@ -23,7 +23,7 @@ public final class PreferenceChangeListener implements Preference.OnPreferenceCh
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         if (mode == 1) {
-            SettingsFragment2.applyLanguage(fragment, preference, newValue);
+            GeneralSettingsFragment.applyLanguage(fragment, preference, newValue);
             return true;
         }
         int index = preference.findIndexOfValue((String) newValue);

@@ -51,7 +51,7 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.FragmentPa
 
     @Override
     public int getCount() {
-        // Must use the same device checks as d, or titles and page count fall out of step.
+        // Must use the same device checks as getPageTitle, or titles and page count fall out of step.
         return (RadioService.isPX || RadioService.isS32 || RadioService.isFYT7862 || !RadioService.isRadio) ? 8 : 9;
     }
 
@@ -66,7 +66,7 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.FragmentPa
         if (title == R.string.title_short_logo_settings) return new LogosPreferenceFragment();
         if (title == R.string.title_notify_settings) return new NotificationSettingsFragment();
         if (title == R.string.title_short_radio_settings) return SettingsFragment.newInstance(R.xml.preference_radio);
-        if (title == R.string.title_short_general_settings) return new SettingsFragment2();
+        if (title == R.string.title_short_general_settings) return new GeneralSettingsFragment();
         if (title == R.string.title_short_key_settings) return SettingsFragment.newInstance(R.xml.preference_key);
         return SettingsFragment.newInstance(R.xml.preference_about);
     }

@@ -51,7 +51,7 @@ import java.util.Locale;
 import fmjni.FmJni;
 
 import GarroNia.OPEN_BRACE.SettingsFragment;
-import GarroNia.OPEN_BRACE.SettingsFragment2;
+import GarroNia.OPEN_BRACE.GeneralSettingsFragment;
 import GarroNia.OPEN_BRACE.ThemeFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -249,7 +249,7 @@ public class SettingsActivityTest {
         try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(backup))) {
             out.writeObject(new java.util.HashMap<>(java.util.Map.of("pref_key_ui_grid_view", "3x2", "pref_key_ui_grid_view_enable", true)));
         }
-        SettingsFragment2 general = (SettingsFragment2) page(6);
+        GeneralSettingsFragment general = (GeneralSettingsFragment) page(6);
         assertTrue(general.findPreference("restore").isEnabled());
         assertTrue(general.findPreference("pref_shortcut_package_name").getSummary().toString().endsWith("(com.syu.eq)"));
 
@@ -273,7 +273,7 @@ public class SettingsActivityTest {
         shadowOf(main.get()).clickMenuItem(R.string.settings);
         activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
         main.pause().stop();
-        ((SettingsFragment2) page(6)).findPreference("restore").performClick();
+        ((GeneralSettingsFragment) page(6)).findPreference("restore").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.restart().start().resume(); // back from Settings: the main screen is built again
         shadowOf(Looper.getMainLooper()).idle();
@@ -317,7 +317,7 @@ public class SettingsActivityTest {
         assertTrue(new File(app, "carService.apk").createNewFile());
         assertTrue(new File(app, "carService.apk.patch").createNewFile());
         System.setProperty("radio.system.dir", system.getPath());
-        SwitchPreference patched = ((SettingsFragment2) page(6)).findPreference("pref_key_radio_enable_patchedserver");
+        SwitchPreference patched = ((GeneralSettingsFragment) page(6)).findPreference("pref_key_radio_enable_patchedserver");
         assertFalse(patched.isChecked());
         patched.performClick();
         assertTrue(patched.isChecked());

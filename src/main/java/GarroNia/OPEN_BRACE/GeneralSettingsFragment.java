@@ -22,7 +22,6 @@ import com.priritro.radio.RadioService;
 import com.priritro.radio.SettingsActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -30,20 +29,16 @@ import java.util.Objects;
  * Builds the general settings screen. Which switches stay and which default summaries appear
  * depend on the RadioService platform flags.
  */
-public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCompat {
+public class GeneralSettingsFragment extends androidx.preference.PreferenceFragmentCompat {
    public static final int DEFAULT_INDEX = 0;
    public CarServiceLocator carServiceLocator;
 
-   public SettingsFragment2() {
-      new ArrayList();
-   }
-
    /**
-    * Index 0 follows the system default and a positive index uses X[index] lowercased. A negative
+    * Index 0 follows the system default and a positive index uses that entry value lowercased. A negative
     * index keeps the current locale, but still updates the configuration, posts the restart and
     * sets languageChanged.
     */
-   public static void applyLanguage(SettingsFragment2 fragment, ListPreference preference, Object newValue) {
+   public static void applyLanguage(GeneralSettingsFragment fragment, ListPreference preference, Object newValue) {
       Objects.requireNonNull(fragment);
       int index = preference.findIndexOfValue((String)newValue);
       Resources resources = fragment.getResources();
@@ -215,7 +210,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
       }
 
       ListPreference shortcut = (ListPreference)this.findPreference("pref_shortcut_package_name");
-      // With no value in Y, the summary names a platform equalizer activity. Allwinner and TS9
+      // With no value chosen, the summary names a platform equalizer activity. Allwinner and TS9
       // share one, then PX, S32 and FYT7862 are checked in that order, and any other platform
       // keeps its existing summary.
       if (shortcut != null && shortcut.getValue() == null) {
@@ -247,7 +242,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
             shortcut.setSummary(builder.toString());
          }
       } else if (shortcut != null && shortcut.getValue() != null) {
-         // With a value in Y, the summary shows N() followed by Y in parentheses.
+         // With a value chosen, the summary shows its entry followed by the value in parentheses.
          builder = new StringBuilder();
          builder.append(this.getString(R.string.launch_app));
          builder.append(shortcut.getEntry());
