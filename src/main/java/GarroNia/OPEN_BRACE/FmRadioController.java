@@ -1121,7 +1121,7 @@ public final class FmRadioController implements InterfaceRadio {
                         // seekGuard is static, so one guard covers both seek keys and every
                         // controller instance.
                         seekGuard = false;
-                        RadioHardware.postRunnableWithDelay(false, new SeekGuardResetTaskA(), 100L);
+                        RadioHardware.postRunnableWithDelay(false, new SeekGuardResetTask(), 100L);
                         this.seekUp();
                     }
                     break;
@@ -1129,7 +1129,7 @@ public final class FmRadioController implements InterfaceRadio {
                 case 0x04: {
                     if (seekGuard) {
                         seekGuard = false;
-                        RadioHardware.postRunnableWithDelay(false, new SeekGuardResetTaskB(), 100L);
+                        RadioHardware.postRunnableWithDelay(false, new SeekGuardResetTask(), 100L);
                         this.seekDown();
                     }
                     break;
