@@ -2,22 +2,24 @@ package GarroNia.OPEN_BRACE;
 
 /**
  * Immutable pair in which either value may be null.
+ * Unlike {@link Pair} it is not Serializable, hashes as hash(first) ^ hash(second) and prints as
+ * "Pair{first second}".
  */
-public final class Pair2<F, S> {
+public final class PairCompat<F, S> {
     public final F first;
     public final S second;
 
-    public Pair2(F f, S s) {
-        first = f;
-        second = s;
+    public PairCompat(F first, S second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        if (!(obj instanceof Pair2)) {
+        if (!(obj instanceof PairCompat)) {
             return false;
         }
-        Pair2<?, ?> pair = (Pair2<?, ?>)obj;
+        PairCompat<?, ?> pair = (PairCompat<?, ?>)obj;
         if (ObjectUtils.equal(pair.first, first) && ObjectUtils.equal(pair.second, second)) {
             return true;
         }

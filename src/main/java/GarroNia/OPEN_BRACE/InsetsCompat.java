@@ -5,9 +5,10 @@ import android.graphics.Rect;
 
 /**
  * Immutable set of four inset amounts in pixels.
+ * Usable on any API level; toPlatformInsets converts to android.graphics.Insets (API 29).
  */
-public final class Insets2 {
-    public static final Insets2 EMPTY = new Insets2(0, 0, 0, 0);
+public final class InsetsCompat {
+    public static final InsetsCompat EMPTY = new InsetsCompat(0, 0, 0, 0);
     public final int left;
     public final int top;
     public final int right;
@@ -16,8 +17,8 @@ public final class Insets2 {
     /**
      * Takes the maximum of each side. Example: (1,5,0,2) with (3,2,0,0) gives (3,5,0,2).
      */
-    public static Insets2 union(Insets2 a, Insets2 b) {
-        return Insets2.of(Math.max(a.left, b.left), Math.max(a.top, b.top), Math.max(a.right, b.right),
+    public static InsetsCompat union(InsetsCompat a, InsetsCompat b) {
+        return InsetsCompat.of(Math.max(a.left, b.left), Math.max(a.top, b.top), Math.max(a.right, b.right),
                 Math.max(a.bottom, b.bottom));
     }
 
@@ -25,15 +26,15 @@ public final class Insets2 {
      * Only all-zero values reuse the shared EMPTY; any other value always allocates, so compare
      * with equals.
      */
-    public static Insets2 of(int a, int b, int c, int d) {
-        if ((a == 0) && (b == 0) && (c == 0) && (d == 0)) {
+    public static InsetsCompat of(int left, int top, int right, int bottom) {
+        if ((left == 0) && (top == 0) && (right == 0) && (bottom == 0)) {
             return EMPTY;
         } else {
-            return new Insets2(a, b, c, d);
+            return new InsetsCompat(left, top, right, bottom);
         }
     }
 
-    public Insets2(int left, int top, int right, int bottom) {
+    public InsetsCompat(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;
         this.right = right;
@@ -44,11 +45,11 @@ public final class Insets2 {
      * Rect edges are copied as inset amounts. right and bottom are taken as they are, not as
      * widths.
      */
-    public static Insets2 fromRect(Rect r) {
+    public static InsetsCompat fromRect(Rect r) {
         return of(r.left, r.top, r.right, r.bottom);
     }
 
-    public static Insets2 fromInsets(Insets insets) {
+    public static InsetsCompat fromInsets(Insets insets) {
         return of(insets.left, insets.top, insets.right, insets.bottom);
     }
 
@@ -66,8 +67,8 @@ public final class Insets2 {
         } else if (obj == null || getClass() != obj.getClass()) {
             return false;
         } else {
-            Insets2 i2 = (Insets2) obj;
-            return bottom == i2.bottom && left == i2.left && right == i2.right && top == i2.top;
+            InsetsCompat other = (InsetsCompat) obj;
+            return bottom == other.bottom && left == other.left && right == other.right && top == other.top;
         }
     }
 
@@ -86,8 +87,8 @@ public final class Insets2 {
     }
 
     public static final class InsetsApi {
-        public static Insets of(int a, int b, int c, int d) {
-            return Insets.of(a, b, c, d);
+        public static Insets of(int left, int top, int right, int bottom) {
+            return Insets.of(left, top, right, bottom);
         }
     }
 }
