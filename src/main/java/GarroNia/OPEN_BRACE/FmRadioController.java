@@ -863,8 +863,6 @@ public final class FmRadioController implements InterfaceRadio {
                     break;
                 case 2: { // EVENT_MAIN_FREQ_CHANGED
                     RadioListKeys.FreqInfo mf = FmRadioController.this.radioState.mainFreq;
-                    int band = mf.bandType;
-                    int b = mf.freq;
                     FmRadioController.this.lastPsLength = 0;
                     FmRadioController.this.psRepeatCount = 0;
                     FmRadioController.this.textRepeatCount = 0;
@@ -872,7 +870,7 @@ public final class FmRadioController implements InterfaceRadio {
                     FmRadioController.this.stationName = "";
                     FmRadioController.this.psText = "";
                     FmRadioController.this.radioText = "";
-                    FmRadioController.this.notifyFrequencyChanged(b);
+                    FmRadioController.this.notifyFrequencyChanged(mf.freq);
                     break;
                 }
                 case 3: { // EVENT_SELECT_POS_CHANGED
@@ -928,9 +926,9 @@ public final class FmRadioController implements InterfaceRadio {
                     break;
                 case 9: { // EVENT_RDS_PS_TEXT_CHANGED
                     FmRadioController.this.psText = FmRadioController.this.radioState.psText.trim();
-                    int L = FmRadioController.this.psText.length();
+                    int length = FmRadioController.this.psText.length();
                     // the text counts as live once the same length has repeated
-                    if (L >= 3 && (FmRadioController.this.textRepeatCount < 4 && FmRadioController.this.psMaxLength == L)) {
+                    if (length >= 3 && (FmRadioController.this.textRepeatCount < 4 && FmRadioController.this.psMaxLength == length)) {
                         FmRadioController.this.textRepeatCount++;
                     }
                     if (FmRadioController.this.textRepeatCount > 2 && FmRadioController.this.useLiveRds) {
@@ -938,8 +936,8 @@ public final class FmRadioController implements InterfaceRadio {
                     } else {
                         FmRadioController.this.notifyPsText(FmRadioController.this.psText, false);
                     }
-                    if (L > FmRadioController.this.psMaxLength) {
-                        FmRadioController.this.psMaxLength = L;
+                    if (length > FmRadioController.this.psMaxLength) {
+                        FmRadioController.this.psMaxLength = length;
                         FmRadioController.this.textRepeatCount = 0;
                     }
                     break;
@@ -963,10 +961,10 @@ public final class FmRadioController implements InterfaceRadio {
                 case 16: { // EVENT_RADIO_STATE_RDS_PS_INFO_CHANGED
                     Bundle b = (Bundle) e.obj;
                     FmRadioController.this.radioText = b.getString("arg_string").trim();
-                    int L = FmRadioController.this.radioText.length();
+                    int length = FmRadioController.this.radioText.length();
                     // Counting works as in the PS text event, using lastPsLength and
                     // psRepeatCount. Updates arriving while seekState is 8 are not counted.
-                    if (L >= 3 && (FmRadioController.this.psRepeatCount < 4 && FmRadioController.this.lastPsLength == L)
+                    if (length >= 3 && (FmRadioController.this.psRepeatCount < 4 && FmRadioController.this.lastPsLength == length)
                             && FmRadioController.this.radioState.seekState != 8) {
                         FmRadioController.this.psRepeatCount++;
                     }
@@ -975,8 +973,8 @@ public final class FmRadioController implements InterfaceRadio {
                     } else {
                         FmRadioController.this.notifyPsText(FmRadioController.this.radioText, false);
                     }
-                    if (L > FmRadioController.this.lastPsLength) {
-                        FmRadioController.this.lastPsLength = L;
+                    if (length > FmRadioController.this.lastPsLength) {
+                        FmRadioController.this.lastPsLength = length;
                         FmRadioController.this.psRepeatCount = 0;
                     }
                     break;
@@ -999,7 +997,7 @@ public final class FmRadioController implements InterfaceRadio {
             if (service != null) {
                 // Every registered radio is stopped first. For this controller that sets volume 15
                 // and powers up on currentFreq.
-                for (InterfaceRadio radio : (ArrayList<InterfaceRadio>) FmNative.mInterfaceRadio) {
+                for (InterfaceRadio radio : FmNative.mInterfaceRadio) {
                     radio.stopScan(true);
                 }
                 int[] rdsConf = FmService.getRdsConf();
@@ -1009,9 +1007,9 @@ public final class FmRadioController implements InterfaceRadio {
                     if (service.testMode) {
                         service.getFreq();
                     }
-                    Iterator iterator = FmNative.mInterfaceRadio.iterator();
+                    Iterator<InterfaceRadio> iterator = FmNative.mInterfaceRadio.iterator();
                     if (iterator.hasNext()) {
-                        ((InterfaceRadio) iterator.next()).showLoading();
+                        iterator.next().showLoading();
                         Toast.makeText(service, service.getString(R.string.scanning), Toast.LENGTH_SHORT).show();
                         // The TA seek takes the frequency divided by 100, so 9810 becomes 98.1.
                         fmService.seekStationAsync_TA(service.getFreq() / 100.0F);
@@ -1065,10 +1063,10 @@ public final class FmRadioController implements InterfaceRadio {
 
     // ======= Key events from the FYT platform =======
     @Override
-    public void onNotify(int wn, int[] ints, float[] floats, String[] strs) {
+    public void onNotify(int code, int[] ints, float[] floats, String[] strs) {
         // Only notifications of type 0x1C whose int array contains 1 are handled; ints[0] selects
         // the action.
-        if (wn == 0x1C && CollectionsCompat.contains(ints, 0x01)) {
+        if (code == 0x1C && CollectionsCompat.contains(ints, 0x01)) {
             if (this.radioService.testMode) { }
             switch (ints[0]) {
                 // Next preset. The index per band runs 0..5, and mIndexRadio is indexed by mBand -
@@ -1257,8 +1255,7 @@ public final class FmRadioController implements InterfaceRadio {
     public void updateStFocus() {
         boolean fg = this.isStOn();
         if (fg) {
-            FmService svc = fmService;
-            fg = svc.isRadioArmExternalSt_6025();
+            fg = fmService.isRadioArmExternalSt_6025();
         } else {
             fg = false;
         }
@@ -1470,7 +1467,7 @@ public final class FmRadioController implements InterfaceRadio {
             Bundle out = new Bundle();
             if (FmNative.getInstance().test_fmsyu_jni(0x14, sys, out) == 0) {
                 int[] r = out.getIntArray("radiorangs");
-                int[] d30 = out.getIntArray("defaultband");
+                int[] defaults = out.getIntArray("defaultband");
                 // r holds upper limit, lower limit and step for FM, AM and OIRT in that order,
                 // nine values. A shorter or missing array leaves the earlier ranges in place.
                 if (r != null && r.length >= 9) {
@@ -1492,8 +1489,8 @@ public final class FmRadioController implements InterfaceRadio {
                     FmUtils.STEP_OIRT = r[0x08];
                 }
                 // The first 30 default frequencies are copied; a shorter array is ignored.
-                if (d30 != null && d30.length >= 0x1E) {
-                    for (int i = 0x00; i < 0x1E; i++) FmUtils.mFreqDefault[i] = d30[i];
+                if (defaults != null && defaults.length >= 0x1E) {
+                    for (int i = 0x00; i < 0x1E; i++) FmUtils.mFreqDefault[i] = defaults[i];
                 }
             }
         }
