@@ -90,16 +90,15 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
      * The mode is recorded before the module check. A request made while disconnected is therefore
      * kept, and ModePoller sends it later. Send failures are only printed.
      */
-    public static void applyMode(int i) {
-        int mRequestedMode = i;
-        mode = mRequestedMode;
+    public static void applyMode(int requestedMode) {
+        mode = requestedMode;
 
         RemoteModule client = controller.module;
         if (client == null) {
             return;
         }
         try {
-            client.sendCommand(0, new int[]{i}, null, null);
+            client.sendCommand(0, new int[]{requestedMode}, null, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -136,17 +135,17 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
     }
 
     @Override
-    public final void onConnected(ModuleProvider proxyResponse) {
+    public final void onConnected(ModuleProvider provider) {
         // Steps: bind the three channels, take module 0 as the command target, subscribe every
         // code, then start the status poller. Any exception skips the remaining steps and is only
         // printed. A failure before the module is assigned leaves controller.module unset.
         try {
-            Objects.toString(proxyResponse.getModule(0));
-            channelC.bind(proxyResponse, 0, 34);
-            channelB.bind(proxyResponse, 3, 30);
-            channelA.bind(proxyResponse, 2, 17);
+            Objects.toString(provider.getModule(0));
+            channelC.bind(provider, 0, 34);
+            channelB.bind(provider, 3, 30);
+            channelA.bind(provider, 2, 17);
 
-            controller.module = proxyResponse.getModule(0);
+            controller.module = provider.getModule(0);
 
             // Codes 1, 2, 3, 37 and 43 subscribe with flag 0 and all others with 1. Subscriptions
             // cover exactly the 0-119 range that run() accepts.
@@ -199,7 +198,6 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
 
         @Override
         public final void run() {
-            String str;
             int i = this.code;
 
             // Codes outside the array range are dropped without dispatch.
@@ -233,10 +231,9 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
                 // are not filtered.
                 if (i == 45) {
                     if (CollectionsCompat.hasMinLength(this.intArgs, 1)) {
-                        int[] tmpIntArg = this.intArgs;
-                        int tmpType = tmpIntArg[0];
+                        int type = this.intArgs[0];
 
-                        if (tmpType == 4) {
+                        if (type == 4) {
                             if (CollectionsCompat.isNotEmpty(this.stringArgs) && !TextUtils.isEmpty(this.stringArgs[0])) {
                                 if (toastQueue == null) {
                                     toastQueue = new ArrayList<>();
@@ -244,7 +241,7 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
                                 toastQueue.add(this.stringArgs[0]);
                                 dispatchState(this.code, this.intArgs, this.floatArgs, this.stringArgs);
                             }
-                        } else if (tmpType == 5) {
+                        } else if (type == 5) {
                             dispatchState(this.code, this.intArgs, this.floatArgs, this.stringArgs);
                         } else {
                             dispatchState(this.code, this.intArgs, this.floatArgs, this.stringArgs);
@@ -288,7 +285,6 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
                             float[] floats = this.floatArgs;
                             String[] strings = this.stringArgs;
                             if (CollectionsCompat.isNotEmpty(strings)) {
-                                str = strings[0];
                                 dispatcher.dispatchNotify(i, ints, floats, strings);
                             }
                             return;
@@ -367,8 +363,7 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
                                                         String[] strings = this.stringArgs;
 
                                                         if (CollectionsCompat.isNotEmpty(strings)) {
-                                                            str = strings[0];
-                                                            dispatcher.dispatchNotify(i, ints, floats, strings);
+                                                                                        dispatcher.dispatchNotify(i, ints, floats, strings);
                                                         }
                                                         return;
                                                     }
@@ -496,13 +491,6 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
                 // are not filtered.
                 if (CollectionsCompat.hasMinLength(this.intArgs, 2)) {
                     int[] ints = this.intArgs;
-                    int tmpSub = ints[1];
-                    if (tmpSub != 0) {
-                        if (tmpSub == 1) {
-                            int tmpVal = ints[0];
-                            int sourceValue = tmpVal;
-                        }
-                    }
                     dispatcher.dispatchNotify(this.code, ints, this.floatArgs, this.stringArgs);
                 }
                 return;
@@ -554,12 +542,11 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
             RemoteModule client = controller.module;
             if (client != null) {
                 try {
-                    QueryResult proxyResponse = client.query(0, (int[]) null, (float[]) null, (String[]) null);
-                    if (proxyResponse != null) {
-                        Object obj = proxyResponse.value;
-                        int[] tmp = (int[]) obj;
-                        if (tmp != null && tmp.length >= 1) {
-                            actualMode = tmp[0];
+                    QueryResult result = client.query(0, null, null, null);
+                    if (result != null) {
+                        int[] values = (int[]) result.value;
+                        if (values != null && values.length >= 1) {
+                            actualMode = values[0];
                         }
                     }
                 } catch (Exception ex) {
@@ -571,7 +558,6 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
                 applyMode(mode);
                 if (repeating) {
                     AppGlobals.handler.postDelayed(this, 1000L);
-                    int currentMode = mode;
                 }
             }
         }
