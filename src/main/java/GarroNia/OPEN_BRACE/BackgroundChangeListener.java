@@ -133,7 +133,7 @@ public final class BackgroundChangeListener implements ColorSeekBar.OnColorChang
             builder.setTitle(R.string.select_color);
             builder.setView(inflate);
             builder.setPositiveButton(R.string.alert_ok, new OkClickListener(uiPreferenceFragment, colorPicker, 1));
-            builder.setNegativeButton(R.string.alert_cancel, DialogAttrs.CANCEL_LISTENER);
+            builder.setNegativeButton(R.string.alert_cancel, BackgroundDialogListeners.CANCEL_LISTENER);
             builder.create().show();
         }
         // These branches are not exclusive; each one tests the value independently.
@@ -154,7 +154,7 @@ public final class BackgroundChangeListener implements ColorSeekBar.OnColorChang
             wallpaperAdapter.selectedPosition = Integer.parseInt(substring) - 1;
             builder2.setView(inflate2);
             builder2.setPositiveButton(R.string.alert_ok, new OkClickListener(uiPreferenceFragment, inflate2, 2));
-            builder2.setNegativeButton(R.string.alert_cancel, DialogAttrs.CANCEL_WALLPAPER_LISTENER);
+            builder2.setNegativeButton(R.string.alert_cancel, BackgroundDialogListeners.CANCEL_WALLPAPER_LISTENER);
             Dialog create = builder2.create();
             create.show();
             // Attributes are copied from the shown dialog's window, so only the width is changed.

@@ -5,11 +5,9 @@ import android.content.DialogInterface;
 /** Chooser Cancel: the station keeps its logo and the next station may open a chooser. */
 public final class CancelListener implements DialogInterface.OnClickListener {
     public final LogoManager manager;
-    public final int mode;
 
-    public CancelListener(LogoManager manager, int mode) {
+    public CancelListener(LogoManager manager) {
         this.manager = manager;
-        this.mode = mode;
     }
 
     @Override

@@ -8,13 +8,11 @@ public final class ItemClickListener implements DialogInterface.OnClickListener 
     public final LogoManager manager;
     public final Uri[] selectedLogo;
     public final String[] images;
-    public final int mode;
 
-    public ItemClickListener(LogoManager manager, Uri[] selectedLogo, String[] images, int mode) {
+    public ItemClickListener(LogoManager manager, Uri[] selectedLogo, String[] images) {
         this.manager = manager;
         this.selectedLogo = selectedLogo;
         this.images = images;
-        this.mode = mode;
     }
 
     @Override

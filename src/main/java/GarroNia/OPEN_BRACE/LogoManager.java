@@ -494,12 +494,12 @@ public final class LogoManager
         final String[] title3 = title3Medium;
         final Uri[] selectedLogo = { Uri.parse(images[logos.size() - 1]) };
 
-        builder.setOnCancelListener(DialogConfig.alertListener);
-        builder.setSingleChoiceItems(title3, logos.size() - 1, new ItemClickListener(this, selectedLogo, images, 1));
+        builder.setOnCancelListener(LogoDialogListeners.alertListener);
+        builder.setSingleChoiceItems(title3, logos.size() - 1, new ItemClickListener(this, selectedLogo, images));
 
         builder.setPositiveButton("OK", new OkListener(this, data, selectedLogo, pos, name));
 
-        builder.setNegativeButton(R.string.alert_cancel, new CancelListener(this, 4));
+        builder.setNegativeButton(R.string.alert_cancel, new CancelListener(this));
 
         int myFreq = radio.getFreq();
         // Values below 2000 are labelled KHz, the rest MHz.
@@ -546,7 +546,7 @@ public final class LogoManager
         dialog.requestWindowFeature(1);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
 
-        dialog.setOnDismissListener(DialogConfig.dismissListener);
+        dialog.setOnDismissListener(LogoDialogListeners.dismissListener);
 
         final ImageView imageView = new ImageView(radio);
 

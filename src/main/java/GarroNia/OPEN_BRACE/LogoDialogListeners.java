@@ -3,8 +3,8 @@ package GarroNia.OPEN_BRACE;
 import android.content.DialogInterface;
 
 /** Shared listeners of the logo dialogs. */
-public final class DialogConfig {
-    private DialogConfig() {
+public final class LogoDialogListeners {
+    private LogoDialogListeners() {
     }
 
     /** A chooser cancelled by Back or an outside touch lets the next station open one. */
