@@ -6,11 +6,9 @@ import android.content.DialogInterface;
 /** A dialog's Cancel button: closes the dialog fragment. */
 public final class CancelClickListener implements DialogInterface.OnClickListener {
     public final DialogFragment fragment;
-    public final int kind;
 
-    public CancelClickListener(DialogFragment fragment, int kind) {
+    public CancelClickListener(DialogFragment fragment) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

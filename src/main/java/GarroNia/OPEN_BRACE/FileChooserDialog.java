@@ -165,7 +165,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
         builder.setMessage(R.string.longclick_to_enter);
         // onStart replaces this button's click listener with SaveClickListener.
         builder.setPositiveButton(this.captionOkRes, DialogClickListeners.POSITIVE);
-        builder.setNegativeButton(this.captionCancelRes, new CancelClickListener(this, 0));
+        builder.setNegativeButton(this.captionCancelRes, new CancelClickListener(this));
         return builder.create();
     }
 
@@ -248,7 +248,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
         // The dialog can be absent, so the button and header tweaks are skipped then.
         if (dialog != null) {
             Button okBtn = dialog.getButton(Dialog.BUTTON_POSITIVE);
-            okBtn.setOnClickListener(new SaveClickListener(this, 0));
+            okBtn.setOnClickListener(new SaveClickListener(this));
 
             TextView dialogTitle = (TextView) dialog.findViewById(R.id.alertTitle);
             TextView dialogMessage = (TextView) dialog.findViewById(android.R.id.message);

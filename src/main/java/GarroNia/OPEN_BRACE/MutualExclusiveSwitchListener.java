@@ -9,13 +9,10 @@ import com.priritro.radio.SettingsActivity;
 public final class MutualExclusiveSwitchListener implements Preference.OnPreferenceChangeListener {
     public final SwitchPreference own;
     public final SwitchPreference other;
-    /** 0 the list switch, 1 the grid switch. */
-    public final int mode;
 
-    public MutualExclusiveSwitchListener(SwitchPreference own, SwitchPreference other, int mode) {
+    public MutualExclusiveSwitchListener(SwitchPreference own, SwitchPreference other) {
         this.own = own;
         this.other = other;
-        this.mode = mode;
     }
 
     @Override

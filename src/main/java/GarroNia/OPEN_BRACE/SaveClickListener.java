@@ -8,11 +8,9 @@ import android.view.View;
  */
 public final class SaveClickListener implements View.OnClickListener {
     public final FileChooserDialog chooser;
-    public final int kind;
 
-    public SaveClickListener(FileChooserDialog chooser, int kind) {
+    public SaveClickListener(FileChooserDialog chooser) {
         this.chooser = chooser;
-        this.kind = kind;
     }
 
     @Override

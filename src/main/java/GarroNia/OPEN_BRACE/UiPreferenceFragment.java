@@ -144,8 +144,8 @@ public class UiPreferenceFragment extends androidx.preference.PreferenceFragment
         findPreference("pref_key_ui_display_freq_bar").setOnPreferenceChangeListener(UiPreferenceListeners.DISPLAY_FREQ_BAR);
         // Each listener holds its own switch and the opposite one, so list and grid view are
         // linked both ways.
-        listViewEnabledPref.setOnPreferenceChangeListener(new MutualExclusiveSwitchListener(listViewEnabledPref, gridViewEnabledPref, 0));
-        gridViewEnabledPref.setOnPreferenceChangeListener(new MutualExclusiveSwitchListener(gridViewEnabledPref, listViewEnabledPref, 1));
+        listViewEnabledPref.setOnPreferenceChangeListener(new MutualExclusiveSwitchListener(listViewEnabledPref, gridViewEnabledPref));
+        gridViewEnabledPref.setOnPreferenceChangeListener(new MutualExclusiveSwitchListener(gridViewEnabledPref, listViewEnabledPref));
     }
 
     public final Drawable getBackgroundDrawable(String preset) {
