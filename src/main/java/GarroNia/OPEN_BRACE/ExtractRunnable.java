@@ -43,7 +43,7 @@ public final class ExtractRunnable implements Runnable {
                 String sb2 = sb.toString();
                 // Below SDK 30 the legacy directory is used, and the reported path comes from
                 // archivePath instead.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     settingsActivity.extractDir = settingsActivity.legacyExtractDir;
                     sb2 = settingsActivity.archivePath.replace("." + fileExtensionFromUrl, "");
                 }
@@ -62,7 +62,7 @@ public final class ExtractRunnable implements Runnable {
             default:
                 SettingsActivity settingsActivity2 = this.settingsActivity;
                 settingsActivity2.extractButton.setText(settingsActivity2.getString(R.string.extracting));
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     settingsActivity2.extractDir = settingsActivity2.legacyExtractDir;
                 }
                 try {

@@ -48,7 +48,7 @@ public class GeneralSettingsFragment extends androidx.preference.PreferenceFragm
          Locale locale;
          // LocaleList exists only from API 24, so older versions fall back to the single default
          // Locale.
-         if (Build.VERSION.SDK_INT >= 24) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
          } else {
             locale = Locale.getDefault();
@@ -260,7 +260,7 @@ public class GeneralSettingsFragment extends androidx.preference.PreferenceFragm
       File backup;
       // From API 30 the app-specific external files directory is used, because broad access to
       // shared storage is restricted there. Older versions use the external storage root.
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          backup = new File(this.requireActivity().getExternalFilesDir(null).getPath(), "NavRadio_Preferences");
       } else {
          backup = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "NavRadio_Preferences");

@@ -99,7 +99,7 @@ public final class ListenerAdapter implements Tag, View.OnLongClickListener,
                                          Bundle opts) {
         View view = (View) target;
         // Flag 1 asks for read permission on the committed content URI.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & 1) != 0) {
             try {
                 inputContentInfo.requestPermission();
             } catch (Exception e) {

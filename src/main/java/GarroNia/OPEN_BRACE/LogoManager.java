@@ -3,11 +3,13 @@ package GarroNia.OPEN_BRACE;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -516,7 +518,7 @@ public final class LogoManager
         Dialog dialog = builder.create();
         // The service shows this as an overlay window. From API 26 onward that has to be
         // TYPE_APPLICATION_OVERLAY.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else
@@ -542,9 +544,8 @@ public final class LogoManager
     public final void showLogoPreview(final String filePath)
     {
         Dialog dialog = new Dialog(radio);
-        // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setOnDismissListener(LogoDialogListeners.dismissListener);
 
@@ -565,7 +566,7 @@ public final class LogoManager
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
         dialog.addContentView(imageView, params1);
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else

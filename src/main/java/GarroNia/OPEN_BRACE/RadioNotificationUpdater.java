@@ -3,6 +3,7 @@ package GarroNia.OPEN_BRACE;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadata;
 import android.net.Uri;
@@ -84,10 +85,10 @@ public final class RadioNotificationUpdater {
         // square on the 255 canvas.
         artwork = Bitmap.createBitmap(255, 255, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(artwork);
-        // -16777216 is opaque black (0xFF000000). Without it the new ARGB_8888 canvas stays
+        // Without the black fill the new ARGB_8888 canvas stays
         // transparent.
         if (useDarkBackground) {
-          canvas.drawColor(-16777216);
+          canvas.drawColor(Color.BLACK);
         }
         canvas.drawBitmap(scaled, 50.0F, 50.0F, null);
       } else {
@@ -114,7 +115,7 @@ public final class RadioNotificationUpdater {
         artwork = Bitmap.createBitmap(255, 255, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(artwork);
         if (useDarkBackground) {
-          canvas.drawColor(-16777216);
+          canvas.drawColor(Color.BLACK);
         }
         // The centring offsets use integer division: a 225x112 image is drawn at 15,71.
         canvas.drawBitmap(scaled, (255 - width) / 2, (255 - height) / 2, null);
@@ -270,7 +271,7 @@ public final class RadioNotificationUpdater {
     artwork = Bitmap.createBitmap(255, 255, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(artwork);
     if (useDarkBackground) {
-      canvas.drawColor(-16777216);
+      canvas.drawColor(Color.BLACK);
     }
     canvas.drawBitmap(scaled, 50.0F, 50.0F, null);
     
@@ -373,7 +374,7 @@ public final class RadioNotificationUpdater {
         artwork = Bitmap.createBitmap(255, 255, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(artwork);
         if (useDarkBackground) {
-          canvas.drawColor(-16777216);
+          canvas.drawColor(Color.BLACK);
         }
         canvas.drawBitmap(scaled, (255 - width) / 2, (255 - height) / 2, null);
       }
@@ -385,7 +386,7 @@ public final class RadioNotificationUpdater {
         artwork = Bitmap.createBitmap(255, 255, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(artwork);
         if (useDarkBackground) {
-          canvas.drawColor(-16777216);
+          canvas.drawColor(Color.BLACK);
         }
         canvas.drawBitmap(scaled, 50.0F, 50.0F, null);
       }

@@ -83,7 +83,7 @@ public final class RadioNotifier {
         // Removes any earlier notification with id 7 before building a new one.
         notificationManager.cancel(7);
         // Notification channels exist only from API 26, so older versions skip channel creation.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("navradio_channel", "navradio", 2);
             notificationChannel.setDescription("This is navradio channel");
             notificationChannel.enableLights(true);

@@ -86,7 +86,7 @@ public final class StationListAdapter extends RecyclerView.Adapter {
 
         // This local shadows the settings field, so from here on settings means the
         // SharedPreferences file.
-        SharedPreferences settings = this.context.getSharedPreferences("com.priritro.radio_preferences", 0);
+        SharedPreferences settings = this.context.getSharedPreferences("com.priritro.radio_preferences", Context.MODE_PRIVATE);
 
         String fontNameBuBT = settings.getString("pref_key_font_type_buttbigtext", "default");
         int fontSizeBuBT = settings.getInt("pref_key_font_size_buttbigtext", 100);

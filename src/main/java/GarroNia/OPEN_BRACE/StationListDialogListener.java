@@ -76,7 +76,7 @@ public final class StationListDialogListener implements DialogInterface.OnClickL
                             preferenceStore.context.sendBroadcast(intent);
                         }
                         // The toast is shown even when no service is bound and nothing was loaded.
-                        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.dialog_list_load_default), 1).show();
+                        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.dialog_list_load_default), Toast.LENGTH_LONG).show();
                         try {
                             // Waits 500 ms before the dismiss below. An interrupt only prints the
                             // stack trace and continues.

@@ -1,5 +1,6 @@
 package GarroNia.OPEN_BRACE;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -62,7 +63,7 @@ public class UiPreferenceFragment extends androidx.preference.PreferenceFragment
         addPreferencesFromResource(R.xml.preference_ui);
         applySummaryProvider(getPreferenceScreen());
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPref = getActivity().getSharedPreferences("com.priritro.radio_preferences", 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences("com.priritro.radio_preferences", Context.MODE_PRIVATE);
         // The flag is reset every time the preference screen is built.
         SettingsActivity.settingsChanged = Boolean.FALSE;
         MultiSelectListPreference buttonTypePref = (MultiSelectListPreference) findPreference("pref_key_ui_button_type");
