@@ -7,11 +7,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.session.MediaSession;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -69,25 +71,25 @@ public final class RadioNotifier {
 
     public final Notification buildNotification(MediaSession.Token token) {
         this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
-        playAction = new NotificationCompat.Action(R.drawable.exo_icon_play, "Play", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 4L));
-        MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 2L);
+        playAction = new NotificationCompat.Action(R.drawable.exo_icon_play, "Play", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_PLAY));
+        MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_PAUSE);
         IconCompat pauseIcon = IconCompat.createWithResource(this.context, R.drawable.exo_icon_pause);
         new Bundle();
-        if (pauseIcon.getType() == 2) {
+        if (pauseIcon.getType() == IconCompat.TYPE_RESOURCE) {
             pauseIcon.getResId();
         }
-        nextAction = new NotificationCompat.Action(R.drawable.exo_icon_next, "Next", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 32L));
-        previousAction = new NotificationCompat.Action(R.drawable.exo_icon_previous, "Previous", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 16L));
+        nextAction = new NotificationCompat.Action(R.drawable.exo_icon_next, "Next", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
+        previousAction = new NotificationCompat.Action(R.drawable.exo_icon_previous, "Previous", MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
         NotificationManager notificationManager = this.notificationManager;
         Objects.requireNonNull(notificationManager);
         // Removes any earlier notification with id 7 before building a new one.
         notificationManager.cancel(7);
         // Notification channels exist only from API 26, so older versions skip channel creation.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("navradio_channel", "navradio", 2);
+            NotificationChannel notificationChannel = new NotificationChannel("navradio_channel", "navradio", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription("This is navradio channel");
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             notificationChannel.setShowBadge(false);
@@ -105,7 +107,7 @@ public final class RadioNotifier {
         MediaStyle mediaStyle = new MediaStyle();
         mediaStyle.setMediaSession(MediaSessionCompat.Token.fromToken(token));
         mediaStyle.setShowActionsInCompactView(0, 1, 2);
-        MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, 1L);
+        MediaButtonReceiver.buildMediaButtonPendingIntent(this.context, PlaybackStateCompat.ACTION_STOP);
         notificationBuilder.setStyle(mediaStyle);
         Context context = this.context;
         notificationBuilder.setColor(ContextCompat.getColor(context, R.color.text_trasparent));
@@ -117,11 +119,11 @@ public final class RadioNotifier {
         this.notificationBuilder.addAction(this.playAction);
         this.notificationBuilder.addAction(this.nextAction);
         this.notificationBuilder.setSmallIcon(R.mipmap.ic_note);
-        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(this.context, RadioActivity.class), 201326592));
+        this.notificationBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(this.context, RadioActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Notification builtNotification = this.notificationBuilder.build();
         // The flags are OR-ed onto the built notification after build, so any flags the builder
         // set are kept.
-        builtNotification.flags = 2 | 32 | builtNotification.flags;
+        builtNotification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR | builtNotification.flags;
         this.notificationManager.notify(7, builtNotification);
         // Returns the same instance that was just posted under id 7.
         return builtNotification;
