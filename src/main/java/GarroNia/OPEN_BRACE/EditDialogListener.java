@@ -23,10 +23,10 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
                 String name = dialogHolder.nameField.getText().toString();
                 // Empty or non-numeric frequency or position text is refused: nothing is saved,
                 // as on cancel.
-                int parseInt;
+                int entered;
                 int position;
                 try {
-                    parseInt = Integer.parseInt(dialogHolder.valueText.getText().toString());
+                    entered = Integer.parseInt(dialogHolder.valueText.getText().toString());
                     position = Integer.parseInt(dialogHolder.positionInput.getText().toString()) - 1;
                 } catch (NumberFormatException e) {
                     dialogHolder.listener.onCancelled();
@@ -46,7 +46,7 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
                 }
                 // Clamps into frequencyRange. With a range of 8750..10800, input 11000 becomes
                 // 10800 and 8000 becomes 8750.
-                int max = Math.max(Math.min(parseInt, dialogHolder.frequencyRange.max), dialogHolder.frequencyRange.min);
+                int frequency = Math.max(Math.min(entered, dialogHolder.frequencyRange.max), dialogHolder.frequencyRange.min);
                 Integer[] history = dialogHolder.frequencyHistory;
                 int length = history.length;
                 int index = 0;
@@ -54,7 +54,7 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
                 while (true) {
                     if (index >= length) {
                         break;
-                    } else if (history[index].intValue() == max) {
+                    } else if (history[index].intValue() == frequency) {
                         foundIndex = index;
                         break;
                     } else {
@@ -73,7 +73,7 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
                     // A new frequency is pushed in front and the last entry drops off, e.g.
                     // [a,b,c] with x becomes [x,a,b].
                     int shiftIndex = 0;
-                    int carried = max;
+                    int carried = frequency;
                     while (true) {
                         Integer[] history3 = dialogHolder.frequencyHistory;
                         if (shiftIndex >= history3.length) {
@@ -84,15 +84,15 @@ public final class EditDialogListener implements DialogInterface.OnClickListener
                         shiftIndex++;
                         carried = intValue2;
                     }
-                    dialogHolder.frequencyHistory[0] = Integer.valueOf(max);
+                    dialogHolder.frequencyHistory[0] = Integer.valueOf(frequency);
                 }
                 // An empty name, or one equal to the formatted frequency, is stored as no name and
                 // also clears the artwork.
-                if (name != null && ("".equals(name) || name.equals(Formatters.formatFrequency(max, dialogHolder.formatMode)))) {
+                if (name != null && ("".equals(name) || name.equals(Formatters.formatFrequency(frequency, dialogHolder.formatMode)))) {
                     dialogHolder.artwork = null;
                     name = null;
                 }
-                Station station = new Station(name, max, type, band, dialogHolder.imagePath, dialogHolder.listIndex, dialogHolder.frequencyHistory, dialogHolder.artwork);
+                Station station = new Station(name, frequency, type, band, dialogHolder.imagePath, dialogHolder.listIndex, dialogHolder.frequencyHistory, dialogHolder.artwork);
                 station.favorite = isChecked;
                 // Reported at the possibly updated position, with the station's original band.
                 dialogHolder.listener.onStationUpdated(dialogHolder.position, station, band);
