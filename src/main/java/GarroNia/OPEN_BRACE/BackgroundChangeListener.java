@@ -23,7 +23,6 @@ import com.priritro.radio.R;
 import com.priritro.radio.SettingsActivity;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -47,26 +46,24 @@ public final class BackgroundChangeListener implements ColorSeekBar.OnColorChang
 
     public final Object arg4;
 
-    public BackgroundChangeListener(androidx.fragment.app.Fragment textSizeFragment, Object obj, Object obj2, Object obj3, Object obj4, int mode) {
+    public BackgroundChangeListener(androidx.fragment.app.Fragment fragment, Object arg1, Object arg2, Object arg3, Object arg4, int mode) {
         this.mode = mode;
-        this.fragment = textSizeFragment;
-        this.arg1 = obj;
-        this.arg2 = obj2;
-        this.arg3 = obj3;
-        this.arg4 = obj4;
+        this.fragment = fragment;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
+        this.arg4 = arg4;
     }
 
     @Override
     public final void onColorChangeListener(int position, int extra, int color) {
-        int currentMode = this.mode;
-        switch (currentMode) {
+        switch (this.mode) {
             case 0:
                 ThemeFragment themeFragment = (ThemeFragment) this.fragment;
                 CheckBox checkBox = (CheckBox) this.arg1;
                 ImageView imageView = (ImageView) this.arg2;
                 ImageView imageView2 = (ImageView) this.arg3;
                 SharedPreferences.Editor editor = (SharedPreferences.Editor) this.arg4;
-                ArrayList arrayList = ThemeFragment.COLORS;
                 Objects.requireNonNull(themeFragment);
                 // The colour is ignored unless the checkbox is checked.
                 if (checkBox.isChecked()) {
@@ -91,7 +88,6 @@ public final class BackgroundChangeListener implements ColorSeekBar.OnColorChang
                 ImageButton imageButton = (ImageButton) this.arg2;
                 ImageButton imageButton2 = (ImageButton) this.arg3;
                 SharedPreferences.Editor editor2 = (SharedPreferences.Editor) this.arg4;
-                ArrayList arrayList2 = ThemeFragment.COLORS;
                 Objects.requireNonNull(themeFragment2);
                 if (checkBox2.isChecked()) {
                     imageButton.setBackgroundColor(color);
@@ -114,7 +110,6 @@ public final class BackgroundChangeListener implements ColorSeekBar.OnColorChang
         SeekBarPreference seekBarPreference = (SeekBarPreference) this.arg2;
         SeekBarPreference seekBarPreference2 = (SeekBarPreference) this.arg3;
         SeekBarPreference seekBarPreference3 = (SeekBarPreference) this.arg4;
-        int defaultMode = UiPreferenceFragment.DEFAULT_MODE;
         Objects.requireNonNull(uiPreferenceFragment);
         // Drops the first 8 characters, the length of "abstract", so "abstract2" yields "2". A
         // stored value shorter than 8 characters throws.

@@ -14,26 +14,25 @@ public final class CoverArtClickListener implements View.OnClickListener {
 	public final int kind;
 	public final CoverArtHolder owner;
 
-	public CoverArtClickListener(CoverArtHolder dialog, int id) {
-		this.kind = id;
-		this.owner = dialog;
+	public CoverArtClickListener(CoverArtHolder owner, int kind) {
+		this.kind = kind;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		String str = "";
 		switch (this.kind) {
 			case 0: {
-				this.owner.imagePath = str;
+				this.owner.imagePath = "";
 				this.owner.imageView.setImageBitmap(null);
 				return;
 			}
 			default: {
 				CoverArtHolder dialog = this.owner;
-				String str2 = dialog.imagePath;
+				String path = dialog.imagePath;
 				// An empty or null path leaves the fields unchanged.
-				if (!str.equals(str2) && str2 != null) {
-					String stripExtension = FileChooserDialog.stripExtension(URLUtil.guessFileName(str2, null, MimeTypeMap.getFileExtensionFromUrl(str2)));
+				if (!"".equals(path) && path != null) {
+					String stripExtension = FileChooserDialog.stripExtension(URLUtil.guessFileName(path, null, MimeTypeMap.getFileExtensionFromUrl(path)));
 					int lastIndexOf = stripExtension.lastIndexOf("_");
 					// Drops the last _segment. For example, the stripped name a_B_C_1 becomes
 					// a_B_C.
