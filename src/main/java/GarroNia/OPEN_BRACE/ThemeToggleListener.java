@@ -18,8 +18,8 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
     public final int mode;
     public final ThemeFragment owner;
 
-    public ThemeToggleListener(ThemeFragment themeSettings, CheckBox checkBox, ImageButton imageButton, SharedPreferences.Editor editor, int i) {
-        this.mode = i;
+    public ThemeToggleListener(ThemeFragment themeSettings, CheckBox checkBox, ImageButton imageButton, SharedPreferences.Editor editor, int mode) {
+        this.mode = mode;
         this.owner = themeSettings;
         this.box = checkBox;
         this.button = imageButton;
@@ -27,7 +27,7 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int colorForState;
         // Every branch enables its control to match the check state, colours the box and tints the
         // button, then stores the state under its own key.
@@ -37,7 +37,7 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
                 CheckBox checkBox = this.box;
                 ImageButton imageButton = this.button;
                 SharedPreferences.Editor editor = this.editor;
-                if (z) {
+                if (isChecked) {
                     themeSettings.botBarText.setEnabled(true);
                     checkBox.setBackgroundColor(themeSettings.accentColor);
                     // For mode 0, the box and the button both take accentColor.
@@ -46,13 +46,12 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
                     themeSettings.botBarText.setEnabled(false);
                     // Colour 0 is fully transparent, which clears the box background.
                     checkBox.setBackgroundColor(0);
-                    z = false;
                     // Unlike the other modes, the unchecked button here keeps a fixed tint instead
                     // of 0.
                     colorForState = Color.parseColor("#CDDC39");
                 }
                 imageButton.setBackgroundTintList(ColorStateList.valueOf(colorForState));
-                editor.putBoolean("pref_key_ui_theme_botbartext_enabled", z);
+                editor.putBoolean("pref_key_ui_theme_botbartext_enabled", isChecked);
                 // apply writes asynchronously, so the value may not be on disk when this returns.
                 editor.apply();
                 break;
@@ -61,7 +60,7 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
                 CheckBox checkBox2 = this.box;
                 ImageButton imageButton2 = this.button;
                 SharedPreferences.Editor editor2 = this.editor;
-                if (z) {
+                if (isChecked) {
                     themeSettings2.fBarText.setEnabled(true);
                     checkBox2.setBackgroundColor(themeSettings2.fBarTextColor);
                     // The box uses fBarTextColor while the button is tinted with accentColor.
@@ -70,10 +69,9 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
                     themeSettings2.fBarText.setEnabled(false);
                     checkBox2.setBackgroundColor(0);
                     colorForState = 0;
-                    z = false;
                 }
                 imageButton2.setBackgroundTintList(ColorStateList.valueOf(colorForState));
-                editor2.putBoolean("pref_key_ui_theme_fbartext_enabled", z);
+                editor2.putBoolean("pref_key_ui_theme_fbartext_enabled", isChecked);
                 editor2.apply();
                 break;
             default:
@@ -81,7 +79,7 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
                 CheckBox checkBox3 = this.box;
                 ImageButton imageButton3 = this.button;
                 SharedPreferences.Editor editor3 = this.editor;
-                if (z) {
+                if (isChecked) {
                     themeSettings3.fSlider.setEnabled(true);
                     checkBox3.setBackgroundColor(themeSettings3.fSliderColor);
                     // Here the box and the button share fSliderColor.
@@ -90,10 +88,9 @@ public final class ThemeToggleListener implements CompoundButton.OnCheckedChange
                     themeSettings3.fSlider.setEnabled(false);
                     checkBox3.setBackgroundColor(0);
                     colorForState = 0;
-                    z = false;
                 }
                 imageButton3.setBackgroundTintList(ColorStateList.valueOf(colorForState));
-                editor3.putBoolean("pref_key_ui_theme_fslider_enabled", z);
+                editor3.putBoolean("pref_key_ui_theme_fslider_enabled", isChecked);
                 editor3.apply();
                 break;
         }
