@@ -40,12 +40,12 @@ public final class ExtractRunnable implements Runnable {
                 // Example: for "logos.zip" with extension "zip", the shown path is extractDir +
                 // "/logos".
                 sb.append(guessFileName.replace("." + fileExtensionFromUrl, ""));
-                String sb2 = sb.toString();
+                String shownPath = sb.toString();
                 // Below SDK 30 the legacy directory is used, and the reported path comes from
                 // archivePath instead.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     settingsActivity.extractDir = settingsActivity.legacyExtractDir;
-                    sb2 = settingsActivity.archivePath.replace("." + fileExtensionFromUrl, "");
+                    shownPath = settingsActivity.archivePath.replace("." + fileExtensionFromUrl, "");
                 }
                 // Exceptions are only printed, so the success message below is shown even if
                 // listing fails.
@@ -54,7 +54,7 @@ public final class ExtractRunnable implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                settingsActivity.showMessage(settingsActivity.getString(R.string.extracted) + "/" + sb2);
+                settingsActivity.showMessage(settingsActivity.getString(R.string.extracted) + "/" + shownPath);
                 settingsActivity.extractButton.setText(settingsActivity.getString(R.string.extract_logos));
                 settingsActivity.statusText.setText(settingsActivity.getString(R.string.extracted_one));
                 settingsActivity.detailText.setText("");

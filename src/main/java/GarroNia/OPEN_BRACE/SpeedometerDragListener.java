@@ -19,14 +19,14 @@ public final class SpeedometerDragListener implements View.OnTouchListener {
         this.activity.draggedView = view;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         int action = motionEvent.getAction();
-        // Action 0 is a down event: record the raw finger position and the margins it starts from.
-        if (action == 0) {
+        // A down event records the raw finger position and the margins it starts from.
+        if (action == MotionEvent.ACTION_DOWN) {
             this.activity.draggedView = view;
             this.activity.touchStartX = motionEvent.getRawX();
             this.activity.touchStartY = motionEvent.getRawY();
             this.activity.startMarginX = layoutParams.getMarginStart();
             this.activity.startMarginY = layoutParams.bottomMargin;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             float rawX = motionEvent.getRawX();
             float rawY = motionEvent.getRawY();
             // A release without movement counts as a tap
@@ -53,7 +53,7 @@ public final class SpeedometerDragListener implements View.OnTouchListener {
                 edit4.putInt("pref_key_ui_speedometerPosY", i2).apply();
             }
             this.activity.draggedView = null;
-        } else if (action == 2 && this.activity.draggedView != null) {
+        } else if (action == MotionEvent.ACTION_MOVE && this.activity.draggedView != null) {
             layoutParams.setMarginStart((int) ((motionEvent.getRawX() + this.activity.startMarginX) - this.activity.touchStartX));
             // Raw y grows downward, so the bottom margin moves opposite the finger: dragging 30 px
             // down lowers bottomMargin by 30.

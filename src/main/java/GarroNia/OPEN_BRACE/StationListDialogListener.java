@@ -38,7 +38,6 @@ public final class StationListDialogListener implements DialogInterface.OnClickL
                 return;
             default:
                 RadioActivity activity = this.activity;
-                boolean isActive = RadioActivity.isActive;
                 Objects.requireNonNull(activity);
                 // Item 0 starts an auto scan, item 1 loads the bundled default list, and item 2
                 // opens a .json file chooser for restoring. Any other index returns without
