@@ -47,8 +47,8 @@ public final class FmRadioController implements InterfaceRadio {
     public final SharedPreferences prefs;
     public final String[] ptyNames;           // raw PTY table (0..31)
     public final String[] ptyNamesRes;        // localized names from res
-    public final EntryIndex bandTable;        // "FM"/"AM" entries
-    public FrequencyDisplay currentBand;
+    public final BandTable bandTable;        // "FM"/"AM" entries
+    public BandRange currentBand;
 
     // Platform adapters
     public RadioManager radioManager;         // S32
@@ -138,27 +138,27 @@ public final class FmRadioController implements InterfaceRadio {
         };
 
         // Only FM and AM entries exist; band code lookups elsewhere use 0 for FM and 2 for AM.
-        this.bandTable = new EntryIndex();
-        FrequencyDisplay fm = new FrequencyDisplay(0);
+        this.bandTable = new BandTable();
+        BandRange fm = new BandRange(0);
         fm.unit = "MHz";
         this.bandTable.entries.put("FM", fm);
-        FrequencyDisplay am = new FrequencyDisplay(2);
+        BandRange am = new BandRange(2);
         am.unit = "KHz";
         this.bandTable.entries.put("AM", am);
 
         this.prefs = PreferenceManager.getDefaultSharedPreferences(svc);
 
         // Default ranges (may be overridden by applyRadioConfig)
-        this.bandTable.getByName("FM").wholeValue = 8750;
-        this.bandTable.getByName("FM").decimalValue = 10800;
+        this.bandTable.getByName("FM").minValue = 8750;
+        this.bandTable.getByName("FM").maxValue = 10800;
         this.bandTable.getByName("FM").stepValue = 10;
         // The isAllwinner and isTS9 paths use their own AM limits.
         if (RadioService.isAllwinner || RadioService.isTS9) {
-            this.bandTable.getByName("AM").wholeValue = 8175;
-            this.bandTable.getByName("AM").decimalValue = 11337;
+            this.bandTable.getByName("AM").minValue = 8175;
+            this.bandTable.getByName("AM").maxValue = 11337;
         } else {
-            this.bandTable.getByName("AM").wholeValue = 522;
-            this.bandTable.getByName("AM").decimalValue = 1725;
+            this.bandTable.getByName("AM").minValue = 522;
+            this.bandTable.getByName("AM").maxValue = 1725;
         }
         this.bandTable.getByName("AM").stepValue = 5;
         this.currentBand = this.bandTable.getByName("FM");
@@ -348,13 +348,13 @@ public final class FmRadioController implements InterfaceRadio {
 
     // ======= Public API =======
 
-    public final FrequencyDisplay selectBand(int bandCode) {
+    public final BandRange selectBand(int bandCode) {
         // On FYT7862, band codes other than 0 and 2 leave FmUtils.mBand unchanged.
-        FrequencyDisplay band = this.bandTable.findByCode(bandCode);
+        BandRange band = this.bandTable.findByCode(bandCode);
         this.currentBand = band;
 
         if ((RadioService.isAllwinner || RadioService.isTS9) && this.twUtil != null) {
-            this.twUtil.write(1025, 0x05, band.limit); // select band
+            this.twUtil.write(1025, 0x05, band.code); // select band
         }
         if (RadioService.isFYT7862) {
             switch (bandCode) {
@@ -370,11 +370,11 @@ public final class FmRadioController implements InterfaceRadio {
         // The check uses the requested value before clamping. A call with the current frequency
         // therefore sends nothing to a tuner.
         if (old != freq) {
-            // decimalValue is the upper limit and wholeValue the lower. The upper clamp runs
+            // maxValue is the upper limit and minValue the lower. The upper clamp runs
             // first, so with FM 8750..10800 a request of 11000 becomes 10800 and one of 8000
             // becomes 8750.
-            if (freq > this.currentBand.decimalValue) freq = this.currentBand.decimalValue;
-            if (freq < this.currentBand.wholeValue) freq = this.currentBand.wholeValue;
+            if (freq > this.currentBand.maxValue) freq = this.currentBand.maxValue;
+            if (freq < this.currentBand.minValue) freq = this.currentBand.minValue;
             this.frequency = freq;
 
             if ((RadioService.isAllwinner || RadioService.isTS9) && this.twUtil != null) {
@@ -383,7 +383,7 @@ public final class FmRadioController implements InterfaceRadio {
             }
             if (RadioService.isPX && !RadioService.isS32) {
                 // band code 2 is sent as is, other bands are multiplied by 10
-                if (this.currentBand.limit == 0x02) {
+                if (this.currentBand.code == 0x02) {
                     sendControl("ctl_radio_frequency=" + freq);
                 } else {
                     // For example, with a band code other than 2, 9810 goes out as
@@ -394,7 +394,7 @@ public final class FmRadioController implements InterfaceRadio {
             }
             if (RadioService.isS32) {
                 if (this.radioManager != null) {
-                    this.radioManager.setBandFrequency(this.currentBand.limit, freq);
+                    this.radioManager.setBandFrequency(this.currentBand.code, freq);
                     // Clearing the PS length trackers makes the next station's PS text start its
                     // repeat count fresh.
                     this.lastPsLength = 0;
@@ -416,7 +416,7 @@ public final class FmRadioController implements InterfaceRadio {
                         fmService.stopScanSeek();
                         Handler h = new Handler(Looper.getMainLooper());
                         this.radioService.initPreferenceValues();
-                        this.radioService.setStationListName(Formatters.formatFreq(this.currentBand.limit));
+                        this.radioService.setStationListName(Formatters.formatFreq(this.currentBand.code));
                         FmNative.getInstance().test_tune(freq);
                         this.notifyFrequencyChanged(freq);
                         h.postDelayed(null, 500L);
@@ -444,7 +444,7 @@ public final class FmRadioController implements InterfaceRadio {
      * on PX, S32 and FYT7862. A value of -1 means nothing is pending.
      */
     public final void setBandAndFreq(int bandCode, int freq) {
-        if (this.currentBand != null && bandCode == this.currentBand.limit) {
+        if (this.currentBand != null && bandCode == this.currentBand.code) {
             this.setFrequency(freq);
             this.pendingFreq = -1;
         } else {
@@ -636,7 +636,7 @@ public final class FmRadioController implements InterfaceRadio {
                 this.radioManager.stepDown();
             } else if (RadioService.isFYT7862) {
                 // Stepping below the lower limit is clamped the same way, so the frequency stays
-                // at wholeValue.
+                // at minValue.
                 this.setFrequency(this.radioService.getFreq() - this.currentBand.stepValue);
             }
         }
@@ -845,7 +845,7 @@ public final class FmRadioController implements InterfaceRadio {
         void onFlagChangedRDSST(boolean on);
         void onFoundRDSsid(int sid);
         void onKeyPress(int keyCode, int state);
-        void onFreqRangeChanged(FrequencyDisplay ent);
+        void onFreqRangeChanged(BandRange ent);
         void onFreqRangeParamsReceived();
         void onSetRegionId(int region);
     }
@@ -909,10 +909,10 @@ public final class FmRadioController implements InterfaceRadio {
                     // entry. Only the band table changes, and the current frequency is not clamped
                     // again.
                     String key = rv.range.freqMax < 8750 ? "AM" : "FM";
-                    FrequencyDisplay ent = FmRadioController.this.bandTable.getByName(key);
-                    ent.wholeValue = rv.range.freqMin;
+                    BandRange ent = FmRadioController.this.bandTable.getByName(key);
+                    ent.minValue = rv.range.freqMin;
                     ent = FmRadioController.this.bandTable.getByName(key);
-                    ent.decimalValue = rv.range.freqMax;
+                    ent.maxValue = rv.range.freqMax;
                     ent = FmRadioController.this.bandTable.getByName(key);
                     ent.stepValue = rv.range.step;
                     break;
@@ -1370,83 +1370,83 @@ public final class FmRadioController implements InterfaceRadio {
             // example, runs FM 8750..10790 in steps of 20, which is 102 steps.
             switch (this.regionId) {
                 case 0: {
-                    this.bandTable.getByName("FM").wholeValue = 8750;
-                    this.bandTable.getByName("FM").decimalValue = 10800;
+                    this.bandTable.getByName("FM").minValue = 8750;
+                    this.bandTable.getByName("FM").maxValue = 10800;
                     this.bandTable.getByName("FM").stepValue = 10;
-                    this.bandTable.getByName("AM").wholeValue = 522;
-                    this.bandTable.getByName("AM").decimalValue = 1725;
+                    this.bandTable.getByName("AM").minValue = 522;
+                    this.bandTable.getByName("AM").maxValue = 1725;
                     this.bandTable.getByName("AM").stepValue = 5;
                     break;
                 }
                 case 1: {
-                    this.bandTable.getByName("FM").wholeValue = 8750;
-                    this.bandTable.getByName("FM").decimalValue = 10800;
+                    this.bandTable.getByName("FM").minValue = 8750;
+                    this.bandTable.getByName("FM").maxValue = 10800;
                     this.bandTable.getByName("FM").stepValue = 5;
-                    this.bandTable.getByName("AM").wholeValue = 522;
-                    this.bandTable.getByName("AM").decimalValue = 1725;
+                    this.bandTable.getByName("AM").minValue = 522;
+                    this.bandTable.getByName("AM").maxValue = 1725;
                     this.bandTable.getByName("AM").stepValue = 9;
                     break;
                 }
                 case 2: {
-                    this.bandTable.getByName("FM").wholeValue = 6500;
-                    this.bandTable.getByName("FM").decimalValue = 7400;
+                    this.bandTable.getByName("FM").minValue = 6500;
+                    this.bandTable.getByName("FM").maxValue = 7400;
                     this.bandTable.getByName("FM").stepValue = 3;
-                    this.bandTable.getByName("AM").wholeValue = 522;
-                    this.bandTable.getByName("AM").decimalValue = 1620;
+                    this.bandTable.getByName("AM").minValue = 522;
+                    this.bandTable.getByName("AM").maxValue = 1620;
                     this.bandTable.getByName("AM").stepValue = 9;
                     break;
                 }
                 case 3: {
-                    this.bandTable.getByName("FM").wholeValue = 6500;
-                    this.bandTable.getByName("FM").decimalValue = 10800;
+                    this.bandTable.getByName("FM").minValue = 6500;
+                    this.bandTable.getByName("FM").maxValue = 10800;
                     this.bandTable.getByName("FM").stepValue = 3;
-                    this.bandTable.getByName("AM").wholeValue = 522;
-                    this.bandTable.getByName("AM").decimalValue = 1620;
+                    this.bandTable.getByName("AM").minValue = 522;
+                    this.bandTable.getByName("AM").maxValue = 1620;
                     this.bandTable.getByName("AM").stepValue = 9;
                     break;
                 }
                 case 4: {
-                    this.bandTable.getByName("FM").wholeValue = 8750;
-                    this.bandTable.getByName("FM").decimalValue = 10800;
+                    this.bandTable.getByName("FM").minValue = 8750;
+                    this.bandTable.getByName("FM").maxValue = 10800;
                     this.bandTable.getByName("FM").stepValue = 10;
-                    this.bandTable.getByName("AM").wholeValue = 530;
-                    this.bandTable.getByName("AM").decimalValue = 1710;
+                    this.bandTable.getByName("AM").minValue = 530;
+                    this.bandTable.getByName("AM").maxValue = 1710;
                     this.bandTable.getByName("AM").stepValue = 10;
                     break;
                 }
                 case 5: {
-                    this.bandTable.getByName("FM").wholeValue = 8750;
-                    this.bandTable.getByName("FM").decimalValue = 10790;
+                    this.bandTable.getByName("FM").minValue = 8750;
+                    this.bandTable.getByName("FM").maxValue = 10790;
                     this.bandTable.getByName("FM").stepValue = 20;
-                    this.bandTable.getByName("AM").wholeValue = 530;
-                    this.bandTable.getByName("AM").decimalValue = 1710;
+                    this.bandTable.getByName("AM").minValue = 530;
+                    this.bandTable.getByName("AM").maxValue = 1710;
                     this.bandTable.getByName("AM").stepValue = 10;
                     break;
                 }
                 case 6: {
-                    this.bandTable.getByName("FM").wholeValue = 7600;
-                    this.bandTable.getByName("FM").decimalValue = 9000;
+                    this.bandTable.getByName("FM").minValue = 7600;
+                    this.bandTable.getByName("FM").maxValue = 9000;
                     this.bandTable.getByName("FM").stepValue = 10;
-                    this.bandTable.getByName("AM").wholeValue = 522;
-                    this.bandTable.getByName("AM").decimalValue = 1620;
+                    this.bandTable.getByName("AM").minValue = 522;
+                    this.bandTable.getByName("AM").maxValue = 1620;
                     this.bandTable.getByName("AM").stepValue = 9;
                     break;
                 }
                 case 7: {
-                    this.bandTable.getByName("FM").wholeValue = 8750;
-                    this.bandTable.getByName("FM").decimalValue = 10800;
+                    this.bandTable.getByName("FM").minValue = 8750;
+                    this.bandTable.getByName("FM").maxValue = 10800;
                     this.bandTable.getByName("FM").stepValue = 10;
-                    this.bandTable.getByName("AM").wholeValue = 522;
-                    this.bandTable.getByName("AM").decimalValue = 1710;
+                    this.bandTable.getByName("AM").minValue = 522;
+                    this.bandTable.getByName("AM").maxValue = 1710;
                     this.bandTable.getByName("AM").stepValue = 9;
                     break;
                 }
                 case 8: {
-                    this.bandTable.getByName("FM").wholeValue = 7600;
-                    this.bandTable.getByName("FM").decimalValue = 10800;
+                    this.bandTable.getByName("FM").minValue = 7600;
+                    this.bandTable.getByName("FM").maxValue = 10800;
                     this.bandTable.getByName("FM").stepValue = 10;
-                    this.bandTable.getByName("AM").wholeValue = 522;
-                    this.bandTable.getByName("AM").decimalValue = 1620;
+                    this.bandTable.getByName("AM").minValue = 522;
+                    this.bandTable.getByName("AM").maxValue = 1620;
                     this.bandTable.getByName("AM").stepValue = 9;
                     break;
                 }
@@ -1472,11 +1472,11 @@ public final class FmRadioController implements InterfaceRadio {
                 // nine values. A shorter or missing array leaves the earlier ranges in place.
                 if (r != null && r.length >= 9) {
                     if (this.radioService.testMode) { }
-                    this.bandTable.getByName("FM").decimalValue = r[0x00];
-                    this.bandTable.getByName("FM").wholeValue = r[0x01];
+                    this.bandTable.getByName("FM").maxValue = r[0x00];
+                    this.bandTable.getByName("FM").minValue = r[0x01];
                     this.bandTable.getByName("FM").stepValue = r[0x02];
-                    this.bandTable.getByName("AM").decimalValue = r[0x03];
-                    this.bandTable.getByName("AM").wholeValue = r[0x04];
+                    this.bandTable.getByName("AM").maxValue = r[0x03];
+                    this.bandTable.getByName("AM").minValue = r[0x04];
                     this.bandTable.getByName("AM").stepValue = r[0x05];
                     FmUtils.HIGHEST_STATION_FM = r[0x00];
                     FmUtils.LOWEST_STATION_FM = r[0x01];

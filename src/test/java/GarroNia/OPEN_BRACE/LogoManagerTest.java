@@ -145,7 +145,7 @@ public class LogoManagerTest {
         System.setProperty("radio.stations", "9810:60:ROCK 98::11");
         ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
         RadioService service = controller.get();
-        service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit)); // a preset row left of the panel
+        service.stations.add(new Station("ROCK 98", 9810, service.getBand().code)); // a preset row left of the panel
         RadioActivity activity = openMainScreen(service);
         service.tune(9810);
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,7 +160,7 @@ public class LogoManagerTest {
         System.setProperty("radio.stations", "9810:60:ROCK 98::11");
         ServiceController<RadioService> controller = Robolectric.buildService(RadioService.class).create();
         RadioService service = controller.get();
-        service.stations.add(new Station("ROCK 98", 9810, service.getBand().limit));
+        service.stations.add(new Station("ROCK 98", 9810, service.getBand().code));
         RadioActivity activity = openMainScreen(service);
         logos.logoSettings.preferences.edit().putBoolean("pref_key_radio_pty_logos", true).commit();
         service.tune(9810);

@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import GarroNia.OPEN_BRACE.Formatters;
-import GarroNia.OPEN_BRACE.FrequencyDisplay;
+import GarroNia.OPEN_BRACE.BandRange;
 import GarroNia.OPEN_BRACE.SeekLongClickListener;
 
 /** The main screen: frequency, RDS text and the station presets. */
@@ -86,11 +86,11 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     public void showRadioState() {
         RadioService s = radioService;
         if (s == null) return;
-        FrequencyDisplay band = s.getBand();
-        String units = Formatters.bandUnits(band.limit);
+        BandRange band = s.getBand();
+        String units = Formatters.bandUnits(band.code);
         ((TextView) findViewById(R.id.freq_text)).setText(s.powered
                 ? Formatters.formatFrequency(s.getFreq(), units) + " " + units : getString(R.string.radio_off));
-        ((TextView) findViewById(R.id.band_text)).setText(Formatters.formatFreq(band.limit));
+        ((TextView) findViewById(R.id.band_text)).setText(Formatters.formatFreq(band.code));
         ((TextView) findViewById(R.id.ps_text)).setText(s.getPStext());
         ((TextView) findViewById(R.id.rds_text)).setText(s.getRDStext());
         ((TextView) findViewById(R.id.pty_text)).setText(s.getPTY());
@@ -460,11 +460,11 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
     /** The station edit dialog for one preset, its frequency limited to the station's band. */
     public void onStationEdit(int position, Station station) {
         if (presetService == null) return;
-        GarroNia.OPEN_BRACE.FrequencyDisplay band = presetService.controller.bandTable.findByCode(station.freqRangeId);
+        GarroNia.OPEN_BRACE.BandRange band = presetService.controller.bandTable.findByCode(station.freqRangeId);
         if (band == null) band = presetService.getBand();
         GarroNia.OPEN_BRACE.LogoManager.dialogShowing = true;
         GarroNia.OPEN_BRACE.CoverArtHolder.newInstance(station, position, presetService.stations.size(),
-                presetService.stationListName, band.wholeValue, band.decimalValue).show(getFragmentManager(), "edit_station");
+                presetService.stationListName, band.minValue, band.maxValue).show(getFragmentManager(), "edit_station");
     }
 
     @Override
@@ -612,7 +612,7 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
         slider.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
-                if (fromUser) radio(s -> s.tune(s.getBand().wholeValue + progress * Math.max(1, s.getBand().stepValue)));
+                if (fromUser) radio(s -> s.tune(s.getBand().minValue + progress * Math.max(1, s.getBand().stepValue)));
             }
 
             @Override
@@ -653,14 +653,14 @@ public class RadioActivity extends AppCompatActivity implements GarroNia.OPEN_BR
 
     /** The frequency bar (band edges, slider at the frequency), the bottom bar's preset line and the logo background. */
     private void showUiSettings(RadioService s) {
-        FrequencyDisplay band = s.getBand();
-        String units = Formatters.bandUnits(band.limit);
-        ((TextView) findViewById(R.id.freq_bar_text)).setText(Formatters.formatFrequency(band.wholeValue, units) + " - "
-                + Formatters.formatFrequency(band.decimalValue, units) + " " + units);
+        BandRange band = s.getBand();
+        String units = Formatters.bandUnits(band.code);
+        ((TextView) findViewById(R.id.freq_bar_text)).setText(Formatters.formatFrequency(band.minValue, units) + " - "
+                + Formatters.formatFrequency(band.maxValue, units) + " " + units);
         android.widget.SeekBar slider = findViewById(R.id.freq_slider);
         int step = Math.max(1, band.stepValue);
-        slider.setMax((band.decimalValue - band.wholeValue) / step);
-        slider.setProgress((s.getFreq() - band.wholeValue) / step);
+        slider.setMax((band.maxValue - band.minValue) / step);
+        slider.setProgress((s.getFreq() - band.minValue) / step);
         ((TextView) findViewById(R.id.bottom_bar_text)).setText(s.stationListName + " " + (s.currentStation + 1) + "/" + s.stations.size());
         if (backgroundLogo == null) return;
         Station station = s.getStation();

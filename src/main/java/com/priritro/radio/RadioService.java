@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import GarroNia.OPEN_BRACE.FmRadioController;
 import GarroNia.OPEN_BRACE.Formatters;
-import GarroNia.OPEN_BRACE.FrequencyDisplay;
+import GarroNia.OPEN_BRACE.BandRange;
 import GarroNia.OPEN_BRACE.RadioEventHandler;
 import GarroNia.OPEN_BRACE.RadioHardware;
 
@@ -136,7 +136,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         prefs.registerOnSharedPreferenceChangeListener(prefListener);
         int band = prefs.getInt("last_band", 0);
         controller.selectBand(band);
-        controller.setFrequency(prefs.getInt("last_freq", controller.currentBand.wholeValue));
+        controller.setFrequency(prefs.getInt("last_freq", controller.currentBand.minValue));
         powerOn();
     }
 
@@ -193,7 +193,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         return mFreq;
     }
 
-    public FrequencyDisplay getBand() {
+    public BandRange getBand() {
         return controller.currentBand;
     }
 
@@ -203,9 +203,9 @@ public class RadioService extends Service implements FmRadioController.RadioStat
 
     /** FM to AM and back, on the frequency last heard in the other band. */
     public void switchBand() {
-        int code = controller.currentBand.limit == 2 ? 0 : 2;
-        FrequencyDisplay band = controller.bandTable.findByCode(code);
-        controller.setBandAndFreq(code, prefs.getInt("last_freq_" + code, band.wholeValue));
+        int code = controller.currentBand.code == 2 ? 0 : 2;
+        BandRange band = controller.bandTable.findByCode(code);
+        controller.setBandAndFreq(code, prefs.getInt("last_freq_" + code, band.minValue));
         notifyChanged();
     }
 
@@ -237,8 +237,8 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     private void applyRegion() {
         initPreferenceValues();
         controller.applyRadioConfig();
-        FrequencyDisplay band = controller.currentBand;
-        int f = Math.max(band.wholeValue, Math.min(band.decimalValue, mFreq));
+        BandRange band = controller.currentBand;
+        int f = Math.max(band.minValue, Math.min(band.maxValue, mFreq));
         if (f != mFreq) controller.setFrequency(f);
         notifyChanged();
     }
@@ -357,7 +357,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         if (isS32) index = quality; // S32 reports the frequency second
         if (quality != index) strengths.put(index, quality); // TW reports the strength; the others the frequency again
         if (stations.indexOfFreq(index) < 0) {
-            int band = controller.currentBand.limit;
+            int band = controller.currentBand.code;
             // Found without a name: stored as no name (as the edit dialog does); the row shows the frequency.
             stations.add(new Station(name == null || name.isEmpty() ? null : name, index, band));
             notifyChanged();
@@ -389,7 +389,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
         mFreq = freq;
         // The FYT layer's current station: seeks that find nothing return to it.
         if (isFYT7862) FmStation.saveCurrentStation(freq);
-        int band = controller.currentBand.limit;
+        int band = controller.currentBand.code;
         currentStation = stations.indexOfFreq(freq);
         prefs.edit().putInt("last_freq", freq).putInt("last_band", band).putInt("last_freq_" + band, freq).apply();
         Station station = getStation();
@@ -492,7 +492,7 @@ public class RadioService extends Service implements FmRadioController.RadioStat
     }
 
     @Override
-    public void onFreqRangeChanged(FrequencyDisplay ent) {
+    public void onFreqRangeChanged(BandRange ent) {
         notifyChanged();
     }
 

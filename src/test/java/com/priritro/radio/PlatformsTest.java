@@ -151,8 +151,8 @@ public class PlatformsTest {
                 "android:switcher:" + R.id.settings_pager + ":5")).findPreference("pref_key_radio_region_id");
         if (area.callChangeListener("6")) area.setValue("6"); // as the list dialog does
         settle();
-        assertEquals(7600, service.getBand().wholeValue);
-        assertEquals(9000, service.getBand().decimalValue);
+        assertEquals(7600, service.getBand().minValue);
+        assertEquals(9000, service.getBand().maxValue);
         assertEquals("90.00 MHz", text(R.id.freq_text)); // 107.90 brought into the new band, where the head unit plays
         assertEquals(9000, service.controller.radioManager.getRadioState().mainFreq.freq);
         if (area.callChangeListener("0")) area.setValue("0"); // the head unit's area back for the other tests

@@ -317,7 +317,7 @@ public class RadioServiceTest {
     public void regionPicksTheBandTable() {
         PreferenceManager.getDefaultSharedPreferences(service).edit().putString("pref_key_radio_region_id", "5").commit();
         idle();
-        assertEquals(10790, service.getBand().decimalValue);
+        assertEquals(10790, service.getBand().maxValue);
         assertEquals(20, service.getBand().stepValue);
         tune("108.0");
         assertEquals("107.90 MHz", text(R.id.freq_text));

@@ -344,7 +344,7 @@ public class SettingsActivityTest {
         if (area.callChangeListener("5")) area.setValue("5"); // as the list dialog does
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SettingsActivity.areaChanged && SettingsActivity.fytAreaChanged);
-        assertEquals(10790, radio.get().getBand().decimalValue);
+        assertEquals(10790, radio.get().getBand().maxValue);
         assertEquals(20, radio.get().getBand().stepValue);
     }
 
