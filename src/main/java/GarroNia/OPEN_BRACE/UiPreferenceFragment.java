@@ -1,5 +1,6 @@
 package GarroNia.OPEN_BRACE;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +40,7 @@ public class UiPreferenceFragment extends androidx.preference.PreferenceFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 5555 with RESULT_OK (-1) are stored. Any failure,
         // including a null intent, is only logged and leaves the saved image path unchanged.
-        if (requestCode == 5555 && resultCode == -1) {
+        if (requestCode == 5555 && resultCode == Activity.RESULT_OK) {
             try {
                 String imageFilePath = UriPathResolver.getPath(getActivity(), data.getData());
                 SharedPreferences.Editor editor = getPreferenceScreen().getSharedPreferences().edit();
@@ -62,11 +63,10 @@ public class UiPreferenceFragment extends androidx.preference.PreferenceFragment
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.preference_ui);
         applySummaryProvider(getPreferenceScreen());
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences sharedPref = getActivity().getSharedPreferences("com.priritro.radio_preferences", Context.MODE_PRIVATE);
         // The flag is reset every time the preference screen is built.
         SettingsActivity.settingsChanged = Boolean.FALSE;
-        MultiSelectListPreference buttonTypePref = (MultiSelectListPreference) findPreference("pref_key_ui_button_type");
+        MultiSelectListPreference buttonTypePref = findPreference("pref_key_ui_button_type");
         java.util.Set<String> selected = buttonTypePref.getValues();
         CharSequence[] options = buttonTypePref.getEntries();
         // Turns the selected set into a readable label list. For example, the set {1, 3} prints as
@@ -80,10 +80,10 @@ public class UiPreferenceFragment extends androidx.preference.PreferenceFragment
             buttonTypePref.setTitle(summary);
         }
         buttonTypePref.setOnPreferenceChangeListener(new ButtonTypeChangeListener(options, buttonTypePref));
-        Preference backgroundPref = (ListPreference) findPreference("pref_key_ui_background");
-        Preference logoZoomPref = (SeekBarPreference) findPreference("pref_key_ui_logo_zoom");
-        Preference logoFadingPref = (SeekBarPreference) findPreference("pref_key_ui_logo_fading");
-        Preference logoBlurPref = (SeekBarPreference) findPreference("pref_key_ui_logo_blur");
+        Preference backgroundPref = findPreference("pref_key_ui_background");
+        Preference logoZoomPref = findPreference("pref_key_ui_logo_zoom");
+        Preference logoFadingPref = findPreference("pref_key_ui_logo_fading");
+        Preference logoBlurPref = findPreference("pref_key_ui_logo_blur");
         // The preset key takes precedence over the plain background key. Both fall back to
         // "abstract2".
         String background = sharedPref.contains("pref_key_ui_background_preset") ? sharedPref.getString("pref_key_ui_background_preset", "abstract2") : sharedPref.getString("pref_key_ui_background", "abstract2");
@@ -102,26 +102,26 @@ public class UiPreferenceFragment extends androidx.preference.PreferenceFragment
             backgroundPref.setOnPreferenceChangeListener(new BackgroundChangeListener(this, sharedPref, logoZoomPref, logoFadingPref, logoBlurPref, 2));
         }
 
-        Preference statusbarPref = (ListPreference) findPreference("pref_key_ui_statusbar");
-        Preference hideStatusbarPref = (SwitchPreference) findPreference("pref_key_ui_hide_statusbar");
-        Preference tempWhenPref = (ListPreference) findPreference("pref_key_ui_temp_when");
-        Preference clockWhenPref = (ListPreference) findPreference("pref_key_ui_clock_when");
-        Preference speedUnitPref = (ListPreference) findPreference("pref_key_ui_speed_unit");
-        Preference speedWhenPref = (ListPreference) findPreference("pref_key_ui_speed_when");
-        Preference hideFreqPref = (SwitchPreference) findPreference("pref_key_ui_hide_freq");
-        SwitchPreference listViewEnabledPref = (SwitchPreference) findPreference("pref_key_ui_list_view_enable");
-        SwitchPreference gridViewEnabledPref = (SwitchPreference) findPreference("pref_key_ui_grid_view_enable");
-        Preference coloredWidgetPref = (SwitchPreference) findPreference("pref_key_radio_enable_colored_widget_bg");
-        Preference gridViewModePref = (ListPreference) findPreference("pref_key_ui_grid_view");
-        Preference listViewModePref = (ListPreference) findPreference("pref_key_ui_list_view");
-        Preference listViewSidePref = (ListPreference) findPreference("pref_key_ui_list_side");
-        Preference gridLogoModePref = (ListPreference) findPreference("pref_key_ui_grid_logo_mode");
-        Preference showLogoPref = (SwitchPreference) findPreference("pref_key_ui_show_logo");
-        Preference showArrowsPref = (SwitchPreference) findPreference("pref_key_ui_show_arrows");
+        Preference statusbarPref = findPreference("pref_key_ui_statusbar");
+        Preference hideStatusbarPref = findPreference("pref_key_ui_hide_statusbar");
+        Preference tempWhenPref = findPreference("pref_key_ui_temp_when");
+        Preference clockWhenPref = findPreference("pref_key_ui_clock_when");
+        Preference speedUnitPref = findPreference("pref_key_ui_speed_unit");
+        Preference speedWhenPref = findPreference("pref_key_ui_speed_when");
+        Preference hideFreqPref = findPreference("pref_key_ui_hide_freq");
+        SwitchPreference listViewEnabledPref = findPreference("pref_key_ui_list_view_enable");
+        SwitchPreference gridViewEnabledPref = findPreference("pref_key_ui_grid_view_enable");
+        Preference coloredWidgetPref = findPreference("pref_key_radio_enable_colored_widget_bg");
+        Preference gridViewModePref = findPreference("pref_key_ui_grid_view");
+        Preference listViewModePref = findPreference("pref_key_ui_list_view");
+        Preference listViewSidePref = findPreference("pref_key_ui_list_side");
+        Preference gridLogoModePref = findPreference("pref_key_ui_grid_logo_mode");
+        Preference showLogoPref = findPreference("pref_key_ui_show_logo");
+        Preference showArrowsPref = findPreference("pref_key_ui_show_arrows");
         statusbarPref.setOnPreferenceChangeListener(UiPreferenceListeners.STATUSBAR);
 
         // The temperature option is only offered on PX devices
-        PreferenceCategory itemsCategory = (PreferenceCategory)findPreference("category_items");
+        PreferenceCategory itemsCategory = findPreference("category_items");
         if (!RadioService.isPX && itemsCategory != null) itemsCategory.removePreference(tempWhenPref);
 
         logoZoomPref.setOnPreferenceChangeListener(UiPreferenceListeners.LOGO_ZOOM);
