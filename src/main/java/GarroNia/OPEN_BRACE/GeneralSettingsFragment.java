@@ -139,10 +139,9 @@ public class GeneralSettingsFragment extends androidx.preference.PreferenceFragm
    @Override
    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
       this.addPreferencesFromResource(R.xml.preference_general);
-      this.getActivity();
-      SwitchPreference autostart = (SwitchPreference)this.findPreference("pref_key_radio_enable_autostart");
-      SwitchPreference patchedServer = (SwitchPreference)this.findPreference("pref_key_radio_enable_patchedserver");
-      SwitchPreference fytInstaller = (SwitchPreference)this.findPreference("pref_key_radio_enable_fytinstaller");
+      SwitchPreference autostart = this.findPreference("pref_key_radio_enable_autostart");
+      SwitchPreference patchedServer = this.findPreference("pref_key_radio_enable_patchedserver");
+      SwitchPreference fytInstaller = this.findPreference("pref_key_radio_enable_fytinstaller");
       PreferenceGroup screen = this.getPreferenceScreen();
       // The locator exists only on S32, and the block below that dereferences it runs only on S32.
       if (RadioService.isS32) {
@@ -161,7 +160,7 @@ public class GeneralSettingsFragment extends androidx.preference.PreferenceFragm
 
       StringBuilder builder;
       if (RadioService.isS32) {
-         SwitchPreference patchedServerSwitch = (SwitchPreference)this.findPreference("pref_key_radio_enable_patchedserver");
+         SwitchPreference patchedServerSwitch = this.findPreference("pref_key_radio_enable_patchedserver");
          CarServiceLocator locator = this.carServiceLocator;
          Objects.requireNonNull(locator);
          // Locate the car service app directory; a match in priv-app overrides one in app
@@ -209,7 +208,7 @@ public class GeneralSettingsFragment extends androidx.preference.PreferenceFragm
          }
       }
 
-      ListPreference shortcut = (ListPreference)this.findPreference("pref_shortcut_package_name");
+      ListPreference shortcut = this.findPreference("pref_shortcut_package_name");
       // With no value chosen, the summary names a platform equalizer activity. Allwinner and TS9
       // share one, then PX, S32 and FYT7862 are checked in that order, and any other platform
       // keeps its existing summary.
@@ -272,7 +271,7 @@ public class GeneralSettingsFragment extends androidx.preference.PreferenceFragm
          restore.setOnPreferenceClickListener(preference -> restorePreferences(backup));
       }
 
-      ListPreference language = (ListPreference)this.findPreference("pref_key_general_language");
+      ListPreference language = this.findPreference("pref_key_general_language");
       if (language != null) {
          // Locale.toString gives forms such as "en_US" for this default summary.
          if (language.getValue() == null) {

@@ -118,7 +118,7 @@ public class LogosPreferenceFragment extends PreferenceFragmentCompat {
         } else {
             this.extractPref.setEnabled(false);
         }
-        this.nationPref = (ListPreference) findPreference("pref_key_radio_logo_nation");
+        this.nationPref = findPreference("pref_key_radio_logo_nation");
         // Without a stored region the default is "0", as everywhere.
         String regionId = this.settings.preferences.getString("pref_key_radio_region_id", "0");
 

@@ -38,31 +38,31 @@ public class NotificationSettingsFragment extends androidx.preference.Preference
 
         setSummaryProviders(getPreferenceScreen());
 
-        SwitchPreference switchPreference = (SwitchPreference) findPreference("pref_key_ui_display_station_info_toasts");
+        SwitchPreference switchPreference = findPreference("pref_key_ui_display_station_info_toasts");
         switchPreference.setOnPreferenceChangeListener(UiPreferenceListeners.displayStationInfoToastsListener);
 
-        ListPreference listPreference = (ListPreference) findPreference("pref_key_ui_station_info_toasts_position");
+        ListPreference listPreference = findPreference("pref_key_ui_station_info_toasts_position");
         listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.stationInfoToastsPositionListener);
 
-        listPreference = (ListPreference) findPreference("pref_key_ui_station_info_toasts_duration");
+        listPreference = findPreference("pref_key_ui_station_info_toasts_duration");
         listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.stationInfoToastsDurationListener);
 
-        propertyPreference = (SeekBarPreference) findPreference("pref_key_ui_station_info_toasts_transparency");
+        propertyPreference = findPreference("pref_key_ui_station_info_toasts_transparency");
         propertyPreference.setOnPreferenceChangeListener(UiPreferenceListeners.stationInfoToastsTransparencyListener);
 
-        switchPreference = (SwitchPreference) findPreference("pref_key_ui_enable_metadata_notification");
+        switchPreference = findPreference("pref_key_ui_enable_metadata_notification");
         switchPreference.setOnPreferenceChangeListener(UiPreferenceListeners.enableMetadataNotificationListener);
 
-        switchPreference = (SwitchPreference) findPreference("pref_key_ui_enable_black_logo_bg");
+        switchPreference = findPreference("pref_key_ui_enable_black_logo_bg");
         switchPreference.setOnPreferenceChangeListener(UiPreferenceListeners.enableBlackLogoBgListener);
 
-        listPreference = (ListPreference) findPreference("pref_title_ui_metadata_field1");
+        listPreference = findPreference("pref_title_ui_metadata_field1");
         listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.metadataField1Listener);
 
-        listPreference = (ListPreference) findPreference("pref_title_ui_metadata_field2");
+        listPreference = findPreference("pref_title_ui_metadata_field2");
         listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.metadataField2Listener);
 
-        listPreference = (ListPreference) findPreference("pref_title_ui_metadata_field3");
+        listPreference = findPreference("pref_title_ui_metadata_field3");
         listPreference.setOnPreferenceChangeListener(UiPreferenceListeners.metadataField3Listener);
     }
 
