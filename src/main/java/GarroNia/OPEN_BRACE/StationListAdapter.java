@@ -9,6 +9,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,14 +76,14 @@ public final class StationListAdapter extends RecyclerView.Adapter {
         // compact mode.
         double ratio = RadioActivity.compactMode ? 1.2d : 1.0d;
         double density = this.context.getResources().getDisplayMetrics().density * ratio;
-        double defaultBigTextSizeSp = this.context.getResources().getDimension(R.dimen.text_30sp) / density;
-        double defaultNameSizeSp = this.context.getResources().getDimension(R.dimen.text_25sp) / density;
-        double defaultFreqSizeSp = this.context.getResources().getDimension(R.dimen.text_20sp) / density;
-        double delta20sp = this.context.getResources().getDimension(R.dimen.text_18sp) / density;
-        double delta16sp = this.context.getResources().getDimension(R.dimen.text_16sp) / density;
-        double delta15sp = this.context.getResources().getDimension(R.dimen.text_15sp) / density;
-        double delta10sp = this.context.getResources().getDimension(R.dimen.text_12sp) / density;
-        double delta5sp = this.context.getResources().getDimension(R.dimen.text_10sp) / density;
+        double size30sp = this.context.getResources().getDimension(R.dimen.text_30sp) / density;
+        double size25sp = this.context.getResources().getDimension(R.dimen.text_25sp) / density;
+        double size20sp = this.context.getResources().getDimension(R.dimen.text_20sp) / density;
+        double size18sp = this.context.getResources().getDimension(R.dimen.text_18sp) / density;
+        double size16sp = this.context.getResources().getDimension(R.dimen.text_16sp) / density;
+        double size15sp = this.context.getResources().getDimension(R.dimen.text_15sp) / density;
+        double size12sp = this.context.getResources().getDimension(R.dimen.text_12sp) / density;
+        double size10sp = this.context.getResources().getDimension(R.dimen.text_10sp) / density;
 
         // This local shadows the settings field, so from here on settings means the
         // SharedPreferences file.
@@ -166,53 +167,53 @@ public final class StationListAdapter extends RecyclerView.Adapter {
             // layout, or from this recycled view's previous bind.
             switch (RadioActivity.rowCount + freqBarDelta) {
                 case 5:
-                    stationHolder.nameText.setTextSize(2, (float) (defaultBigTextSizeSp * bigTextSizeDeltaSp + defaultBigTextSizeSp));
-                    stationHolder.unitsText.setTextSize(2, (float) (delta15sp * bigTextSizeDeltaSp + delta15sp));
-                    stationHolder.freqText.setTextSize(2, (float) (delta20sp * smallTextSizeDeltaSp + delta20sp));
+                    stationHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size30sp * bigTextSizeDeltaSp + size30sp));
+                    stationHolder.unitsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size15sp * bigTextSizeDeltaSp + size15sp));
+                    stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size18sp * smallTextSizeDeltaSp + size18sp));
                     break;
                 case 6:
-                    stationHolder.nameText.setTextSize(2, (float) (defaultNameSizeSp * bigTextSizeDeltaSp + defaultNameSizeSp));
-                    stationHolder.unitsText.setTextSize(2, (float) (delta10sp * bigTextSizeDeltaSp + delta10sp));
-                    stationHolder.freqText.setTextSize(2, (float) (delta16sp * smallTextSizeDeltaSp + delta16sp));
+                    stationHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size25sp * bigTextSizeDeltaSp + size25sp));
+                    stationHolder.unitsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size12sp * bigTextSizeDeltaSp + size12sp));
+                    stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size16sp * smallTextSizeDeltaSp + size16sp));
                     break;
                 case 7:
-                    stationHolder.nameText.setTextSize(2, (float) (defaultFreqSizeSp * bigTextSizeDeltaSp + defaultFreqSizeSp));
-                    stationHolder.unitsText.setTextSize(2, (float) (delta10sp * bigTextSizeDeltaSp + delta10sp));
-                    stationHolder.freqText.setTextSize(2, (float) (delta10sp * smallTextSizeDeltaSp + delta10sp));
+                    stationHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size20sp * bigTextSizeDeltaSp + size20sp));
+                    stationHolder.unitsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size12sp * bigTextSizeDeltaSp + size12sp));
+                    stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size12sp * smallTextSizeDeltaSp + size12sp));
                     break;
                 case 8:
-                    stationHolder.nameText.setTextSize(2, (float) (delta16sp * bigTextSizeDeltaSp + delta16sp));
-                    stationHolder.unitsText.setTextSize(2, (float) (delta5sp * bigTextSizeDeltaSp + delta5sp));
-                    stationHolder.freqText.setTextSize(2, (float) (delta5sp * smallTextSizeDeltaSp + delta5sp));
+                    stationHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size16sp * bigTextSizeDeltaSp + size16sp));
+                    stationHolder.unitsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size10sp * bigTextSizeDeltaSp + size10sp));
+                    stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size10sp * smallTextSizeDeltaSp + size10sp));
                     break;
             }
         } else {
             switch (RadioActivity.rowCount + freqBarDelta) {
                 case 5:
-                    stationHolder.nameText.setTextSize(2, (float) (delta20sp * smallTextSizeDeltaSp + delta20sp));
-                    stationHolder.callsignText.setTextSize(2, (float) (defaultNameSizeSp * bigTextSizeDeltaSp + defaultNameSizeSp));
-                    stationHolder.freqText.setTextSize(2, (float) (delta20sp * bigTextSizeDeltaSp + delta20sp));
+                    stationHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size18sp * smallTextSizeDeltaSp + size18sp));
+                    stationHolder.callsignText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size25sp * bigTextSizeDeltaSp + size25sp));
+                    stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size18sp * bigTextSizeDeltaSp + size18sp));
                     break;
                 case 6:
-                    stationHolder.nameText.setTextSize(2, (float) (delta16sp * smallTextSizeDeltaSp + delta16sp));
-                    stationHolder.callsignText.setTextSize(2, (float) (defaultFreqSizeSp * bigTextSizeDeltaSp + defaultFreqSizeSp));
-                    stationHolder.freqText.setTextSize(2, (float) (delta16sp * bigTextSizeDeltaSp + delta16sp));
+                    stationHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size16sp * smallTextSizeDeltaSp + size16sp));
+                    stationHolder.callsignText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size20sp * bigTextSizeDeltaSp + size20sp));
+                    stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size16sp * bigTextSizeDeltaSp + size16sp));
                     break;
                 case 7:
-                    stationHolder.nameText.setTextSize(2, (float) (delta10sp * smallTextSizeDeltaSp + delta10sp));
-                    stationHolder.callsignText.setTextSize(2, (float) (delta20sp * bigTextSizeDeltaSp + delta20sp));
+                    stationHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size12sp * smallTextSizeDeltaSp + size12sp));
+                    stationHolder.callsignText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size18sp * bigTextSizeDeltaSp + size18sp));
                     // In compact mode the frequency size is left unset for 7 and 8 rows.
                     if (!RadioActivity.compactMode) {
-                        stationHolder.freqText.setTextSize(2, (float) (delta10sp * bigTextSizeDeltaSp + delta10sp));
+                        stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size12sp * bigTextSizeDeltaSp + size12sp));
                         break;
                     } else {
                         break;
                     }
                 case 8:
-                    stationHolder.nameText.setTextSize(2, (float) (delta5sp * smallTextSizeDeltaSp + delta5sp));
-                    stationHolder.callsignText.setTextSize(2, (float) (delta16sp * bigTextSizeDeltaSp + delta16sp));
+                    stationHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size10sp * smallTextSizeDeltaSp + size10sp));
+                    stationHolder.callsignText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size16sp * bigTextSizeDeltaSp + size16sp));
                     if (!RadioActivity.compactMode) {
-                        stationHolder.freqText.setTextSize(2, (float) (delta5sp * bigTextSizeDeltaSp + delta5sp));
+                        stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (size10sp * bigTextSizeDeltaSp + size10sp));
                         break;
                     } else {
                         break;
@@ -253,16 +254,14 @@ public final class StationListAdapter extends RecyclerView.Adapter {
                 stationHolder.callsignText.setVisibility(View.VISIBLE);
             } else if (RadioService.isUSA) {
                 stationHolder.callsignText.setVisibility(View.GONE);
-                TextView textView3 = stationHolder.freqText;
-                int i = RadioActivity.rowCount;
-                if (i + freqBarDelta <= 6 || RadioActivity.compactMode) {
+                if (RadioActivity.rowCount + freqBarDelta <= 6 || RadioActivity.compactMode) {
                     if (RadioActivity.compactMode) {
-                        textView3.setTextSize(2, (float) (bigTextSizeDeltaSp * defaultNameSizeSp + defaultNameSizeSp));
+                        stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (bigTextSizeDeltaSp * size25sp + size25sp));
                     } else {
-                        textView3.setTextSize(2, (float) (bigTextSizeDeltaSp * defaultFreqSizeSp + defaultFreqSizeSp));
+                        stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (bigTextSizeDeltaSp * size20sp + size20sp));
                     }
                 } else {
-                    textView3.setTextSize(2, (float) (bigTextSizeDeltaSp * delta16sp + delta16sp));
+                    stationHolder.freqText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (bigTextSizeDeltaSp * size16sp + size16sp));
                 }
             }
             // An empty path hides the logo. With logos off or in compact mode the drawable is also
@@ -276,10 +275,8 @@ public final class StationListAdapter extends RecyclerView.Adapter {
                 stationHolder.logoImage.setVisibility(View.GONE);
             } else {
                 if (station.imguri.startsWith("pty")) {
-                    ImageView imageView = stationHolder.logoImage;
                     int resourceId = this.context.getResources().getIdentifier(station.imguri, "drawable", this.context.getPackageName());
-                    Context context2 = this.context;
-                    imageView.setImageDrawable(ContextCompat.getDrawable(context2, resourceId));
+                    stationHolder.logoImage.setImageDrawable(ContextCompat.getDrawable(this.context, resourceId));
                     stationHolder.logoImage.setVisibility(View.VISIBLE);
                 } else {
                     stationHolder.logoImage.setImageDrawable(new File(station.imguri).exists() ? Drawable.createFromPath(station.imguri) : null);
