@@ -3,6 +3,7 @@ package GarroNia.OPEN_BRACE;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
@@ -58,9 +59,8 @@ public final class FontSizeListener implements Preference.OnPreferenceChangeList
                 double d = ((Integer) newValue).intValue() - 100;
                 TextView textView = (TextView) fragment.requireActivity().findViewById(R.id.freq_sample);
                 textView.setText(fragment.getString(R.string.font_sample));
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP. With base 16 and a setting of 125: 25 /
-                // 100 * 16 + 16 = 20 sp.
-                textView.setTextSize(2, (float) ((d / 100.0d * f) + f));
+                // With base 16 and a setting of 125: 25 / 100 * 16 + 16 = 20 sp.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) ((d / 100.0d * f) + f));
                 // Frequency and main samples fall back to Orbitron; the other three fall back to
                 // Montserrat.
                 textView.setTypeface("default".equals(string) ? FontLoader.load(context, R.font.orbitron_medium) : Typeface.createFromAsset(fragment.requireContext().getAssets(), string));
@@ -78,7 +78,7 @@ public final class FontSizeListener implements Preference.OnPreferenceChangeList
                 double d2 = ((Integer) newValue).intValue() - 100;
                 TextView textView2 = (TextView) fragment2.requireActivity().findViewById(R.id.main_sample);
                 textView2.setText(fragment2.getString(R.string.font_sample));
-                textView2.setTextSize(2, (float) ((d2 / 100.0d * f2) + f2));
+                textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) ((d2 / 100.0d * f2) + f2));
                 textView2.setTypeface("default".equals(string2) ? FontLoader.load(context2, R.font.orbitron_medium) : Typeface.createFromAsset(fragment2.requireContext().getAssets(), string2));
                 SettingsActivity.settingsChanged = Boolean.TRUE;
                 break;
@@ -93,7 +93,7 @@ public final class FontSizeListener implements Preference.OnPreferenceChangeList
                 double d3 = ((Integer) newValue).intValue() - 100;
                 TextView textView3 = (TextView) fragment3.requireActivity().findViewById(R.id.rds_sample);
                 textView3.setText(fragment3.getString(R.string.font_sample));
-                textView3.setTextSize(2, (float) ((d3 / 100.0d * f3) + f3));
+                textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) ((d3 / 100.0d * f3) + f3));
                 textView3.setTypeface("default".equals(string3) ? FontLoader.load(context3, R.font.montserrat_medium) : Typeface.createFromAsset(fragment3.requireContext().getAssets(), string3));
                 SettingsActivity.settingsChanged = Boolean.TRUE;
                 break;
@@ -108,7 +108,7 @@ public final class FontSizeListener implements Preference.OnPreferenceChangeList
                 double d4 = ((Integer) newValue).intValue() - 100;
                 TextView textView4 = (TextView) fragment4.requireActivity().findViewById(R.id.buttbig_sample);
                 textView4.setText(fragment4.getString(R.string.font_sample));
-                textView4.setTextSize(2, (float) ((d4 / 100.0d * f4) + f4));
+                textView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) ((d4 / 100.0d * f4) + f4));
                 // This case and the last take assets from the stored context rather than through
                 // the fragment.
                 textView4.setTypeface("default".equals(string4) ? FontLoader.load(context4, R.font.montserrat_medium) : Typeface.createFromAsset(context4.getAssets(), string4));
@@ -125,7 +125,7 @@ public final class FontSizeListener implements Preference.OnPreferenceChangeList
                 double d5 = ((Integer) newValue).intValue() - 100;
                 TextView textView5 = (TextView) fragment5.requireActivity().findViewById(R.id.buttsmall_sample);
                 textView5.setText(fragment5.getString(R.string.font_sample));
-                textView5.setTextSize(2, (float) ((d5 / 100.0d * f5) + f5));
+                textView5.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) ((d5 / 100.0d * f5) + f5));
                 textView5.setTypeface("default".equals(string5) ? FontLoader.load(context5, R.font.montserrat_medium) : Typeface.createFromAsset(context5.getAssets(), string5));
                 SettingsActivity.settingsChanged = Boolean.TRUE;
                 break;
