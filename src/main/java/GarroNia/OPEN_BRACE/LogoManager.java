@@ -278,12 +278,12 @@ public final class LogoManager
         } else
         {
             // This is a drawable name, not a path. It is used only when PTY logos are enabled.
-            String userPath = RadioService.isUSA ? "pty_usa_" + prefix : "pty_" + prefix;
+            String ptyLogo = RadioService.isUSA ? "pty_usa_" + prefix : "pty_" + prefix;
             if (logoSettings.usePtyLogos())
             {
                 if (data != null)
                 {
-                    data.imguri = userPath;
+                    data.imguri = ptyLogo;
                     if (pos >= 0) 
                     {
                         radio.updateStation(pos, data, name);
@@ -362,15 +362,15 @@ public final class LogoManager
             String longer = candidate;
             int shortLen = shorter.length();
             int longLen = longer.length();
-            int minIdx;
+            int distance;
             // If one side is empty, the distance is the other side's length.
             if (shortLen == 0)
             {
-                minIdx = longLen;
+                distance = longLen;
             }
             else if (longLen == 0)
             {
-                minIdx = shortLen;
+                distance = shortLen;
             }
             else
             {
@@ -402,18 +402,18 @@ public final class LogoManager
                     previous = swap;
                 }
                 // After the final swap, previous holds the last row.
-                minIdx = previous[shortLen];
+                distance = previous[shortLen];
             }
 
             // Requires a non-empty title contained in the logo name. The contains check already
             // covers the other three tests.
             if ((title3[i].contains(title2) || title3[i].startsWith(title2) || title3[i].lastIndexOf(title2) > 0 || title2.equals(title3[i])) && !"".equals(title2))
             {
-                if (minIdx < matchDistance)
+                if (distance < matchDistance)
                 {
                     // An identical name is applied at once, and the method returns without a
                     // dialog.
-                    if (minIdx == 0)
+                    if (distance == 0)
                     {
                         final Uri myUri = Uri.parse(images[i]);
                         if (data != null) data.imguri = String.valueOf(myUri);
@@ -423,13 +423,13 @@ public final class LogoManager
                         }
                         return;
                     }
-                    matchDistance = minIdx;
+                    matchDistance = distance;
                 }
                 // Every containing logo is kept, not only the closest one.
                 matchedLogos.add(new File(images[i]));
                 exactString = true;
             }
-            else if (!exactString && minIdx <= 3 && !"".equals(title2))
+            else if (!exactString && distance <= 3 && !"".equals(title2))
             {
                 matchedLogos.add(new File(images[i]));
             }
