@@ -83,8 +83,8 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // create main layout
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1,
-                -2, 0);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         LinearLayout mainContainer = new LinearLayout(getActivity());
         mainContainer.setOrientation(LinearLayout.VERTICAL);
         mainContainer.setLayoutParams(layoutParams1);
@@ -112,7 +112,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
         // 285.
         int listHeight = distY == 480 ? listHeightLowDpi : listHeightOther;
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 listHeight, 0);
         // A negative top margin pulls the list 30 pixels upward.
         layoutParams2.setMargins(0, -30, 0, 0);
@@ -123,9 +123,9 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
         fileList.setOnItemLongClickListener(this);
         mainContainer.addView(fileList);
 
-        View failElement = new View(getActivity());// divider between the file list and the input row
-        failElement.setBackgroundColor(Color.CYAN);
-        mainContainer.addView(failElement, new ViewGroup.LayoutParams(
+        View divider = new View(getActivity());// divider between the file list and the input row
+        divider.setBackgroundColor(Color.CYAN);
+        mainContainer.addView(divider, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 2));
 
         LinearLayout inputLayout = new LinearLayout(getActivity());
@@ -140,8 +140,8 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
         inputLayout.addView(pathLabel);
 
         // file name input
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2,
-                -2, 1);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         this.fileNameInput = new EditText(getActivity());
         this.fileNameInput.setHint(this.editHintRes);
         fileNameInput.setGravity(Gravity.LEFT);
@@ -170,7 +170,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View V, int pos, long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         // Cleared first, so tapping a directory or the ◀ entry leaves no file selected.
         this.selectedFile = null;
 
@@ -201,7 +201,7 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> parent, View V, int pos, long arg3) {
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
         if (pos < 0 || pos >= this.entries.size()) {
             return false;
         }
@@ -284,8 +284,8 @@ public final class FileChooserDialog extends DialogFragment implements AdapterVi
             for (File entry : filesOrNull) {
                 // skip hidden entries and, in mode 1, plain files
                 int collect = (this.mode == 1 && !entry.isDirectory()) ? 0 : 1;
-                int isHidden = !entry.isHidden() ? 1 : 0;
-                if (collect != 0 && isHidden != 0) {
+                int visible = !entry.isHidden() ? 1 : 0;
+                if (collect != 0 && visible != 0) {
                     entries.add(entry);
                 }
             }
