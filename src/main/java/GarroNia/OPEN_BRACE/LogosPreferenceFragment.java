@@ -43,9 +43,7 @@ public class LogosPreferenceFragment extends PreferenceFragmentCompat {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceManager.setDefaultValues(requireContext(), R.xml.preference_logos, true);
-        ListPreference nationPref2 = this.nationPref;
-        CharSequence chosenLogoName = nationPref2.getEntry();
-        String.valueOf(chosenLogoName);
+        CharSequence chosenLogoName = this.nationPref.getEntry();
         this.downloadPref.setEnabled(!"".equals(chosenLogoName) && chosenLogoName != null);
         this.nationPref.setOnPreferenceClickListener(new NationChangeListener(this));
         // One listener class serves three preferences, and the index argument tells them apart.
@@ -80,11 +78,12 @@ public class LogosPreferenceFragment extends PreferenceFragmentCompat {
             int status = cursor.getInt(columnIndex);
             // While a download is pending, running or paused, all three buttons are disabled.
             // Success (8) re-enables download and clean and allows extraction.
-            if (status == 1 || status == 2 || status == 4) {
+            if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING
+                    || status == DownloadManager.STATUS_PAUSED) {
                 this.downloadPref.setEnabled(false);
                 this.extractPref.setEnabled(false);
                 this.cleanPref.setEnabled(false);
-            } else if (status == 8) {
+            } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 this.downloadPref.setEnabled(true);
                 this.cleanPref.setEnabled(true);
                 pendingExtract = true;
@@ -105,7 +104,6 @@ public class LogosPreferenceFragment extends PreferenceFragmentCompat {
                 this.extractPref.setEnabled(false);
             } else {
                 File file = new File(this.logoDirectory + "/RadioLOGOS/" + extractedName);
-                file.toString();
                 // Extraction needs both the archive on disk and a successful download status.
                 if (file.exists() && pendingExtract) {
                     this.extractPref.setTitle(getString(R.string.extract_logos_title));
