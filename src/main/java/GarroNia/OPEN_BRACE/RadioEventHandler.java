@@ -31,40 +31,39 @@ public final class RadioEventHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        FmRadioController c = this.controller;
         switch (msg.what) {
             case RADIO_STATE: {
-                c.seekActive = msg.arg1 == 1;
-                if ((msg.arg1 == 2) != c.scanning) c.setScanning(msg.arg1 == 2);
-                c.locFlags = msg.arg2;
-                c.notifyLocChanged((msg.arg2 & 0x08) != 0);
-                c.notifyRdsStChanged((msg.arg2 & 0x01) != 0);
+                controller.seekActive = msg.arg1 == 1;
+                if ((msg.arg1 == 2) != controller.scanning) controller.setScanning(msg.arg1 == 2);
+                controller.locFlags = msg.arg2;
+                controller.notifyLocChanged((msg.arg2 & 0x08) != 0);
+                controller.notifyRdsStChanged((msg.arg2 & 0x01) != 0);
                 break;
             }
             case FREQUENCY: {
-                c.currentFreq = msg.arg1;
-                c.notifyFrequencyChanged(msg.arg1);
-                if (c.scanning && msg.arg2 > 0) c.dispatchStationFound(msg.arg1, msg.arg2, "", 0);
+                controller.currentFreq = msg.arg1;
+                controller.notifyFrequencyChanged(msg.arg1);
+                if (controller.scanning && msg.arg2 > 0) controller.dispatchStationFound(msg.arg1, msg.arg2, "", 0);
                 break;
             }
             case RDS_FLAGS: {
-                c.afFlags = msg.arg1;
-                c.notifyAfChanged((msg.arg1 & 0x40) != 0);
-                c.notifyTaChanged((msg.arg1 & 0x20) != 0);
-                c.notifyRdsTpChanged((msg.arg1 & 0x10) != 0);
-                c.notifyRdsTaChanged((msg.arg1 & 0x04) != 0);
+                controller.afFlags = msg.arg1;
+                controller.notifyAfChanged((msg.arg1 & 0x40) != 0);
+                controller.notifyTaChanged((msg.arg1 & 0x20) != 0);
+                controller.notifyRdsTpChanged((msg.arg1 & 0x10) != 0);
+                controller.notifyRdsTaChanged((msg.arg1 & 0x04) != 0);
                 break;
             }
             case PTY: {
                 int pty = msg.arg1 >= 0 && msg.arg1 <= 31 ? msg.arg1 : 0;
-                c.notifyPtyFound(pty, pty);
+                controller.notifyPtyFound(pty, pty);
                 break;
             }
             case PS_NAME:
-                if (msg.obj != null) c.notifyPsText(msg.obj.toString().trim(), true);
+                if (msg.obj != null) controller.notifyPsText(msg.obj.toString().trim(), true);
                 break;
             case RADIO_TEXT:
-                if (msg.obj != null) c.notifyRdsText(msg.obj.toString().trim());
+                if (msg.obj != null) controller.notifyRdsText(msg.obj.toString().trim());
                 break;
             default:
                 break;

@@ -15,15 +15,15 @@ public final class RdsBridge {
     public Handler handler;
     public String filter;
     public final PxCarService.Callback callback = (category, data) -> {
-        Handler h = RdsBridge.this.handler;
-        String f = RdsBridge.this.filter;
-        if (h == null || f == null || category == null) return;
-        for (String name : f.split(",")) {
+        Handler target = RdsBridge.this.handler;
+        String categories = RdsBridge.this.filter;
+        if (target == null || categories == null || category == null) return;
+        for (String name : categories.split(",")) {
             if (name.trim().equals(category)) {
-                Message msg = h.obtainMessage();
+                Message msg = target.obtainMessage();
                 msg.obj = category;
                 msg.setData(data);
-                h.sendMessage(msg);
+                target.sendMessage(msg);
                 return;
             }
         }
