@@ -31,7 +31,7 @@ public class NotificationSettingsFragment extends androidx.preference.Preference
 
     @Override
     public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        // Every key looked up below must exist in this XML with the type it is cast to. A missing
+        // Every key looked up below must exist in this XML with the type its variable takes. A missing
         // key or a different type throws while the screen is built.
         addPreferencesFromResource(R.xml.preference_notifications);
         Preference propertyPreference;
