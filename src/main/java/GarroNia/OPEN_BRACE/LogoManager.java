@@ -205,7 +205,6 @@ public final class LogoManager
 
         final String[] images = new String[cachedLogos.size()];
         final String[] title = new String[cachedLogos.size()];
-        cachedLogos.size();
 
         for (int i =0; i < cachedLogos.size(); i++) 
         {
@@ -260,7 +259,6 @@ public final class LogoManager
                 // a third field exists and the second is four uppercase letters, e.g.
                 // "10170_KXYZ_Rock" gives KXYZ and Rock.
                 String[] descriptors = title2.split("_");
-                String freq2 = descriptors[0];
                 if (descriptors.length > 2 && Pattern.matches("([A-Z][A-Z][A-Z][A-Z])", descriptors[1]))
                 {
                     data.sign = descriptors[1];
@@ -309,7 +307,6 @@ public final class LogoManager
             String iconPath = userPath + "/RadioLOGOS";
             String remoteURL = this.logoSettings.getLogoNationUrl();
             String remoteName = URLUtil.guessFileName(remoteURL, null, MimeTypeMap.getFileExtensionFromUrl(remoteURL));
-            MimeTypeMap.getFileExtensionFromUrl(remoteURL);
 
             File iconDir = new File(iconPath);
             if(iconDir.exists() && iconDir.isDirectory())
