@@ -363,7 +363,7 @@ public final class RadioHardware extends ModuleCallback.ModuleCallbackStub imple
                                                         String[] strings = this.stringArgs;
 
                                                         if (CollectionsCompat.isNotEmpty(strings)) {
-                                                                                        dispatcher.dispatchNotify(i, ints, floats, strings);
+                                                            dispatcher.dispatchNotify(i, ints, floats, strings);
                                                         }
                                                         return;
                                                     }
