@@ -3,11 +3,13 @@ package GarroNia.OPEN_BRACE;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -203,7 +205,6 @@ public final class LogoManager
 
         final String[] images = new String[cachedLogos.size()];
         final String[] title = new String[cachedLogos.size()];
-        cachedLogos.size();
 
         for (int i =0; i < cachedLogos.size(); i++) 
         {
@@ -258,7 +259,6 @@ public final class LogoManager
                 // a third field exists and the second is four uppercase letters, e.g.
                 // "10170_KXYZ_Rock" gives KXYZ and Rock.
                 String[] descriptors = title2.split("_");
-                String freq2 = descriptors[0];
                 if (descriptors.length > 2 && Pattern.matches("([A-Z][A-Z][A-Z][A-Z])", descriptors[1]))
                 {
                     data.sign = descriptors[1];
@@ -276,12 +276,12 @@ public final class LogoManager
         } else
         {
             // This is a drawable name, not a path. It is used only when PTY logos are enabled.
-            String userPath = RadioService.isUSA ? "pty_usa_" + prefix : "pty_" + prefix;
+            String ptyLogo = RadioService.isUSA ? "pty_usa_" + prefix : "pty_" + prefix;
             if (logoSettings.usePtyLogos())
             {
                 if (data != null)
                 {
-                    data.imguri = userPath;
+                    data.imguri = ptyLogo;
                     if (pos >= 0) 
                     {
                         radio.updateStation(pos, data, name);
@@ -307,7 +307,6 @@ public final class LogoManager
             String iconPath = userPath + "/RadioLOGOS";
             String remoteURL = this.logoSettings.getLogoNationUrl();
             String remoteName = URLUtil.guessFileName(remoteURL, null, MimeTypeMap.getFileExtensionFromUrl(remoteURL));
-            MimeTypeMap.getFileExtensionFromUrl(remoteURL);
 
             File iconDir = new File(iconPath);
             if(iconDir.exists() && iconDir.isDirectory())
@@ -360,15 +359,15 @@ public final class LogoManager
             String longer = candidate;
             int shortLen = shorter.length();
             int longLen = longer.length();
-            int minIdx;
+            int distance;
             // If one side is empty, the distance is the other side's length.
             if (shortLen == 0)
             {
-                minIdx = longLen;
+                distance = longLen;
             }
             else if (longLen == 0)
             {
-                minIdx = shortLen;
+                distance = shortLen;
             }
             else
             {
@@ -400,18 +399,18 @@ public final class LogoManager
                     previous = swap;
                 }
                 // After the final swap, previous holds the last row.
-                minIdx = previous[shortLen];
+                distance = previous[shortLen];
             }
 
             // Requires a non-empty title contained in the logo name. The contains check already
             // covers the other three tests.
             if ((title3[i].contains(title2) || title3[i].startsWith(title2) || title3[i].lastIndexOf(title2) > 0 || title2.equals(title3[i])) && !"".equals(title2))
             {
-                if (minIdx < matchDistance)
+                if (distance < matchDistance)
                 {
                     // An identical name is applied at once, and the method returns without a
                     // dialog.
-                    if (minIdx == 0)
+                    if (distance == 0)
                     {
                         final Uri myUri = Uri.parse(images[i]);
                         if (data != null) data.imguri = String.valueOf(myUri);
@@ -421,13 +420,13 @@ public final class LogoManager
                         }
                         return;
                     }
-                    matchDistance = minIdx;
+                    matchDistance = distance;
                 }
                 // Every containing logo is kept, not only the closest one.
                 matchedLogos.add(new File(images[i]));
                 exactString = true;
             }
-            else if (!exactString && minIdx <= 3 && !"".equals(title2))
+            else if (!exactString && distance <= 3 && !"".equals(title2))
             {
                 matchedLogos.add(new File(images[i]));
             }
@@ -494,12 +493,12 @@ public final class LogoManager
         final String[] title3 = title3Medium;
         final Uri[] selectedLogo = { Uri.parse(images[logos.size() - 1]) };
 
-        builder.setOnCancelListener(DialogConfig.alertListener);
-        builder.setSingleChoiceItems(title3, logos.size() - 1, new ItemClickListener(this, selectedLogo, images, 1));
+        builder.setOnCancelListener(LogoDialogListeners.alertListener);
+        builder.setSingleChoiceItems(title3, logos.size() - 1, new ItemClickListener(this, selectedLogo, images));
 
         builder.setPositiveButton("OK", new OkListener(this, data, selectedLogo, pos, name));
 
-        builder.setNegativeButton(R.string.alert_cancel, new CancelListener(this, 4));
+        builder.setNegativeButton(R.string.alert_cancel, new CancelListener(this));
 
         int myFreq = radio.getFreq();
         // Values below 2000 are labelled KHz, the rest MHz.
@@ -516,7 +515,7 @@ public final class LogoManager
         Dialog dialog = builder.create();
         // The service shows this as an overlay window. From API 26 onward that has to be
         // TYPE_APPLICATION_OVERLAY.
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else
@@ -542,11 +541,10 @@ public final class LogoManager
     public final void showLogoPreview(final String filePath)
     {
         Dialog dialog = new Dialog(radio);
-        // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        dialog.setOnDismissListener(DialogConfig.dismissListener);
+        dialog.setOnDismissListener(LogoDialogListeners.dismissListener);
 
         final ImageView imageView = new ImageView(radio);
 
@@ -565,7 +563,7 @@ public final class LogoManager
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
         dialog.addContentView(imageView, params1);
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         } else

@@ -38,7 +38,6 @@ public final class StationListDialogListener implements DialogInterface.OnClickL
                 return;
             default:
                 RadioActivity activity = this.activity;
-                boolean isActive = RadioActivity.isActive;
                 Objects.requireNonNull(activity);
                 // Item 0 starts an auto scan, item 1 loads the bundled default list, and item 2
                 // opens a .json file chooser for restoring. Any other index returns without
@@ -76,7 +75,7 @@ public final class StationListDialogListener implements DialogInterface.OnClickL
                             preferenceStore.context.sendBroadcast(intent);
                         }
                         // The toast is shown even when no service is bound and nothing was loaded.
-                        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.dialog_list_load_default), 1).show();
+                        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.dialog_list_load_default), Toast.LENGTH_LONG).show();
                         try {
                             // Waits 500 ms before the dismiss below. An interrupt only prints the
                             // stack trace and continues.

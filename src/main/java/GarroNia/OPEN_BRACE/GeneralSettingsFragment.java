@@ -22,7 +22,6 @@ import com.priritro.radio.RadioService;
 import com.priritro.radio.SettingsActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -30,20 +29,16 @@ import java.util.Objects;
  * Builds the general settings screen. Which switches stay and which default summaries appear
  * depend on the RadioService platform flags.
  */
-public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCompat {
+public class GeneralSettingsFragment extends androidx.preference.PreferenceFragmentCompat {
    public static final int DEFAULT_INDEX = 0;
    public CarServiceLocator carServiceLocator;
 
-   public SettingsFragment2() {
-      new ArrayList();
-   }
-
    /**
-    * Index 0 follows the system default and a positive index uses X[index] lowercased. A negative
+    * Index 0 follows the system default and a positive index uses that entry value lowercased. A negative
     * index keeps the current locale, but still updates the configuration, posts the restart and
     * sets languageChanged.
     */
-   public static void applyLanguage(SettingsFragment2 fragment, ListPreference preference, Object newValue) {
+   public static void applyLanguage(GeneralSettingsFragment fragment, ListPreference preference, Object newValue) {
       Objects.requireNonNull(fragment);
       int index = preference.findIndexOfValue((String)newValue);
       Resources resources = fragment.getResources();
@@ -53,7 +48,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
          Locale locale;
          // LocaleList exists only from API 24, so older versions fall back to the single default
          // Locale.
-         if (Build.VERSION.SDK_INT >= 24) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
          } else {
             locale = Locale.getDefault();
@@ -144,10 +139,9 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
    @Override
    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
       this.addPreferencesFromResource(R.xml.preference_general);
-      this.getActivity();
-      SwitchPreference autostart = (SwitchPreference)this.findPreference("pref_key_radio_enable_autostart");
-      SwitchPreference patchedServer = (SwitchPreference)this.findPreference("pref_key_radio_enable_patchedserver");
-      SwitchPreference fytInstaller = (SwitchPreference)this.findPreference("pref_key_radio_enable_fytinstaller");
+      SwitchPreference autostart = this.findPreference("pref_key_radio_enable_autostart");
+      SwitchPreference patchedServer = this.findPreference("pref_key_radio_enable_patchedserver");
+      SwitchPreference fytInstaller = this.findPreference("pref_key_radio_enable_fytinstaller");
       PreferenceGroup screen = this.getPreferenceScreen();
       // The locator exists only on S32, and the block below that dereferences it runs only on S32.
       if (RadioService.isS32) {
@@ -166,7 +160,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
 
       StringBuilder builder;
       if (RadioService.isS32) {
-         SwitchPreference patchedServerSwitch = (SwitchPreference)this.findPreference("pref_key_radio_enable_patchedserver");
+         SwitchPreference patchedServerSwitch = this.findPreference("pref_key_radio_enable_patchedserver");
          CarServiceLocator locator = this.carServiceLocator;
          Objects.requireNonNull(locator);
          // Locate the car service app directory; a match in priv-app overrides one in app
@@ -214,8 +208,8 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
          }
       }
 
-      ListPreference shortcut = (ListPreference)this.findPreference("pref_shortcut_package_name");
-      // With no value in Y, the summary names a platform equalizer activity. Allwinner and TS9
+      ListPreference shortcut = this.findPreference("pref_shortcut_package_name");
+      // With no value chosen, the summary names a platform equalizer activity. Allwinner and TS9
       // share one, then PX, S32 and FYT7862 are checked in that order, and any other platform
       // keeps its existing summary.
       if (shortcut != null && shortcut.getValue() == null) {
@@ -247,7 +241,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
             shortcut.setSummary(builder.toString());
          }
       } else if (shortcut != null && shortcut.getValue() != null) {
-         // With a value in Y, the summary shows N() followed by Y in parentheses.
+         // With a value chosen, the summary shows its entry followed by the value in parentheses.
          builder = new StringBuilder();
          builder.append(this.getString(R.string.launch_app));
          builder.append(shortcut.getEntry());
@@ -265,7 +259,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
       File backup;
       // From API 30 the app-specific external files directory is used, because broad access to
       // shared storage is restricted there. Older versions use the external storage root.
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          backup = new File(this.requireActivity().getExternalFilesDir(null).getPath(), "NavRadio_Preferences");
       } else {
          backup = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "NavRadio_Preferences");
@@ -277,7 +271,7 @@ public class SettingsFragment2 extends androidx.preference.PreferenceFragmentCom
          restore.setOnPreferenceClickListener(preference -> restorePreferences(backup));
       }
 
-      ListPreference language = (ListPreference)this.findPreference("pref_key_general_language");
+      ListPreference language = this.findPreference("pref_key_general_language");
       if (language != null) {
          // Locale.toString gives forms such as "en_US" for this default summary.
          if (language.getValue() == null) {
