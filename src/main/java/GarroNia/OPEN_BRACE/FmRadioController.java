@@ -1465,7 +1465,7 @@ public final class FmRadioController implements InterfaceRadio {
             // used.
             sys.putInt("setradioarea", this.radioService.mprefArea + 1);
             Bundle out = new Bundle();
-            if (FmNative.getInstance().test_fmsyu_jni(0x14, sys, out) == 0) {
+            if (FmNative.getInstance().test_fmsyu_jni(FmNative.FMJNI_CMD_20_SETGET_AREA, sys, out) == 0) {
                 int[] r = out.getIntArray("radiorangs");
                 int[] defaults = out.getIntArray("defaultband");
                 // r holds upper limit, lower limit and step for FM, AM and OIRT in that order,
